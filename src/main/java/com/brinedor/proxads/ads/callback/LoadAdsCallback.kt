@@ -1,0 +1,11 @@
+package com.brinedor.proxads.ads.callback
+
+/**
+ * All hooks default to no-ops, so subclasses override only the events they need.
+ */
+abstract class LoadAdsCallback {
+    open fun onLoadSuccess() {
+    }
+    open fun onLoadFailed(message: String?) {
+    }
+}

@@ -1,0 +1,59 @@
+package com.brinedor.proxpurchase
+
+import android.app.Activity
+import android.util.Log
+import com.google.ads.pro.callback.LoadAdsCallback
+
+class SplashAdLoadCallback (
+    private val manager: AdmobManager,
+    private val activity: Activity,
+    private val adType: String,
+    private val adsId: String,
+    private val showCallback: AdDisplayCallback,
+    private val position: Int,
+    private val showOnLoad: Boolean,
+) : LoadAdsCallback() {
+    private val tagPrefix = "Splash"
+
+    override fun onLoadFailed(message: String) {
+        super.onLoadFailed(message)
+        // Load success and failure share one manager-wide flag, so only the first result of any
+        // splash load acts.
+        if (this.manager.initialized) {
+            return
+        }
+        this.manager.initialized = true
+        // Clears every pending main-thread callback, including any timeout scheduled for this
+        // splash.
+        this.manager.mainHandler.removeCallbacksAndMessages(null)
+
+        // The flag is already set, so a late result for a closed activity is dropped and never
+        // retried.
+        if (this.activity.isDestroyed || this.activity.isFinishing) {
+            return
+        }
+        Log.d("AdmobManager", "$tagPrefix onShowFailed: $message")
+        this.showCallback.onShowFailed(message)
+        this.manager.adsById.remove(this.adsId)
+    }
+
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
+        if (this.manager.initialized) {
+            return
+        }
+        this.manager.initialized = true
+        this.manager.mainHandler.removeCallbacksAndMessages(null)
+
+        if (this.activity.isDestroyed || this.activity.isFinishing) {
+            return
+        }
+        // Only "open" and "inter" types are shown; any other type just removes the ad entry.
+        if (this.adType == "open") {
+            this.manager.showAppOpenAds(this.activity, this.adsId, this.showCallback, this.position, this.showOnLoad, "${tagPrefix}AppOpen")
+        } else if (this.adType == "inter") {
+            this.manager.showInterstitialAds(this.activity, this.adsId, this.showCallback, false, this.position, this.showOnLoad, "${tagPrefix}Interstitial")
+        }
+        this.manager.adsById.remove(this.adsId)
+    }
+}

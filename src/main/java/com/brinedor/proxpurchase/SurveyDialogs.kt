@@ -1,0 +1,72 @@
+package com.brinedor.proxpurchase
+
+import android.app.Activity
+
+/**
+ * Holds the entry point that picks a survey layout by style number.
+ */
+class SurveyDialogs {
+
+    companion object {
+        /**
+         * Nothing in this class assigns this field, so it stays null unless set from outside.
+         */
+        @JvmField
+        var instance: SurveyDialogs? = null
+
+        // Shows the survey dialog matching the configured style; unknown styles show nothing
+        @JvmStatic
+        fun showSurvey(activity: Activity, f: SurveyConfig) = when (f.style) {
+
+            1 -> {
+                // Each branch inflates its own binding from the activity's inflater, so every call
+                // builds a fresh view for a new dialog.
+                val binding = Survey1Binding.inflate(activity.layoutInflater)
+                SurveyDialog(activity, binding, f).show()
+            }
+
+            2 -> {
+                val binding = Survey2Binding.inflate(activity.layoutInflater)
+                SurveyDialog2(activity, binding, f).show()
+            }
+
+            3 -> {
+                val binding = Survey3Binding.inflate(activity.layoutInflater)
+                Survey3Dialog(activity, binding, f).show()
+            }
+
+            4 -> {
+                val binding = Survey4Binding.inflate(activity.layoutInflater)
+                SurveyDialog3(activity, binding, f).show()
+            }
+
+            5 -> {
+                val binding = Survey5Binding.inflate(activity.layoutInflater)
+                Survey5Dialog(activity, binding, f).show()
+            }
+
+            6 -> {
+                val binding = Survey6Binding.inflate(activity.layoutInflater)
+                Survey6Dialog(activity, binding, f).show()
+            }
+
+            7 -> {
+                val binding = Survey7Binding.inflate(activity.layoutInflater)
+                Survey7Dialog(activity, binding, f).show()
+            }
+
+            8 -> {
+                val binding = Survey8Binding.inflate(activity.layoutInflater)
+                SurveyDialog4(activity, binding, f).show()
+            }
+
+            else -> {
+
+            }
+        }
+    }
+
+    // Config key for the survey settings
+    var configKey = "config_survey"
+
+}

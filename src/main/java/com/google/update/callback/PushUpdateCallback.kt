@@ -1,0 +1,12 @@
+package com.google.update.callback
+
+import com.brinedor.proxpurchase.VersionInfo
+
+/**
+ * Exactly one of the three callbacks is expected per update check.
+ */
+interface PushUpdateCallback {
+    fun onRequireUpdateConfig(config : VersionInfo)
+    fun onOptionsUpdateConfig(config: VersionInfo)
+    fun onNull()
+}

@@ -1,0 +1,108 @@
+package com.video.player.freeplayer.nixplay.zy.play.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.video.player.freeplayer.nixplay.zy.play.R;
+
+/**
+ * Sort options dialog. Unlike the settings sheets, nothing is reported until OK is pressed, so the
+ * user can change both groups first.
+ */
+public class SortDialogBuilder {
+    private final Dialog mDialog;
+
+    private RadioButton rbName;
+    private RadioButton rbSize;
+    private RadioButton rbDate;
+    private RadioButton rbLength;
+
+    private RadioGroup rgUnit;
+
+    private RadioButton rbAscending;
+    private RadioButton rbDescending;
+    private RadioGroup rgSort;
+
+    /**
+     * isSorted true means ascending; false checks descending.
+     */
+    public SortDialogBuilder(Context mContext, OkButtonClickListener listener, int sortType, boolean isSorted) {
+        mDialog = new Dialog(mContext, R.style.CustomDialog);
+
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(R.layout.dialog_sort);
+
+        rbName = mDialog.findViewById(R.id.rb_name);
+        rbSize = mDialog.findViewById(R.id.rb_size);
+        rbDate = mDialog.findViewById(R.id.rb_date);
+        rbLength = mDialog.findViewById(R.id.rb_length);
+
+        rgUnit = mDialog.findViewById(R.id.rg_unit);
+        rgSort = mDialog.findViewById(R.id.rg_sort);
+
+        rbAscending = mDialog.findViewById(R.id.rb_ascending);
+        rbDescending = mDialog.findViewById(R.id.rb_descending);
+
+        // 0 = date, 1 = name, 2 = size, 3 = length
+        switch (sortType) {
+            case 1:
+                rbName.setChecked(true);
+                break;
+            case 2:
+                rbSize.setChecked(true);
+                break;
+            case 0:
+                rbDate.setChecked(true);
+                break;
+            case 3:
+                rbLength.setChecked(true);
+                break;
+        }
+
+        if (isSorted) {
+            rbAscending.setChecked(true);
+        } else {
+            rbDescending.setChecked(true);
+        }
+
+        mDialog.findViewById(R.id.tv_dialog_cancel).setOnClickListener(v -> mDialog.dismiss());
+        mDialog.findViewById(R.id.tv_dialog_ok).setOnClickListener(v -> {
+            // Dismissing first does not lose the selection; the groups are still read below.
+            mDialog.dismiss();
+
+            // Defaults to 0 (date) both for rb_date and for no checked button, keeping the codes
+            // in line with the switch above.
+            int sortMode = 0;
+            int unit = rgUnit.getCheckedRadioButtonId();
+            switch (unit) {
+                case R.id.rb_name:
+                    sortMode = 1;
+                    break;
+                case R.id.rb_size:
+                    sortMode = 2;
+                    break;
+                case R.id.rb_length:
+                    sortMode = 3;
+                    break;
+            }
+
+            // Anything other than rb_ascending, including no selection, counts as descending.
+            boolean isSortedNew = rgSort.getCheckedRadioButtonId() == R.id.rb_ascending;
+            listener.onClick(sortMode, isSortedNew);
+        });
+    }
+
+    public Dialog build() {
+        return mDialog;
+    }
+
+    /**
+     * sortType uses the 0..3 codes listed above; isSorted true means ascending.
+     */
+    public interface OkButtonClickListener {
+        void onClick(int sortType, boolean isSorted);
+    }
+}
