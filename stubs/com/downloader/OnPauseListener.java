@@ -1,0 +1,8 @@
+package com.downloader;
+
+/**
+ * Part of the PRDownloader replacement: a listener called on the main thread.
+ */
+public interface OnPauseListener {
+    void onPause();
+}
