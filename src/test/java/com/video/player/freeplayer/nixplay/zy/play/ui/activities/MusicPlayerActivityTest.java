@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.data.datasource.MusicDatabaseControl;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicInfo;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.MusicFavoriteUtil;
+import com.video.player.freeplayer.nixplay.zy.play.stub.MediaStoreProvider;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
 
 import org.junit.After;
@@ -27,9 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,19 +40,18 @@ import java.util.Arrays;
 public class MusicPlayerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MusicService service;
+    private MusicInfo one, two;
 
     /**
      * A library song the media player can prepare, known to MusicDatabaseControl.
      */
-    static MusicInfo song(Application app, long id, String name) {
+    static MusicInfo song(String name) {
+        File file = TestMedia.audio("Music/" + name, 60000, "artist", "album");
         MusicInfo song = new MusicInfo();
-        song.setId(id);
+        song.setId(MediaStoreProvider.getId(file.getAbsolutePath()));
         song.setDisplayName(name);
-        song.setArtist("artist " + id);
-        song.setPath("/music/" + name);
-        song.setUri("content://media/external/audio/media/" + id);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.getUri())),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        song.setPath(file.getAbsolutePath());
+        song.setUri(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()).toString());
         MusicDatabaseControl.getInstance().addMusic(song);
         return song;
     }
@@ -66,8 +67,8 @@ public class MusicPlayerActivityTest {
 
     @Before
     public void setUp() {
-        song(app, 1, "one.mp3");
-        song(app, 2, "two.mp3");
+        one = song("one.mp3");
+        two = song("two.mp3");
         service = bindableService(app);
     }
 
@@ -75,12 +76,12 @@ public class MusicPlayerActivityTest {
     public void playsTheSongAndTheControlsDriveTheService() {
         Intent intent = new Intent(app, MusicPlayerActivity.class)
                 .putExtra("EXTRA_MUSIC_NUMBER", 1)
-                .putExtra("EXTRA_MUSIC_ARRAY", new ArrayList<>(Arrays.asList(1L, 2L)));
+                .putExtra("EXTRA_MUSIC_ARRAY", new ArrayList<>(Arrays.asList(one.getId(), two.getId())));
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView tvSong = activity.findViewById(R.id.tv_song);
         ImageView play = activity.findViewById(R.id.img_btn_play);
-        assertEquals(2, service.getCurrentSong().getId());
+        assertEquals(two, service.getCurrentSong());
         assertTrue(service.isSongPlaying());
         assertEquals("two.mp3", tvSong.getText().toString());
         assertEquals(R.drawable.ic_pause_music, shadowOf(play.getDrawable()).getCreatedFromResId());
@@ -93,11 +94,11 @@ public class MusicPlayerActivityTest {
 
         activity.findViewById(R.id.img_btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, service.getCurrentSong().getId());
+        assertEquals(one, service.getCurrentSong());
         assertEquals("one.mp3", tvSong.getText().toString());
         activity.findViewById(R.id.img_btn_previous).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, service.getCurrentSong().getId());
+        assertEquals(two, service.getCurrentSong());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SeekBar seekBar = activity.findViewById(R.id.seekbar_controller);
@@ -123,7 +124,7 @@ public class MusicPlayerActivityTest {
         ImageView favorite = activity.findViewById(R.id.iv_favorite);
         favorite.performClick();
         assertTrue(favorite.isActivated());
-        assertTrue(MusicFavoriteUtil.checkFavoriteMusicIdExisted(app, 2));
+        assertTrue(MusicFavoriteUtil.checkFavoriteMusicIdExisted(app, two.getId()));
     }
 
     @After

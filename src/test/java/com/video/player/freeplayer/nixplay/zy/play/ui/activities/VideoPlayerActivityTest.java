@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.data.database.MyDatabase;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.video.VideoInfo;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.SettingPrefUtils;
@@ -61,15 +61,12 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void playsTheListedVideoWritesHistoryAndStopsOnTheBroadcast() throws InterruptedException {
+    public void playsTheListedVideoWritesHistoryAndStopsOnTheBroadcast() {
         VideoPlayerActivity activity = open(new Intent().putExtra("EXTRA_VIDEO_NUMBER", 1)).get();
         assertEquals("content://media/external/video/media/6", videoOf(activity).getVideoURIString());
         assertEquals(ShadowVideoView.START, videoOf(activity).getCurrentVideoState());
         assertEquals("six.mp4", ((TextView) activity.findViewById(R.id.tv_video_name)).getText().toString());
-        long deadline = SystemClock.uptimeMillis() + 5000;
-        while (!MyDatabase.getInstance(app).videoHistoryDAO().getAllHistory().containsKey(6L) && SystemClock.uptimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        TestMedia.awaitDatabaseThread();
         assertTrue(MyDatabase.getInstance(app).videoHistoryDAO().getAllHistory().containsKey(6L));
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("RECEIVER_STOP_VIDEO"));

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicInfo;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.SettingPrefUtils;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.MusicPlayerActivity;
@@ -25,9 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,11 +42,11 @@ public class MusicServiceTest {
      * A song built from a file (id -1, no uri), one second long.
      */
     private MusicInfo fileSong(String path) {
+        File file = TestMedia.audio(path, 1000, "artist", "album");
         MusicInfo song = new MusicInfo();
         song.setId(-1L);
-        song.setPath(path);
-        song.setDisplayName(path.substring(path.lastIndexOf('/') + 1));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        song.setPath(file.getAbsolutePath());
+        song.setDisplayName(file.getName());
         return song;
     }
 
@@ -70,8 +70,8 @@ public class MusicServiceTest {
                 received.add(intent);
             }
         }, new IntentFilter("RECEIVER_CURRENT_MUSIC"));
-        MusicInfo second = fileSong("/music/b.mp3");
-        play(1, fileSong("/music/a.mp3"), second);
+        MusicInfo second = fileSong("Music/b.mp3");
+        play(1, fileSong("Music/a.mp3"), second);
 
         Intent last = received.get(received.size() - 1);
         assertEquals(second, last.getSerializableExtra("EXTRA_MUSIC_SONG"));
@@ -93,7 +93,7 @@ public class MusicServiceTest {
 
     @Test
     public void aFinishedSongLeadsOnByRepeatAndAutoPlayNext() {
-        play(0, fileSong("/music/a.mp3"), fileSong("/music/b.mp3"));
+        play(0, fileSong("Music/a.mp3"), fileSong("Music/b.mp3"));
         playToTheEnd();
         assertEquals(1, service.getIndex());
         assertTrue(service.isSongPlaying());

@@ -8,13 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.video.VideoInfo;
+import com.video.player.freeplayer.nixplay.zy.play.stub.MediaStoreProvider;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.VideoPlayerActivity;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
 
@@ -24,9 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +46,15 @@ public class OnMoreVideoClickTest {
     public void playVideoBackgroundPlaysTheSoundInTheMusicService() {
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
-        VideoInfo video = video(7, "seven.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video.getUri())), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        File file = TestMedia.video("Movies/seven.mp4", 5000, 640, 360);
+        VideoInfo video = video(MediaStoreProvider.getId(file.getAbsolutePath()), "seven.mp4");
+        video.setPath(file.getAbsolutePath());
 
         OnMoreVideoClick.playVideoBackground(app, video);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(-1, service.getCurrentSong().getId());
-        assertEquals("/movies/seven.mp4", service.getCurrentSong().getPath());
+        assertEquals(file.getAbsolutePath(), service.getCurrentSong().getPath());
         assertTrue(service.isSongPlaying());
     }
 
