@@ -317,15 +317,15 @@ object AdsUtils {
 
     @JvmStatic
     fun setKeyRemoteConfig(keyRemoteConfig: String) {
-        AdsConfig.getInstance().remoteConfigKey = keyRemoteConfig
+        AdsConfig.instance.value.remoteConfigKey = keyRemoteConfig
         // The local cache file name is derived from the key. For example, the key "ads" gives
         // ".ads.txt". Calling this again replaces both values.
-        LocalAdsManager.getInstance().cacheFileName = ".$keyRemoteConfig.txt"
+        LocalAdsManager.instance.value.cacheFileName = ".$keyRemoteConfig.txt"
     }
 
     @JvmStatic
     fun setNameFileDataConfigAdsLocal(nameFileDataConfigAdsLocal: String) {
-        LocalAdsManager.getInstance().localConfigName = nameFileDataConfigAdsLocal
+        LocalAdsManager.instance.value.localConfigName = nameFileDataConfigAdsLocal
 
     }
 
@@ -339,7 +339,7 @@ object AdsUtils {
 
     @JvmStatic
     fun showAdInspectorDebug(context: Context) {
-        AdmobManager.getInstance().openAdInspector(context)
+        AdmobManager.openAdInspector(context)
     }
 
     @JvmStatic

@@ -177,7 +177,7 @@ class AdMobBannerAds(
         adsContainer.post attach@{
             val currentAd = ads
             if (currentAd != null) {
-                if (isLoading()) {
+                if (isLoading) {
                     currentAd.visibility = View.INVISIBLE
                 } else {
                     currentAd.visibility = View.VISIBLE

@@ -7,13 +7,20 @@ import android.os.Build
 import android.os.Process
 import android.util.Log
 import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import com.google.ads.pro.base.BannerAds
 import com.google.ads.pro.base.InterstitialAds
+import com.google.ads.pro.base.NativeAds
 import com.google.ads.pro.callback.LoadAdsCallback
 import com.google.ads.pro.callback.ShowAdsCallback
 import com.google.android.gms.ads.AdInspectorError
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +44,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
             // Cache cleanup runs off the main thread; its result is not awaited, so SDK
             // initialization never blocks on it.
             CoroutineScope(Dispatchers.IO).launch {
-                CacheCleaner(context)
+                CacheCleaner(context).clear()
             }
             // Secondary processes need their own WebView data directory
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -89,7 +96,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
         // returns the old object.
         return adsById[adsId]?.let {
             it.load()
-            (it as InterstitialAds<*>).isReadyShowAds().observe(owner) { ads ->
+            (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             (it as InterstitialAds<*>)
@@ -97,7 +104,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
             val newAds = ProxInterstitialAds(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds()).observe(owner) { ads ->
+            (newAds.isReadyShowAds).observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -114,7 +121,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
     ): InterstitialAds<*> {
         return adsById[adsId]?.let {
             it.load()
-            (it as InterstitialAds<*>).isReadyShowAds().observe(owner) { ads ->
+            (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             (it as InterstitialAds<*>)
@@ -122,7 +129,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
             val newAds = RewardedAdsManager(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds()).observe(owner) { ads ->
+            (newAds.isReadyShowAds).observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -155,7 +162,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
     ): InterstitialAds<*> {
         return adsById[adsId]?.let {
             it.load()
-            (it as InterstitialAds<*>).isReadyShowAds().observe(owner) { ads ->
+            (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             (it as InterstitialAds<*>)
@@ -163,7 +170,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
             val newAds = AppOpenAds(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds()).observe(owner) { ads ->
+            (newAds.isReadyShowAds).observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -211,7 +218,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
     ): InterstitialAds<*> {
         return adsById[adsId]?.let {
             it.load()
-            (it as InterstitialAds<*>).isReadyShowAds().observe(owner) { ads ->
+            (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             (it as InterstitialAds<*>)
@@ -220,7 +227,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
             val newAds = RewardedInterstitialAdsManager(activity, adsId, maxRetries, "Admob" + "RewardInterstitial")
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds()).observe(owner) { ads ->
+            (newAds.isReadyShowAds).observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -247,7 +254,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
     ) {
         // Does nothing for an id that was never registered.
         adsById[adsId]?.let {
-            (it as InterstitialAds<*>).isReadyShowAds().removeObservers(owner)
+            (it as InterstitialAds<*>).isReadyShowAds.removeObservers(owner)
         }
     }
 
@@ -269,12 +276,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
         }
         // The checks run in order: showing, then loading, then available; the first one that fails
         // is the reason given to the callback.
-        if (current.isShowing()) {
+        if (current.isShowing) {
             Log.d("AdmobManager", "$tagAds onShowFailed: ads isShowing")
             callback.onShowFailed("ads isShowing")
             return false
         }
-        if (current.isLoading()) {
+        if (current.isLoading) {
             Log.d("AdmobManager", "$tagAds onShowFailed: ads isLoading")
             callback.onShowFailed("ads isLoading")
             return false
@@ -314,12 +321,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
             callback.onShowFailed("ads null")
             return false
         }
-        if (current.isShowing()) {
+        if (current.isShowing) {
             Log.d("AdmobManager", "$tagAds onShowFailed: ads isShowing")
             callback.onShowFailed("ads isShowing")
             return false
         }
-        if (current.isLoading()) {
+        if (current.isLoading) {
             Log.d("AdmobManager", "$tagAds onShowFailed: ads isLoading")
             callback.onShowFailed("ads isLoading")
             return false
@@ -349,7 +356,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
         splashType: String,
         adsId: String,
         timeOut: Long,
-        callback: SplashAds.AdDisplayCallback,
+        callback: ShowAdsCallback,
         maxRetries: Int,
         showOnLoad: Boolean
     ) {
@@ -423,7 +430,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
                 onStateChange(InterstitialAds.Status.ERROR)
             }
         }, timeOut)
-        val loadCb = SplashStateCallback(this, activity, onStateChange)
+        val loadCb = InterstitialStatusListener(this, activity, onStateChange)
         // Removes observers this owner left from an earlier call, since the get methods add a new
         // observer each time and would otherwise deliver each state change twice.
         removeStateObserver(adsId, owner)
@@ -434,5 +441,110 @@ class AdmobManager internal constructor() : AdsRegistry() {
         } else if(splashType == "inter") {
             getInterstitialAds(activity, adsId, owner, loadCb, maxRetries, "SplashInterstitial")
         } else null
+    }
+
+    fun nativeAds(
+        activity: Activity,
+        container: FrameLayout?,
+        adsId: String,
+        adOptions: NativeAdOptions?,
+        callback: LoadAdsCallback,
+        tagAds: String,
+        style: Int
+    ): NativeAds<*>? {
+        val layoutId = nativeLayouts[style] ?: run {
+            Log.d("AdmobManager", "$tagAds onLoadFailed: style native ads storage is null")
+            callback.onLoadFailed("style native ads storage is null")
+            return null
+        }
+        val ads = NativeAdController(activity, container, layoutId, adsId, adOptions, false, "Admob$tagAds")
+        // The shimmer goes in first, so a load that finishes at once replaces it.
+        ads.enableShimmer()
+        ads.load(callback)
+        return ads
+    }
+
+    fun preloadNativeAds(
+        activity: Activity,
+        adsId: String,
+        idShowAds: String,
+        adOptions: NativeAdOptions?,
+        count: Int,
+        trackLoadTime: Boolean,
+        style: Int,
+        tagAds: String
+    ) {
+        val layoutId = nativeLayouts[style] ?: return
+        nativePool[idShowAds] = MutableList<NativeAds<*>>(count) {
+            NativeAdController(activity, null, layoutId, adsId, adOptions, trackLoadTime, "Admob$tagAds").apply { load() }
+        }
+    }
+
+    fun bannerAds(
+        activity: Activity,
+        container: FrameLayout?,
+        adsId: String,
+        adSize: AdSize?,
+        collapsibleType: String?,
+        callback: LoadAdsCallback,
+        tagAds: String,
+        shimmerLayout: Int,
+        shimmerBaseColor: Int,
+        shimmerHighlightColor: Int
+    ): BannerAds<*> {
+        val ads = AdMobBannerAds(activity, container, adsId, adSize, collapsibleType, "Admob$tagAds")
+        ads.enableShimmer(container, shimmerLayout, shimmerBaseColor, shimmerHighlightColor)
+        ads.load(callback)
+        return ads
+    }
+
+    fun showRewardAds(
+        activity: Activity,
+        adsId: String,
+        callback: ShowAdsCallback,
+        autoReload: Boolean,
+        maxRetries: Int,
+        showHud: Boolean,
+        tagAds: String = "Reward"
+    ): Boolean {
+        // An unknown id starts a rewarded load (not an interstitial one) and fails at once.
+        if (!containsAds(adsId)) {
+            loadRewardAds(activity, adsId, null, maxRetries, tagAds)
+            Log.d("AdmobManager", "$tagAds onShowFailed: ads null")
+            callback.onShowFailed("ads null")
+            return false
+        }
+        return showInterstitialAds(activity, adsId, callback, autoReload, maxRetries, showHud, tagAds)
+    }
+
+    /**
+     * Counts down [countdownMs] in a dialog, then shows the rewarded interstitial; the user may
+     * start it at once or decline it.
+     */
+    fun showRewardInterstitialAds(
+        activity: Activity,
+        adsId: String,
+        countdownMs: Long,
+        callback: ShowAdsCallback,
+        autoReload: Boolean,
+        maxRetries: Int,
+        tagAds: String = "RewardInterstitial"
+    ) {
+        if (!containsAds(adsId)) {
+            loadRewardInterstitialAds(activity, adsId, null, maxRetries, tagAds)
+            Log.d("AdmobManager", "$tagAds onShowFailed: ads null")
+            callback.onShowFailed("ads null")
+            return
+        }
+        val fragmentManager = (activity as? FragmentActivity)?.supportFragmentManager ?: run {
+            callback.onShowFailed("activity has no fragment manager")
+            return
+        }
+        val dialog = RewardAdDialog()
+        dialog.arguments = bundleOf("TIME" to countdownMs)
+        dialog.onTimeout = {
+            showInterstitialAds(activity, adsId, callback, autoReload, maxRetries, false, tagAds)
+        }
+        dialog.show(fragmentManager, "RewardAdDialog")
     }
 }

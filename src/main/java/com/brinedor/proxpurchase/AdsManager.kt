@@ -36,6 +36,7 @@ object AdsManager {
      */
     var configResolved = false
     var cachedTag: String? = null
+    var mediationType: String? = null
     var lastResolvedTime = 0L
 
     /**
@@ -43,7 +44,7 @@ object AdsManager {
      */
     val adsLoadedState = MutableLiveData<Boolean>(false)
 
-    val countMap = HashMap<String, Int>()
+    val idCounts = HashMap<String, Int>()
 
     /**
      * Observe when ads are loaded.
@@ -102,12 +103,12 @@ object AdsManager {
     /**
      * Loads the splash ad configured in Ads.splash.
      */
-    fun showSplash(
+    fun loadSplash(
         activity: Activity,
         adType: String? = null,
         owner: LifecycleOwner,
-        onStateChange: (result: Pair<SplashState, String?>) -> Unit
-    ): InterstitialAds? {
+        onStateChange: (InterstitialAds.Status) -> Unit
+    ): InterstitialAds<*>? {
         // Kotlin binds && tighter than ||, so this reads: ads removed by purchase, or (consent
         // cannot show ads and the user is under GDPR). Without GDPR a missing consent does not
         // block the ad.
@@ -153,21 +154,21 @@ object AdsManager {
                 return null
             }
             if (adsData.adsType == "admob") {
-                return AdmobManager.instance.showSplash(
+                return AdmobManager.getInstance().showSplashAds(
                     activity,
                     adType ?: adsData.splash.type,
                     id,
-                    adsData.splash.timeout,
+                    adsData.splash.timeout.toLong(),
                     owner,
                     onStateChange,
                     adsData.splash.maxRetryAttempt
                 )
             } else if (adsData.adsType == "max") {
-                return MaxAdManager.instance.showSplash(
+                return MaxAdManager.getInstance().showSplash(
                     activity,
                     adType ?: adsData.splash.type,
                     id,
-                    adsData.splash.timeout,
+                    adsData.splash.timeout.toLong(),
                     owner,
                     onStateChange,
                     adsData.splash.maxRetryAttempt
@@ -183,7 +184,7 @@ object AdsManager {
     /**
      * Shows the splash ad configured in Ads.splash and logs the request result to analytics.
      */
-    fun showSplashAds(
+    fun showSplash(
         activity: Activity,
         adType: String?,
         callback: ShowAdsCallback
@@ -263,21 +264,21 @@ object AdsManager {
                 }
             }
             if (adsData.adsType == "admob") {
-                AdmobManager.instance.showSplashAds(
+                AdmobManager.getInstance().loadSplashAds(
                     activity,
                     adType ?: adsData.splash.type,
                     id,
-                    adsData.splash.timeout,
+                    adsData.splash.timeout.toLong(),
                     trackingCallback,
                     adsData.splash.maxRetryAttempt,
                     adsData.splash.dialogLoading
                 )
             } else if (adsData.adsType == "max") {
-                MaxAdManager.instance.showSplashAds(
+                MaxAdManager.getInstance().loadSplash(
                     activity,
                     adType ?: adsData.splash.type,
                     id,
-                    adsData.splash.timeout,
+                    adsData.splash.timeout.toLong(),
                     trackingCallback,
                     adsData.splash.maxRetryAttempt,
                     adsData.splash.dialogLoading
@@ -346,7 +347,7 @@ object AdsManager {
             // which is rejected with a message.
             if (id == null) return
             if (adsData.adsType == "admob") {
-                AdmobManager.instance.preloadNativeAds(
+                AdmobManager.getInstance().preloadNativeAds(
                     activity,
                     id,
                     idShowAds,
@@ -357,7 +358,7 @@ object AdsManager {
                     tag
                 )
             } else if (adsData.adsType == "max") {
-                MaxAdManager.instance.preloadNativeAds(
+                MaxAdManager.getInstance().preloadNativeAds(
                     activity,
                     id,
                     idShowAds,
@@ -375,7 +376,7 @@ object AdsManager {
     }
 
 
-    fun showNativeAds(
+    fun showNative(
         activity: Activity,
         nativeContainerView: FrameLayout,
         idShowAds: String,
@@ -416,13 +417,13 @@ object AdsManager {
             // Only the placement's status is checked here; the provider id is not resolved because
             // the ad shown was preloaded under idShowAds.
             if (adsData.adsType == "admob") {
-                AdmobManager.instance.showNativeAds(
+                AdmobManager.getInstance().showNativeAds(
                     nativeContainerView,
                     idShowAds,
                     numberAds
                 )
             } else if (adsData.adsType == "max") {
-                MaxAdManager.instance.showNativeAds(
+                MaxAdManager.getInstance().showNativeAds(
                     nativeContainerView,
                     idShowAds,
                     numberAds
@@ -444,7 +445,7 @@ object AdsManager {
         idShowAds: String,
         nativeOptions: NativeAdOptions?,
         callback: LoadAdsCallback
-    ): NativeAds? {
+    ): NativeAds<*>? {
         if (ProxPurchase.getInstance().isRemoveAds || !ConsentManager(activity).canShowAds(
                 activity
             ) && ConsentManager(activity).isGDPR(
@@ -494,7 +495,7 @@ object AdsManager {
             // finish will wait.
             if (id == null) return null
             if (adsData.adsType == "admob") {
-                return AdmobManager.instance.nativeAds(
+                return AdmobManager.getInstance().nativeAds(
                     activity,
                     nativeContainerView,
                     id,
@@ -505,7 +506,7 @@ object AdsManager {
                 )
             } else if (adsData.adsType == "max") {
                 // The Max path gets no NativeAdOptions; nativeOptions only reaches the AdMob call.
-                return MaxAdManager.instance.nativeAds(
+                return MaxAdManager.getInstance().nativeAds(
                     activity,
                     nativeContainerView,
                     id,
@@ -534,7 +535,7 @@ object AdsManager {
         shimmerLayoutResId: Int,
         shimmerItemId: Int,
         shimmerItemCount: Int
-    ): BannerAds? {
+    ): BannerAds<*>? {
         if (ProxPurchase.getInstance().isRemoveAds || !ConsentManager(activity).canShowAds(
                 activity
             ) && ConsentManager(activity).isGDPR(
@@ -583,7 +584,7 @@ object AdsManager {
             // A null provider id returns null without calling the callback.
             if (id == null) return null
             if (adsData.adsType == "admob") {
-                return AdmobManager.instance.bannerAds(
+                return AdmobManager.getInstance().bannerAds(
                     activity,
                     nativeContainerView,
                     id,
@@ -598,7 +599,7 @@ object AdsManager {
             } else if (adsData.adsType == "max") {
                 // Max banners take neither adSize nor collapsibleType; both only affect the AdMob
                 // call.
-                return MaxAdManager.instance.bannerAds(
+                return MaxAdManager.getInstance().bannerAds(
                     activity,
                     nativeContainerView,
                     id,
@@ -675,7 +676,7 @@ object AdsManager {
             if (adsData.adsType == "admob") {
                 // A per-placement maxRetryAttempt overrides the group value; a null one falls
                 // back, e.g. null and group 3 gives 3.
-                AdmobManager.instance.loadInterstitial(
+                AdmobManager.getInstance().loadInterstitialAds(
                     activity,
                     id,
                     callback,
@@ -683,7 +684,7 @@ object AdsManager {
                     "Interstitial"
                 )
             } else if (adsData.adsType == "max") {
-                MaxAdManager.instance.loadInterstitial(
+                MaxAdManager.getInstance().loadInterstitial(
                     activity,
                     id,
                     callback,
@@ -752,7 +753,7 @@ object AdsManager {
             }
             if (id == null) return
             if (adsData.adsType == "admob") {
-                AdmobManager.instance.loadReward(
+                AdmobManager.getInstance().loadRewardAds(
                     activity,
                     id,
                     callback,
@@ -760,7 +761,7 @@ object AdsManager {
                     "Reward"
                 )
             } else if (adsData.adsType == "max") {
-                MaxAdManager.instance.loadReward(
+                MaxAdManager.getInstance().loadRewarded(
                     activity,
                     id,
                     callback,
@@ -829,7 +830,7 @@ object AdsManager {
             }
             if (id == null) return
             if (adsData.adsType == "admob") {
-                AdmobManager.instance.loadRewardInterstitial(
+                AdmobManager.getInstance().loadRewardInterstitialAds(
                     activity,
                     id,
                     callback,
@@ -839,7 +840,7 @@ object AdsManager {
             } else if (adsData.adsType == "max") {
                 // On Max, rewarded interstitials go through the same loadReward call as rewards,
                 // differing only in the retry count and tag passed.
-                MaxAdManager.instance.loadReward(
+                MaxAdManager.getInstance().loadRewarded(
                     activity,
                     id,
                     callback,

@@ -2,7 +2,9 @@ package com.brinedor.proxpurchase
 
 import android.os.Handler
 import android.os.Looper
+import android.widget.FrameLayout
 import com.google.ads.pro.base.BaseAds
+import com.google.ads.pro.base.NativeAds
 import com.brinedor.proxads.R
 import java.util.HashMap
 
@@ -41,4 +43,12 @@ open class AdsRegistry {
     val mainHandler = Handler(Looper.getMainLooper())
 
     fun containsAds(adsId: String): Boolean = adsById[adsId] != null
+
+    /** Preloaded native ads by idShowAds, in load order. */
+    val nativePool: HashMap<String, MutableList<NativeAds<*>>> = hashMapOf()
+
+    /** Shows the preloaded native ad [index] of [idShowAds] in [container]; nothing if there is none. */
+    fun showNativeAds(container: FrameLayout, idShowAds: String, index: Int) {
+        nativePool[idShowAds]?.getOrNull(index)?.showAds(container)
+    }
 }

@@ -50,7 +50,7 @@ class AppLovinInterstitialAds(
                 Log.d("AdsManager", "$tagAds onAdDisplayed")
                 // Flag stays set until onAdHidden clears it.
                 AppOpenAdsManager.isAdOtherShowFullScreen = true
-                if (MaxAdManager.instance.isTrackedAdsId(adsId)){
+                if (MaxAdManager.getInstance().containsAds(adsId)){
                     AdsManager.lastResolvedTime = System.currentTimeMillis()
                 }
                 isReadyShowAds.value = Status.NONE

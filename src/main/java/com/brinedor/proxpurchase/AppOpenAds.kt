@@ -113,7 +113,7 @@ internal class AppOpenAds(activity: Activity, adsId: String, private val maxRetr
     private inner class FullScreenListener : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
             AdsLogger.shared(StringBuilder(), tag, " onAdDismissedFullScreenContent", TAG)
-            AppOpenAdsManager.o = false
+            AppOpenAdsManager.isAdOtherShowFullScreen = false
             onAdClosed()
         }
 
@@ -137,7 +137,7 @@ internal class AppOpenAds(activity: Activity, adsId: String, private val maxRetr
             AdsLogger.shared(StringBuilder(), tag, " onAdShowedFullScreenContent", TAG)
             // The shared flag stays true from the moment the ad is shown until
             // onAdDismissedFullScreenContent sets it to false.
-            AppOpenAdsManager.o = true
+            AppOpenAdsManager.isAdOtherShowFullScreen = true
             isReadyShowAds.value = InterstitialAds.Status.NONE
             onShowSuccess()
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.google.ads.pro.base.InterstitialAds
 
 class InterstitialStatusListener(
-    private val loader: MaxAdManager,
+    private val loader: AdsRegistry,
     private val activity: Activity,
     private val listener: (InterstitialAds.Status) -> Unit,
 ) : Function1<InterstitialAds.Status, Unit> {

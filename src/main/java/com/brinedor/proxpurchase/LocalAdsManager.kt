@@ -3,9 +3,17 @@ package com.brinedor.proxpurchase
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import com.google.ads.pro.cache.Ads
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import java.io.File
+
+/**
+ * The cache is kept AES-encrypted, and the codec for it is not part of this build: there is no
+ * encrypted text, so [LocalAdsManager.updateCache] reports its error event.
+ */
+private val String.encrypted: String?
+    get() = null
 
 class LocalAdsManager {
     var localConfigName = "config_ads_local"
@@ -33,10 +41,19 @@ class LocalAdsManager {
         }
     }
 
+    /**
+     * The bundled config (raw [localConfigName]) and the cache are AES-encrypted and their codec is
+     * not part of this build, so no local config is available: [onLoaded] is never called and the
+     * ads config comes from Remote Config alone.
+     */
+    fun loadFromAssets(context: Context, onLoaded: (Ads) -> Unit) {
+        Log.d("AdsManagerLocal", "Local: unavailable")
+    }
+
     companion object {
         /**
          * Shared single instance, built on first access.
          */
-        val instance by lazy { LocalAdsManager() }
+        val instance = lazy { LocalAdsManager() }
     }
 }

@@ -7,15 +7,19 @@ import android.os.Build
 import android.os.Process
 import android.util.Log
 import android.webkit.WebView
+import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.facebook.ads.AdSettings
+import com.google.ads.pro.base.BannerAds
 import com.google.ads.pro.base.InterstitialAds
+import com.google.ads.pro.base.NativeAds
 import com.google.ads.pro.callback.LoadAdsCallback
 import com.google.ads.pro.callback.ShowAdsCallback
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +52,7 @@ class MaxAdManager : AdsRegistry() {
         fun initializeAdsSdk(context: Context, key: String) {
             // Cache cleaning runs on the IO dispatcher, so SDK setup below does not wait for it.
             CoroutineScope(Dispatchers.IO).launch {
-                CacheCleaner(context)
+                CacheCleaner(context).clear()
             }
 
             // WebView data directory suffix for multi-process apps.
@@ -124,7 +128,7 @@ class MaxAdManager : AdsRegistry() {
         adNetWork: String,
         splashId: String,
         timeout: Long,
-        adDisplayCallback: AdsManager.AdDisplayCallback,
+        adDisplayCallback: ShowAdsCallback,
         maxAdRetriesOnFail: Int,
         showHud: Boolean
     ) {
@@ -286,12 +290,12 @@ class MaxAdManager : AdsRegistry() {
         }
         // Showing and loading are checked before availability, so these failures never change the
         // auto-reload setting.
-        if (ads.isShowing()) {
+        if (ads.isShowing) {
             Log.d("MaxManager", "$tagLog onShowFailed: ads isShowing")
             showAdsCallback.onShowFailed("ads isShowing")
             return false
         }
-        if (ads.isLoading()) {
+        if (ads.isLoading) {
             Log.d("MaxManager", "$tagLog onShowFailed: ads isLoading")
             showAdsCallback.onShowFailed("ads isLoading")
             return false
@@ -364,12 +368,12 @@ class MaxAdManager : AdsRegistry() {
             showAdsCallback.onShowFailed("ads null")
             return false
         }
-        if (ads.isShowing()) {
+        if (ads.isShowing) {
             Log.d("MaxManager", "$tagLog onShowFailed: ads isShowing")
             showAdsCallback.onShowFailed("ads isShowing")
             return false
         }
-        if (ads.isLoading()) {
+        if (ads.isLoading) {
             Log.d("MaxManager", "$tagLog onShowFailed: ads isLoading")
             showAdsCallback.onShowFailed("ads isLoading")
             return false
@@ -389,7 +393,7 @@ class MaxAdManager : AdsRegistry() {
 
         if (showHud) {
             // The show is deferred until the loading HUD is dismissed.
-            LoadingHud.showHudThenDismiss(activity, DeferredShowAppOpen(ads, showAdsCallback))
+            LoadingHud.showHudThenDismiss(activity, AdShowCallbackTwo(ads, showAdsCallback))
         } else {
             ads.show(showAdsCallback)
         }
@@ -441,12 +445,12 @@ class MaxAdManager : AdsRegistry() {
             showAdsCallback.onShowFailed("ads null")
             return false
         }
-        if (ads.isShowing()) {
+        if (ads.isShowing) {
             Log.d("MaxManager", "$tagLog onShowFailed: ads isShowing")
             showAdsCallback.onShowFailed("ads isShowing")
             return false
         }
-        if (ads.isLoading()) {
+        if (ads.isLoading) {
             Log.d("MaxManager", "$tagLog onShowFailed: ads isLoading")
             showAdsCallback.onShowFailed("ads isLoading")
             return false
@@ -492,13 +496,13 @@ class MaxAdManager : AdsRegistry() {
             result = existing as InterstitialAds<*>
             // Each call adds another observer; callers that repeat it should first call
             // removeStatusObservers.
-            result.isReadyShowAds().observe(lifecycleOwner) { onStateChange(it) }
+            result.isReadyShowAds.observe(lifecycleOwner) { onStateChange(it) }
         } else {
             val ads = AppLovinInterstitialAds(activity, adStrId, maxAdRetriesOnFail, "Max" + tagLog)
             adsById[adStrId] = ads
             ads.load()
             result = ads
-            ads.isReadyShowAds().observe(lifecycleOwner) { onStateChange(it) }
+            ads.isReadyShowAds.observe(lifecycleOwner) { onStateChange(it) }
         }
         return result
     }
@@ -521,13 +525,13 @@ class MaxAdManager : AdsRegistry() {
         if (existing != null) {
             existing.load()
             result = existing as InterstitialAds<*>
-            result.isReadyShowAds().observe(lifecycleOwner) { onStateChange(it) }
+            result.isReadyShowAds.observe(lifecycleOwner) { onStateChange(it) }
         } else {
             val ads = AppOpenInterstitialAds(activity, adStrId, maxAdRetriesOnFail, "Max" + tagLog)
             adsById[adStrId] = ads
             ads.load()
             result = ads
-            ads.isReadyShowAds().observe(lifecycleOwner) { onStateChange(it) }
+            ads.isReadyShowAds.observe(lifecycleOwner) { onStateChange(it) }
         }
         return result
     }
@@ -548,13 +552,13 @@ class MaxAdManager : AdsRegistry() {
         if (existing != null) {
             existing.load()
             result = existing as InterstitialAds<*>
-            result.isReadyShowAds().observe(lifecycleOwner) { onStateChange(it) }
+            result.isReadyShowAds.observe(lifecycleOwner) { onStateChange(it) }
         } else {
             val ads = AppLovinRewardedAds(activity, adStrId, maxAdRetriesOnFail, "Max" + tagLog)
             adsById[adStrId] = ads
             ads.load()
             result = ads
-            ads.isReadyShowAds().observe(lifecycleOwner) { onStateChange(it) }
+            ads.isReadyShowAds.observe(lifecycleOwner) { onStateChange(it) }
         }
         return result
     }
@@ -562,6 +566,58 @@ class MaxAdManager : AdsRegistry() {
     fun removeStatusObservers(adStrId: String, lifecycleOwner: LifecycleOwner) {
         // An id with nothing cached has no observers to remove.
         val ads = adsById[adStrId] ?: return
-        (ads as InterstitialAds<*>).isReadyShowAds().removeObservers(lifecycleOwner)
+        (ads as InterstitialAds<*>).isReadyShowAds.removeObservers(lifecycleOwner)
+    }
+
+    fun nativeAds(
+        activity: Activity,
+        container: FrameLayout?,
+        adsId: String,
+        loadAdsCallback: LoadAdsCallback,
+        tagLog: String,
+        style: Int
+    ): NativeAds<*>? {
+        val layoutId = nativeLayouts[style] ?: run {
+            Log.d("MaxManager", "$tagLog onLoadFailed: style native ads storage is null")
+            loadAdsCallback.onLoadFailed("style native ads storage is null")
+            return null
+        }
+        val ads = MaxNativeAds(activity, container, layoutId, adsId, false, "Max$tagLog")
+        // The shimmer goes in first, so a load that finishes at once replaces it.
+        ads.enableShimmer()
+        ads.load(loadAdsCallback)
+        return ads
+    }
+
+    fun preloadNativeAds(
+        activity: Activity,
+        adsId: String,
+        idShowAds: String,
+        nativeOptions: NativeAdOptions?,
+        count: Int,
+        trackLoadTime: Boolean,
+        style: Int,
+        tagLog: String
+    ) {
+        val layoutId = nativeLayouts[style] ?: return
+        nativePool[idShowAds] = MutableList<NativeAds<*>>(count) {
+            MaxNativeAds(activity, null, layoutId, adsId, trackLoadTime, "Max$tagLog").apply { load() }
+        }
+    }
+
+    fun bannerAds(
+        activity: Activity,
+        container: FrameLayout?,
+        adsId: String,
+        loadAdsCallback: LoadAdsCallback,
+        tagLog: String,
+        shimmerLayout: Int,
+        shimmerBaseColor: Int,
+        shimmerHighlightColor: Int
+    ): BannerAds<*> {
+        val ads = MaxBannerAds(activity, container, adsId, "Max$tagLog")
+        ads.enableShimmer(container, shimmerLayout, shimmerBaseColor, shimmerHighlightColor)
+        ads.load(loadAdsCallback)
+        return ads
     }
 }

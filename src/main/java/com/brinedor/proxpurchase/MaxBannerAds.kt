@@ -28,7 +28,7 @@ class MaxBannerAds(
         return this.ads
     }
 
-    private var isShowing = false
+    private var isAttaching = false
     override fun loadAds() {
         super.loadAds()
         // Each load replaces ads with a new view; the previous view is not destroyed here.
@@ -52,7 +52,7 @@ class MaxBannerAds(
                     // The view may have been attached INVISIBLE while still loading; it is shown
                     // here and the shimmer is removed from the container.
                     getAdView()?.visibility = View.VISIBLE
-                    getContainer()?.removeView(getShimmer())
+                    container?.removeView(shimmer)
                 }
 
                 override fun onAdDisplayed(ad: MaxAd) {
@@ -145,18 +145,18 @@ class MaxBannerAds(
 
     override fun showAds(layout: FrameLayout?) {
         super.showAds(layout)
-        // isShowing blocks a second call while an attach is still posted; it is cleared in
+        // isAttaching blocks a second call while an attach is still posted; it is cleared in
         // attachAdView or on a null layout.
-        if (isShowing) {
+        if (isAttaching) {
             return
         }
-        isShowing = true
+        isAttaching = true
         if (layout == null) {
-            isShowing = false
+            isAttaching = false
             return
         }
         layout.removeAllViews()
-        setContainer(layout)
+        container = layout
         // Attaching is posted to run after the layout has been cleared and the container set.
         layout.post { attachAdView(layout) }
     }
@@ -171,6 +171,6 @@ class MaxBannerAds(
             (maxAdView.parent as? ViewGroup)?.removeView(maxAdView)
             layout.addView(maxAdView)
         }
-        isShowing = false
+        isAttaching = false
     }
 }

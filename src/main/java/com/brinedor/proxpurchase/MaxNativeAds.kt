@@ -24,7 +24,7 @@ class MaxNativeAds(
     private val tag: String
 ) :
     NativeAds<MaxNativeAdView>(activity, viewGroup, layoutId, adsId) {
-    private var isShowing = false
+    private var isAttaching = false
     override fun destroyAds() {
         super.destroyAds()
         Log.d(TAG, "$tag destroyAds: ")
@@ -133,8 +133,8 @@ class MaxNativeAds(
                     } else {
                         maxNativeAdView!!.callToActionButton.visibility = View.VISIBLE
                         maxNativeAdView.callToActionButton.text =
-                            TextCapitalizer.capitalizeWords(nativeAd.callToAction!!.split(",")
-                                .toTypedArray()[0])
+                            nativeAd.callToAction!!.split(",")
+                                .toTypedArray()[0].capitalizeWords()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -177,7 +177,7 @@ class MaxNativeAds(
             override fun onNativeAdClicked(ad: MaxAd) {
                 AdsLogger.shared(AdInfoBuilder.createBuilder(ad, "ad"), tag, " onNativeAdClicked", TAG)
                 // Sets a shared flag on AppOpenAdsManager when the native ad is clicked.
-                AppOpenAdsManager.p = true
+                AppOpenAdsManager.isAdOtherClicked = true
             }
 
             override fun onNativeAdExpired(ad: MaxAd) {
@@ -195,13 +195,13 @@ class MaxNativeAds(
         super.showAds(viewGroup)
         // A second call is ignored while an attach is still pending; attachAdView clears the flag
         // when it runs.
-        if (isShowing) {
+        if (isAttaching) {
             return
         } else {
-            isShowing = true
+            isAttaching = true
         }
         if (viewGroup == null) {
-            isShowing = false
+            isAttaching = false
             return
         }
         viewGroup.removeAllViews()
@@ -235,7 +235,7 @@ class MaxNativeAds(
                 viewGroup.addView(adView)
             }
             // Cleared even when no view exists, so a later showAds is not blocked.
-            maxNativeAds.isShowing = false
+            maxNativeAds.isAttaching = false
         }
     }
 }

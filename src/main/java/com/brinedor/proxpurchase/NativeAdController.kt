@@ -40,7 +40,7 @@ class NativeAdController(
     layoutId,
     adsId
 ) {
-    var isShowing = false
+    var isAttaching = false
 
     override fun destroyAds() {
         super.destroyAds()
@@ -144,15 +144,15 @@ class NativeAdController(
     override fun showAds(container: FrameLayout?) {
         super.showAds(container)
 
-        // isShowing blocks a second showAds while an attach is still queued; attachAds clears it
+        // isAttaching blocks a second showAds while an attach is still queued; attachAds clears it
         // once the posted block runs.
-        if (isShowing) return
-        isShowing = true
+        if (isAttaching) return
+        isAttaching = true
 
         // With no container there is nothing to attach to, so the flag is reset at once or later
         // calls would return early forever.
         if (container == null) {
-            isShowing = false
+            isAttaching = false
             return
         }
         container.removeAllViews()
@@ -208,7 +208,7 @@ class NativeAdController(
                 adView?.callToActionView?.visibility = View.VISIBLE
                 // Only the part before the first comma is shown on the button
                 (adView?.callToActionView as Button?)?.text =
-                    CtaFormatter.format(nativeAd.callToAction!!.split(",")[0])
+                    nativeAd.callToAction!!.split(",")[0].capitalizeWords()
             }
         } catch (e: Exception) { }
         try {
@@ -275,6 +275,6 @@ class NativeAdController(
             parent?.removeView(adView)
             container.addView(adView)
         }
-        isShowing = false
+        isAttaching = false
     }
 }

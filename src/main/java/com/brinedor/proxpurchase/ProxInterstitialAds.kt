@@ -38,8 +38,8 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
 
         Log.d("AdsManager", "$tag loadAds")
 
-        isReadyShowAds().value = Status.LOADING
-        InterstitialAd.load(getActivity(),getAdsId(),adRequest,object : InterstitialAdLoadCallback(){
+        isReadyShowAds.value = Status.LOADING
+        InterstitialAd.load(activity,adsId,adRequest,object : InterstitialAdLoadCallback(){
             override fun onAdLoaded(p0: InterstitialAd) {
                 Log.d(
                     "AdsManager", "$tag onAdLoaded ($retryCount): ${p0.responseInfo.mediationAdapterClassName}"
@@ -50,13 +50,13 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
                 p0.fullScreenContentCallback = fullScreenListener
                 p0.onPaidEventListener = OnPaidEventListener {
                     Log.d("AdsManager", "$tag onPaidEvent")
-                    AdRevenueTracker.trackAdmobRevenue(getActivity(),it,p0.responseInfo.toString(),getAdsId())
+                    AdRevenueTracker.trackAdmobRevenue(activity,it,p0.responseInfo.toString(),adsId)
                 }
                 this@ProxInterstitialAds.ads = p0
                 // A success clears the retry count, so the next failure starts the backoff again
                 // from 3 seconds.
                 retryCount = 0.0
-                isReadyShowAds().value = Status.LOADED
+                isReadyShowAds.value = Status.LOADED
                 onLoadSuccess()
             }
 
@@ -64,7 +64,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
                 with(com.google.firebase.ktx.Firebase.analytics){
                     val params = Bundle().apply {
                         putString("error_ads",tag)
-                        putString("error_id_ads",getAdsId())
+                        putString("error_id_ads",adsId)
                         putString("error_event","onAdFailedToLoad")
                         putInt("error_code",p0.code)
                         // The message is cut to its first 100 characters before it is logged to
@@ -92,7 +92,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
                     // The count is cleared before reporting ERROR, so a later manual loadAds
                     // starts with a full set of retries.
                     retryCount = 0.0
-                    isReadyShowAds().value = Status.ERROR
+                    isReadyShowAds.value = Status.ERROR
                     onLoadFailed(p0.message)
                 }
             }
@@ -107,7 +107,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
     override fun showAds(layout: FrameLayout?) {
         super.showAds(layout)
         // Does nothing if no ad has loaded, because ads is null.
-        ads?.show(getActivity())
+        ads?.show(activity)
     }
 
     //ads full screen listener
@@ -129,7 +129,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
             with(com.google.firebase.ktx.Firebase.analytics){
                 val params = Bundle().apply {
                     putString("error_ads",tag)
-                    putString("error_id_ads",getAdsId())
+                    putString("error_id_ads",adsId)
                     putString("error_event","onAdFailedToShowFullScreenContent")
                     putInt("error_code",p0.code)
                     putString("error_message",if(p0.message.length < 100) p0.message else p0.message.substring(0,100))
@@ -144,7 +144,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
 
             // After a failed show the status goes to NONE rather than ERROR, so callers can load
             // again.
-            isReadyShowAds().value = Status.NONE
+            isReadyShowAds.value = Status.NONE
             onShowFailed(p0.message)
 
         }
@@ -155,11 +155,11 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
             Log.d("AdsManager", "$tag onAdShowedFullScreenContent")
             AppOpenAdsManager.isAdOtherShowFullScreen = true
             // The last-show time is recorded only for ad ids that AdmobManager reports as cached.
-            if (AdmobManager.getInstance().isAdsCached(getAdsId())) {
-                FullScreenAdsState.lastShowTime = System.currentTimeMillis()
+            if (AdmobManager.getInstance().containsAds(adsId)) {
+                AdsManager.lastResolvedTime = System.currentTimeMillis()
             }
             // A shown interstitial cannot be shown again, so readiness goes back to NONE.
-            isReadyShowAds().value = Status.NONE
+            isReadyShowAds.value = Status.NONE
             onShowSuccess()
         }
     }

@@ -44,7 +44,7 @@ class RewardedInterstitialAdsManager(
         super.loadAds()
         val adRequest = AdRequest.Builder().build()
         Log.d("AdsManager", "$tag loadAds")
-        isReadyShowAds().value = Status.LOADING
+        isReadyShowAds.value = Status.LOADING
         RewardedInterstitialAd.load(activity, adsId, adRequest, object : RewardedInterstitialAdLoadCallback() {
             override fun onAdLoaded(rewardedAd: RewardedInterstitialAd) {
                 Log.d(
@@ -66,7 +66,7 @@ class RewardedInterstitialAdsManager(
                 this@RewardedInterstitialAdsManager.ads = rewardedAd
                 // Resetting here means the next failure run starts again from the shortest delay.
                 retryAttempt = 0.0
-                isReadyShowAds().value = Status.LOADED
+                isReadyShowAds.value = Status.LOADED
                 onLoadSuccess()
             }
 
@@ -100,7 +100,7 @@ class RewardedInterstitialAdsManager(
                     // Resetting before reporting lets a later manual load get a full set of
                     // retries.
                     retryAttempt = 0.0
-                    isReadyShowAds().value = Status.ERROR
+                    isReadyShowAds.value = Status.ERROR
                     onLoadFailed(loadAdError.message)
                 }
             }
@@ -150,7 +150,7 @@ class RewardedInterstitialAdsManager(
             Firebase.analytics.logEvent("DEV_ads_error", bundle)
             Log.d("AdsManager", "$tag onAdFailedToShowFullScreenContent: ${adError.message}")
             // NONE rather than LOADED because the failed ad is not shown again by this class.
-            isReadyShowAds().value = Status.NONE
+            isReadyShowAds.value = Status.NONE
             onShowFailed(adError.message)
         }
 
@@ -164,7 +164,7 @@ class RewardedInterstitialAdsManager(
             // is showing.
             AppOpenAdsManager.isAdOtherShowFullScreen = true
             // A shown ad is spent, so the state drops back to NONE until the next load.
-            isReadyShowAds().value = Status.NONE
+            isReadyShowAds.value = Status.NONE
             onShowSuccess()
         }
     }

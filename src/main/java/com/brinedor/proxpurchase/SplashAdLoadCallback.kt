@@ -3,19 +3,20 @@ package com.brinedor.proxpurchase
 import android.app.Activity
 import android.util.Log
 import com.google.ads.pro.callback.LoadAdsCallback
+import com.google.ads.pro.callback.ShowAdsCallback
 
 class SplashAdLoadCallback (
     private val manager: AdmobManager,
     private val activity: Activity,
     private val adType: String,
     private val adsId: String,
-    private val showCallback: AdDisplayCallback,
+    private val showCallback: ShowAdsCallback,
     private val position: Int,
     private val showOnLoad: Boolean,
 ) : LoadAdsCallback() {
     private val tagPrefix = "Splash"
 
-    override fun onLoadFailed(message: String) {
+    override fun onLoadFailed(message: String?) {
         super.onLoadFailed(message)
         // Load success and failure share one manager-wide flag, so only the first result of any
         // splash load acts.

@@ -3,18 +3,19 @@ package com.brinedor.proxpurchase
 import android.app.Activity
 import android.util.Log
 import com.google.ads.pro.callback.LoadAdsCallback
+import com.google.ads.pro.callback.ShowAdsCallback
 
 class SplashAdsLoadCallback(
         private val manager: MaxAdManager,
         private val activity: Activity,
         private val adType: String,
         private val adsId: String,
-        private val showCallback: AdsManager.AdDisplayCallback,
+        private val showCallback: ShowAdsCallback,
         private val priority: Int,
         private val showImmediately: Boolean
     ) : LoadAdsCallback() {
         private val tagPrefix = "Splash"
-        override fun onLoadFailed(s: String) {
+        override fun onLoadFailed(s: String?) {
             super.onLoadFailed(s)
             // The first load result, success or failure, wins; later results are ignored.
             if (manager.initialized) return

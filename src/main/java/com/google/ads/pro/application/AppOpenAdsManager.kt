@@ -79,6 +79,23 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
         loadingDialog = AppOpenDialogFragment()
     }
 
+    /** Turns the app-open ads on or off; they stay loaded either way. */
+    fun setAdsEnabled(enabled: Boolean) {
+        adsEnabled = enabled
+    }
+
+    /** Activities where no app-open ad is shown; null until [initialize] runs. */
+    fun getExcludedActivities(): MutableList<Class<*>?>? = excludedActivityNames
+
+    /**
+     * Sets the app-open ad unit id; onStart is called here so the first load begins as soon as
+     * the id is known, without waiting for the next foreground.
+     */
+    fun setAppOpenAdId(adId: String?) {
+        appOpenAdId = adId
+        onStart()
+    }
+
     fun loadAppOpenAd() {
         // Loading needs a started activity, so nothing is requested before the first
         // onActivityStarted. An empty or null unit id also skips the load.

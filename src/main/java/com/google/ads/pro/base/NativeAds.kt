@@ -54,7 +54,7 @@ abstract class NativeAds<T>(
 
         // set shimmer for ic_ad
         try {
-            val includeAdNotification = shimmerContent.findViewById<TextView>(R.id.ic_ad)
+            val includeAdNotification = shimmerContent.findViewById<TextView>(R.id.ic_ad)!!
             // Text is blanked so only the translucent block shows under the shimmer highlight.
             includeAdNotification.text = ""
             includeAdNotification.setBackgroundResource(R.color.lightTransparent)
@@ -63,7 +63,7 @@ abstract class NativeAds<T>(
 
         // set shimmer for ad_headline
         try {
-            val adHeadline = shimmerContent.findViewById<TextView>(R.id.ad_headline)
+            val adHeadline = shimmerContent.findViewById<TextView>(R.id.ad_headline)!!
             adHeadline.text = ""
             adHeadline.setBackgroundResource(R.color.lightTransparent)
         } catch (e: Exception) {
@@ -71,7 +71,7 @@ abstract class NativeAds<T>(
 
         // set shimmer for ad_body
         try {
-            val adBody = shimmerContent.findViewById<TextView>(R.id.ad_body)
+            val adBody = shimmerContent.findViewById<TextView>(R.id.ad_body)!!
             adBody.text = ""
             adBody.setBackgroundResource(R.color.lightTransparent)
         } catch (e: Exception) {
@@ -79,7 +79,7 @@ abstract class NativeAds<T>(
 
         // set shimmer for ad_advertiser
         try {
-            val adAdvertiser = shimmerContent.findViewById<TextView>(R.id.ad_advertiser)
+            val adAdvertiser = shimmerContent.findViewById<TextView>(R.id.ad_advertiser)!!
             adAdvertiser.text = ""
             adAdvertiser.setBackgroundResource(R.color.lightTransparent)
         } catch (e: Exception) {
@@ -87,28 +87,28 @@ abstract class NativeAds<T>(
 
         // set shimmer for ad_app_icon
         try {
-            val icoAdsConf = shimmerContent.findViewById<ImageView>(R.id.ad_app_icon)
+            val icoAdsConf = shimmerContent.findViewById<ImageView>(R.id.ad_app_icon)!!
             icoAdsConf.setBackgroundResource(R.color.lightTransparent)
         } catch (e: Exception) {
         }
 
         // set shimmer for ad_media
         try {
-            val adMedia: FrameLayout = shimmerContent.findViewById(R.id.ad_media)
+            val adMedia = shimmerContent.findViewById<FrameLayout>(R.id.ad_media)!!
             adMedia.setBackgroundResource(R.color.lightTransparent)
         } catch (e: Exception) {
         }
 
         // set shimmer for ad_options_view
         try {
-            val adOptionsView = shimmerContent.findViewById<FrameLayout>(R.id.ad_options_view)
+            val adOptionsView = shimmerContent.findViewById<FrameLayout>(R.id.ad_options_view)!!
             adOptionsView.setBackgroundResource(R.color.lightTransparent)
         } catch (e: Exception) {
         }
 
         // set shimmer for ad_call_to_action
         try {
-            val applyStyle = shimmerContent.findViewById<Button>(R.id.ad_call_to_action)
+            val applyStyle = shimmerContent.findViewById<Button>(R.id.ad_call_to_action)!!
             applyStyle.setBackgroundResource(R.color.lightTransparent)
             // Clearing the tint lets the plain placeholder colour show instead of the button's
             // themed tint.

@@ -1,4 +1,4 @@
-package com.brinedor.proxads.ads.callback
+package com.google.ads.pro.callback
 
 /**
  * Hooks are empty by default; reward amount and type are passed through unchanged.

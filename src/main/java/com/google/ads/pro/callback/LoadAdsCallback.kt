@@ -1,4 +1,4 @@
-package com.brinedor.proxads.ads.callback
+package com.google.ads.pro.callback
 
 /**
  * All hooks default to no-ops, so subclasses override only the events they need.

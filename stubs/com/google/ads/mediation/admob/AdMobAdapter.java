@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads: the AdMob mediation adapter class, named as the key of network extras.
+package com.google.ads.mediation.admob;
+
+public final class AdMobAdapter {
+    private AdMobAdapter() {
+    }
+}

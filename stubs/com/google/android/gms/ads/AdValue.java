@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads: the paid value of an impression (no stand-in ad reports one).
+package com.google.android.gms.ads;
+
+public final class AdValue {
+    private final int precisionType;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, long valueMicros) {
+        this.precisionType = precisionType;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() {
+        return precisionType;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads: SDK set-up; initialisation completes on the main looper, the ad inspector closes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
+    }
+
+    public static void openAdInspector(Context context, OnAdInspectorClosedListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdInspectorClosed(null));
+    }
+}
