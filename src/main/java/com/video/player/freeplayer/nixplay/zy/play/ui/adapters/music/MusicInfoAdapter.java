@@ -170,7 +170,7 @@ public class MusicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     } else {
       holder.ivChecked.setVisibility(View.GONE);
-      holder.ivMore.setVisibility(View.VISIBLE);
+      holder.ivMore.setVisibility(mCallback != null ? View.VISIBLE : View.GONE);
       holder.ivMore.setOnClickListener(view -> {
         if (mCallback != null) {
           mCallback.onMoreClick(position, info);

@@ -185,9 +185,9 @@ public class VideoHiddenDialogFragment extends BaseDialogFragment<VideoHiddenPre
             // The child fragment manager ties the add dialog to this fragment, not to the
             // activity.
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            DialogFragment dialogFragment = AddVideoHiddenDialogFragment.newInstance(new AddVideoHiddenDialogFragment.OnHiddenVideoSuccess() {
+            DialogFragment dialogFragment = AddVideoHiddenDialogFragment.newInstance(new AddVideoHiddenDialogFragment.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onDismiss() {
                     // Reloads the hidden list after videos are added, so new ones appear without
                     // reopening.
                     if (mPresenter != null) {

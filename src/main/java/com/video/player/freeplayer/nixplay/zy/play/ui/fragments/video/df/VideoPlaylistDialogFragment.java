@@ -276,6 +276,9 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
 
         // The selection flags are read once here. setSelectedMode must therefore be called before
         // the view is created, or the adapter will not see them.
+        if (mPlaylistSelected != null) {
+            mPlaylistSelected = MyDatabase.getInstance(mContext).videoPlaylistDAO().getPlaylistByDateAdded(mPlaylistSelected.getDateAdded());
+        }
         mAdapter = new VideoInfoAdapter(requireActivity(), mIsSelectedMode, this, mPlaylistSelected);
         rvVideoDialog.setAdapter(mAdapter);
         mGridLayoutManager = new GridLayoutManager(mContext, 1);
@@ -378,7 +381,7 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
         mUnbinder.unbind();
     }
 
-    @OnClick(R.id.button_search_cancel)
+    @OnClick(R.id.tv_cancel_search)
     public void onSearchCancelClick() {
         // Cancelling search restores the full list, but the query text in the search view is left
         // as it is.
@@ -651,13 +654,12 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
     }
 
     /**
-     * This reads from the database using mContext, so it must run after onAttach and before
-     * onCreateView. The playlist is looked up by its dateAdded value, not taken from the argument
-     * itself.
+     * This must run before onCreateView, which looks the playlist up again by its dateAdded value
+     * (the caller runs it before the dialog is attached, when there is no context yet).
      */
     public void setSelectedMode(boolean value, VideoPlaylist videoPlaylist) {
         this.mIsSelectedMode = value;
-        this.mPlaylistSelected = MyDatabase.getInstance(mContext).videoPlaylistDAO().getPlaylistByDateAdded(videoPlaylist.getDateAdded());
+        this.mPlaylistSelected = videoPlaylist;
     }
 
     /**
