@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
@@ -21,6 +25,7 @@ import com.video.player.freeplayer.nixplay.zy.play.data.datasource.MusicDatabase
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicInfo;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.MusicFavoriteUtil;
 import com.video.player.freeplayer.nixplay.zy.play.stub.MediaStoreProvider;
+import com.video.player.freeplayer.nixplay.zy.play.ui.dialog.ChangeVolumeBottomSheet;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -125,6 +131,34 @@ public class MusicPlayerActivityTest {
         favorite.performClick();
         assertTrue(favorite.isActivated());
         assertTrue(MusicFavoriteUtil.checkFavoriteMusicIdExisted(app, two.getId()));
+    }
+
+    @Test
+    public void theQueueAndVolumeDialogs() {
+        Intent intent = new Intent(app, MusicPlayerActivity.class)
+                .putExtra("EXTRA_MUSIC_NUMBER", 1)
+                .putExtra("EXTRA_MUSIC_ARRAY", new ArrayList<>(Arrays.asList(one.getId(), two.getId())));
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.iv_music_playlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView queue = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        assertTrue(queue.findViewHolderForAdapterPosition(1).itemView.isActivated());
+        queue.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(one, service.getCurrentSong());
+        assertTrue(service.isSongPlaying());
+        assertTrue(queue.findViewHolderForAdapterPosition(0).itemView.isActivated());
+        assertFalse(queue.findViewHolderForAdapterPosition(1).itemView.isActivated());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.findViewById(R.id.img_volume).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar volume = ((ChangeVolumeBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("Change volume"))
+                .requireView().findViewById(R.id.seekBar_volume);
+        volume.setProgress(3);
+        assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @After

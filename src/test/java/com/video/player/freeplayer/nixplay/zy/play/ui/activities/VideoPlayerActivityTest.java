@@ -1,10 +1,13 @@
 package com.video.player.freeplayer.nixplay.zy.play.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.data.database.MyDatabase;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.video.VideoInfo;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.SettingPrefUtils;
+import com.video.player.freeplayer.nixplay.zy.play.util.video.VideoPlayerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
@@ -102,6 +107,23 @@ public class VideoPlayerActivityTest {
 
         new SettingPrefUtils(app).setResumeVideo(false);
         assertEquals(0, positionOf(open(new Intent().putExtra("EXTRA_VIDEO_NUMBER", 0)).get()));
+    }
+
+    @Test
+    public void theGuideShowsUntilReadAndTheInfoShowsTheVideo() {
+        VideoPlayerActivity activity = open(new Intent().putExtra("EXTRA_VIDEO_NUMBER", 1)).get();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.tv_action).performClick();
+        assertFalse(VideoPlayerUtils.isShownGuide(app));
+        guide.findViewById(R.id.tv_action).performClick();
+        assertTrue(VideoPlayerUtils.isShownGuide(app));
+        assertFalse(guide.isShowing());
+
+        activity.findViewById(R.id.tv_info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("six.mp4", ((TextView) info.findViewById(R.id.tv_info_name)).getText().toString());
+        open(new Intent().putExtra("EXTRA_VIDEO_NUMBER", 1));
+        assertSame("no second guide", info, ShadowDialog.getLatestDialog());
     }
 
     @After
