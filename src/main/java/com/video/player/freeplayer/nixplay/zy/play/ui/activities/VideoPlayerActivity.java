@@ -1,5 +1,6 @@
 package com.video.player.freeplayer.nixplay.zy.play.ui.activities;
 
+import android.annotation.SuppressLint;
 import android.app.PictureInPictureParams;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,11 +9,16 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,8 +46,9 @@ import java.util.List;
 /**
  * Plays a video of sVideoList (EXTRA_VIDEO_NUMBER), a stream (EXTRA_VIDEO_URL) or a file another
  * app opens (the intent's data), with the framework's VideoView; EXTRA_VIDEO_AUDIO_MODE covers the
- * picture and plays the sound only. Leaving while a video plays goes on in picture-in-picture,
- * until the local broadcast "RECEIVER_STOP_VIDEO" closes the player.
+ * picture and plays the sound only. Slides set the sound and brightness, a pinch zooms. Leaving
+ * while a video plays goes on in picture-in-picture, until the local broadcast
+ * "RECEIVER_STOP_VIDEO" closes the player.
  */
 public class VideoPlayerActivity extends AppCompatActivity {
     /**
@@ -106,6 +113,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             return true;
         });
         LocalBroadcastManager.getInstance(this).registerReceiver(mStopReceiver, new IntentFilter("RECEIVER_STOP_VIDEO"));
+        initGestures();
 
         openVideo(getIntent());
         if (!VideoPlayerUtils.isShownGuide(this)) {
@@ -147,6 +155,63 @@ public class VideoPlayerActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mStopReceiver);
         mVideoView.stopPlayback();
         super.onDestroy();
+    }
+
+    /**
+     * As the settings allow: a vertical slide on the right half sets the sound, on the left half
+     * the brightness, and a pinch zooms the picture (1x to 3x). Taps still reach the VideoView,
+     * which shows its controls.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    private void initGestures() {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        GestureDetector slideDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            private float mVolume;
+
+            @Override
+            public boolean onDown(MotionEvent e) {
+                mVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                if (e1 == null || Math.abs(distanceY) < Math.abs(distanceX)) {
+                    return false;
+                }
+                float delta = distanceY / mVideoView.getHeight();
+                if (e1.getX() > mVideoView.getWidth() / 2f) {
+                    if (mSetting.isSlideForSound()) {
+                        mVolume = Math.max(0, Math.min(maxVolume, mVolume + delta * maxVolume));
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(mVolume), 0);
+                    }
+                } else if (mSetting.isSlideForBrightness()) {
+                    WindowManager.LayoutParams params = getWindow().getAttributes();
+                    float brightness = params.screenBrightness < 0 ? 0.5f : params.screenBrightness;
+                    params.screenBrightness = Math.max(0.01f, Math.min(1f, brightness + delta));
+                    getWindow().setAttributes(params);
+                }
+                return true;
+            }
+        });
+        ScaleGestureDetector zoomDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                if (!mSetting.isPitchToZoom()) {
+                    return false;
+                }
+                float scale = Math.max(1f, Math.min(3f, mVideoView.getScaleX() * detector.getScaleFactor()));
+                mVideoView.setScaleX(scale);
+                mVideoView.setScaleY(scale);
+                return true;
+            }
+        });
+        mVideoView.setOnTouchListener((v, event) -> {
+            zoomDetector.onTouchEvent(event);
+            slideDetector.onTouchEvent(event);
+            return false;
+        });
     }
 
     /**

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -124,6 +129,68 @@ public class VideoPlayerActivityTest {
         assertEquals("six.mp4", ((TextView) info.findViewById(R.id.tv_info_name)).getText().toString());
         open(new Intent().putExtra("EXTRA_VIDEO_NUMBER", 1));
         assertSame("no second guide", info, ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * A slide up over most of the view, at x.
+     */
+    private static void slideUp(View view, float x) {
+        long time = SystemClock.uptimeMillis();
+        int height = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, height * 0.9f, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, height * (0.9f - i * 0.15f), 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, height * 0.15f, 0));
+    }
+
+    /**
+     * Two fingers moving apart.
+     */
+    private static void pinchOut(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+        }
+        for (int step = 0; step <= 5; step++) {
+            coords[0].x = x - 20 - step * 20;
+            coords[1].x = x + 20 + step * 20;
+            coords[0].y = coords[1].y = y;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (step == 0) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    @Test
+    public void slidesAndPinchesWorkAsTheSettingsAllow() {
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        new SettingPrefUtils(app).setSlideForBrightness(false);
+        VideoPlayerActivity activity = open(new Intent().putExtra("EXTRA_VIDEO_NUMBER", 0)).get();
+        VideoView videoView = activity.findViewById(R.id.video_view);
+
+        slideUp(videoView, videoView.getWidth() * 0.75f);
+        assertTrue(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+        slideUp(videoView, videoView.getWidth() * 0.25f);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness < 0);
+        new SettingPrefUtils(app).setSlideForBrightness(true);
+        slideUp(videoView, videoView.getWidth() * 0.25f);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > 0.5f);
+
+        pinchOut(videoView);
+        assertTrue(videoView.getScaleX() > 1f);
+        videoView.setScaleX(1f);
+        new SettingPrefUtils(app).setPitchToZoom(false);
+        pinchOut(videoView);
+        assertEquals(1f, videoView.getScaleX(), 0f);
     }
 
     @After
