@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * Coins, the themes bought with them, and the 7-day premium they buy. isPremium() takes no
- * Context: it reads the expiry that initPremium loads when the app starts and that
- * redeem7DayPremium moves.
+ * Context: it reads the expiry kept in Utility.sTimeExpires, which initPremium loads when the app
+ * starts and redeem7DayPremium moves.
  */
 public class CoinUtils {
     private static final String TOTAL_COIN = "TOTAL_COIN";
@@ -22,17 +22,15 @@ public class CoinUtils {
     private static final long PREMIUM_DURATION = 7L * 24 * 60 * 60 * 1000;
     private static final long FLOATING_GIFT_INTERVAL = 24L * 60 * 60 * 1000;
 
-    private static volatile long sTimePremium = 0;
-
     /**
      * Loads the saved premium expiry; the app calls it once at start.
      */
     public static void initPremium(Context context) {
-        sTimePremium = getTimePremium(context);
+        Utility.sTimeExpires = getTimePremium(context);
     }
 
     public static boolean isPremium() {
-        return System.currentTimeMillis() < sTimePremium;
+        return System.currentTimeMillis() < Utility.sTimeExpires;
     }
 
     public static int getTotalCoin(Context context) {
@@ -78,7 +76,7 @@ public class CoinUtils {
     public static void redeem7DayPremium(Context context) {
         long timePremium = Math.max(System.currentTimeMillis(), getTimePremium(context)) + PREMIUM_DURATION;
         SharedPreferencesUtils.putLong(context, TIME_PREMIUM, timePremium);
-        sTimePremium = timePremium;
+        Utility.sTimeExpires = timePremium;
     }
 
     public static long getTimePremium(Context context) {

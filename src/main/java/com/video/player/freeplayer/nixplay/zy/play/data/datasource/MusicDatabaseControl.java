@@ -2,8 +2,6 @@ package com.video.player.freeplayer.nixplay.zy.play.data.datasource;
 
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicInfo;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,10 +27,6 @@ public class MusicDatabaseControl {
         for (MusicInfo music : musics) {
             mMusics.put(music.getId(), music);
         }
-    }
-
-    public synchronized Collection<MusicInfo> getAllMusics() {
-        return new ArrayList<>(mMusics.values());
     }
 
     public synchronized MusicInfo getMusicById(long id) {

@@ -35,10 +35,6 @@ public class VideoDatabaseControl {
         return new ArrayList<>(mVideos.values());
     }
 
-    public synchronized VideoInfo getVideoById(long id) {
-        return mVideos.get(id);
-    }
-
     public synchronized void addVideo(VideoInfo video) {
         mVideos.put(video.getId(), video);
     }

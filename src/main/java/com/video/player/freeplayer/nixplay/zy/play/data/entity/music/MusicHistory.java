@@ -1,15 +1,13 @@
 package com.video.player.freeplayer.nixplay.zy.play.data.entity.music;
 
 /**
- * A played song and when it was last played (ms); its id is the song's id.
+ * A played song; its id is the song's id.
  */
 public class MusicHistory {
     private final MusicInfo music;
-    private final long timePlayed;
 
-    public MusicHistory(MusicInfo music, long timePlayed) {
+    public MusicHistory(MusicInfo music) {
         this.music = music;
-        this.timePlayed = timePlayed;
     }
 
     public long getId() {
@@ -18,9 +16,5 @@ public class MusicHistory {
 
     public MusicInfo getMusic() {
         return music;
-    }
-
-    public long getTimePlayed() {
-        return timePlayed;
     }
 }

@@ -1,15 +1,13 @@
 package com.video.player.freeplayer.nixplay.zy.play.data.entity.video;
 
 /**
- * A watched video and when it was last played (ms); its id is the video's id.
+ * A watched video; its id is the video's id.
  */
 public class VideoHistory {
     private final VideoInfo video;
-    private final long timePlayed;
 
-    public VideoHistory(VideoInfo video, long timePlayed) {
+    public VideoHistory(VideoInfo video) {
         this.video = video;
-        this.timePlayed = timePlayed;
     }
 
     public long getId() {
@@ -18,9 +16,5 @@ public class VideoHistory {
 
     public VideoInfo getVideo() {
         return video;
-    }
-
-    public long getTimePlayed() {
-        return timePlayed;
     }
 }
