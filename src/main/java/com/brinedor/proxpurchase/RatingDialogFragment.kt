@@ -297,7 +297,7 @@ class RatingDialogFragment : DialogFragment() {
     fun setRating(rating: Int) {
         if (rating in 1..5) {
             this.rating = rating
-            config?.getListener()?.onChangeStar(rating)
+            config?.listener?.onChangeStar(rating)
             starDescription?.setText(starDescriptions?.get(rating - 1))
 
             // Ratings 1..3 show the comment box and submit button and keep the dialog open.
@@ -418,14 +418,14 @@ class RatingDialogFragment : DialogFragment() {
                 requireContext().getString(R.string._ok)
             ) { dialog1, which ->
                 dialog1.dismiss()
-                config?.getListener()?.onDone()
+                config?.listener?.onDone()
             }
             // This dialog is dismissed before the thank-you dialog shows; onDone fires only when
             // the user taps OK on the thank-you dialog.
             dismiss()
             dialog.show()
 
-            config?.getListener()?.onSubmitButtonClicked(
+            config?.listener?.onSubmitButtonClicked(
                 rating,
                 try {
                     // Reads the field fresh from rootView; if the view is missing, the safe call

@@ -19,6 +19,8 @@ class RemoteConfigManager {
         val instance by lazy(RemoteConfigManagerFactory)
     }
 
+    fun getRemoteConfig() = remoteConfig
+
     fun fetchConfig(onComplete: RemoteConfigFetchCallback) {
         // Settings are reapplied on every fetch call.
         val settings = remoteConfigSettings(RemoteConfigSettingsConfigurer)

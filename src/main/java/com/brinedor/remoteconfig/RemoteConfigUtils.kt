@@ -26,6 +26,6 @@ object RemoteConfigUtils {
     @JvmStatic
     fun getFirebaseRemoteConfig(): FirebaseRemoteConfig? {
         // Returns whatever the manager currently holds, so callers must handle null.
-        return RemoteConfigManager.getInstance().getRemoteConfig()
+        return RemoteConfigManager.instance.getRemoteConfig()
     }
 }

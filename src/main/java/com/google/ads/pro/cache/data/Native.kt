@@ -1,5 +1,6 @@
 package com.google.ads.pro.cache.data
 
+import com.google.ads.pro.cache.IDAds
 import com.google.gson.annotations.SerializedName
 
 /**
