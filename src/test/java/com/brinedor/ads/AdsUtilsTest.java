@@ -46,12 +46,13 @@ import kotlin.Unit;
 public class AdsUtilsTest {
     private final List<String> events = new ArrayList<>();
     private AppCompatActivity activity;
+    private JSONObject sampleConfig;
 
     @Before
     public void setUp() throws Exception {
         String sample = new String(Files.readAllBytes(Paths.get("stubs/remote-config.json")), "UTF-8");
-        deliverAdsConfig(RuntimeEnvironment.getApplication(),
-                new JSONObject(sample).getJSONObject("config_ads_remote").toString());
+        sampleConfig = new JSONObject(sample).getJSONObject("config_ads_remote");
+        deliverAdsConfig(RuntimeEnvironment.getApplication(), sampleConfig.toString());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -168,6 +169,20 @@ public class AdsUtilsTest {
         AdsUtils.showInterstitialAds(activity, "id_inter_click_item", showCallback());
         idleOneSecond();
         assertEquals(List.of("refused null"), events);
+    }
+
+    @Test
+    public void withCountClickTwoEverySecondClickIsRefused() throws Exception {
+        sampleConfig.getJSONObject("interstitials").put("count_click", 2);
+        deliverAdsConfig(activity, sampleConfig.toString());
+        AdsUtils.loadInterstitialAds(activity, "id_inter_click_item", loadCallback("inter"));
+        shadowOf(getMainLooper()).idle();
+        AdsUtils.showInterstitialAds(activity, "id_inter_click_item", showCallback());
+        idleOneSecond();
+        events.clear();
+        AdsUtils.showInterstitialAds(activity, "id_inter_click_item", showCallback());
+        idleOneSecond();
+        assertEquals(List.of("refused Don't show ads because the number of clicks is 1 (2)"), events);
     }
 
     @Test

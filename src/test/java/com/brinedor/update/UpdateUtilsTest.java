@@ -2,6 +2,7 @@ package com.brinedor.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class UpdateUtilsTest {
     public void noDialogWhenTheAppIsUpToDate() {
         FirebaseRemoteConfig.setValuesForTest(Collections.singletonMap("config_update",
                 "{\"status\":true,\"version_code\":130,\"required\":true,\"version_code_required\":[130]}"));
-        assertEquals(null, showFor(130));
+        assertNull(showFor(130));
     }
 
     @After
