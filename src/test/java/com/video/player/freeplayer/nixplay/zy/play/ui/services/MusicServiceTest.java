@@ -119,6 +119,43 @@ public class MusicServiceTest {
         assertFalse(service.isSongPlaying());
     }
 
+    @Test
+    public void noNotificationWhenTheSettingIsOff() {
+        new SettingPrefUtils(app).setShowNotifications(false);
+        play(0, fileSong("Music/a.mp3"));
+        assertTrue(service.isSongPlaying());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void aSongThatCannotPlayReportsTheError() {
+        List<Exception> errors = new ArrayList<>();
+        service.setCallBack(new MusicService.OnSongCallBack() {
+            @Override
+            public void updateUISong(MusicInfo info, int position) {
+            }
+
+            @Override
+            public void updatePlayPauseState(boolean isOnPlay) {
+            }
+
+            @Override
+            public void notifyError(Exception e) {
+                errors.add(e);
+            }
+
+            @Override
+            public void onStopService() {
+            }
+        });
+        MusicInfo missing = new MusicInfo();
+        missing.setId(-1L);
+        missing.setPath("/nowhere/missing.mp3");
+        play(0, missing);
+        assertEquals(1, errors.size());
+        assertFalse(service.isSongPlaying());
+    }
+
     @After
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
