@@ -17,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Locale;
 
 /**
  * README's start: boots the app under Robolectric as the host (mvn -Pstart, see README), shows
@@ -34,6 +38,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application " + app.getClass().getName());
+        TestMedia.register();
+        copyMedia(System.getProperty("media.dir", ""));
         Class<? extends Activity> home;
         try {
             home = Class.forName(HOME).asSubclass(Activity.class);
@@ -55,6 +61,33 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("START screenshot " + out.getAbsolutePath());
+    }
+
+    /**
+     * Puts the files of the folder on the device's external storage, videos under Movies/ and the
+     * rest under Music/, and gives them the media info Robolectric plays them with (a minute
+     * each: the host reads no media headers).
+     */
+    private static void copyMedia(String dir) throws Exception {
+        File[] files = dir.isEmpty() ? null : new File(dir).listFiles(File::isFile);
+        if (files == null) {
+            System.out.println("START no media folder (-Dmedia.dir)");
+            return;
+        }
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        for (File file : files) {
+            String name = file.getName().toLowerCase(Locale.ROOT);
+            boolean video = name.matches(".*\\.(mp4|mkv|webm|3gp|avi|mov)");
+            File copy = new File(storage, (video ? "Movies/" : "Music/") + file.getName());
+            copy.getParentFile().mkdirs();
+            Files.copy(file.toPath(), copy.toPath());
+            if (video) {
+                TestMedia.video(copy.getAbsolutePath(), 60000, 1280, 720);
+            } else {
+                TestMedia.audio(copy.getAbsolutePath(), 60000, "<unknown>", "<unknown>");
+            }
+            System.out.println("START media " + copy);
+        }
     }
 
     private static void print(View view, String indent) {

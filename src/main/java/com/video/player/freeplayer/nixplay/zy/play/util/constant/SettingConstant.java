@@ -45,5 +45,12 @@ public final class SettingConstant {
         public static final int LANGUAGE_PT = 9;
         public static final int LANGUAGE_UR = 10;
         public static final int LANGUAGE_VI = 11;
+
+        /**
+         * The locale of each language above, at its code - 1, as the settings screen sets them.
+         */
+        public static final String[] CODES = new String[]{
+                "en", "zu", "bn", "es", "hi", "in", "ira", "phi", "pt", "ur", "vi",
+        };
     }
 }
