@@ -121,9 +121,9 @@ public class VideoScreensTest {
         settle();
     }
 
-    private View openHidden(Fragment host) {
+    private DialogFragment openHidden(Fragment host) {
         VideoHiddenDialogFragment.newInstance().show(host.getChildFragmentManager(), "hidden");
-        return dialog(host.getChildFragmentManager(), "hidden").requireView();
+        return dialog(host.getChildFragmentManager(), "hidden");
     }
 
     @Test
@@ -132,7 +132,7 @@ public class VideoScreensTest {
         TestMedia.video(Utility.sHiddenVideoPath + "/secret.mp4", 3000, 640, 360);
         Fragment host = host(new Fragment());
 
-        View hidden = openHidden(host);
+        View hidden = openHidden(host).requireView();
         TextView status = hidden.findViewById(R.id.tv_status_pin);
         assertEquals(context.getString(R.string.set_up_pin), status.getText().toString());
         pin(hidden, "1234");
@@ -141,7 +141,8 @@ public class VideoScreensTest {
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.rv_video_dialog).getVisibility());
         assertEquals("1234", SharedPreferencesUtils.getString(context, "PIN_VIDEO_FOLDER", ""));
 
-        hidden = openHidden(host);
+        DialogFragment locked = openHidden(host);
+        hidden = locked.requireView();
         assertEquals(context.getString(R.string.input_pin), ((TextView) hidden.findViewById(R.id.tv_status_pin)).getText().toString());
         pin(hidden, "9999");
         assertEquals(context.getString(R.string.invalid_pin), ShadowToast.getTextOfLatestToast());
@@ -149,6 +150,16 @@ public class VideoScreensTest {
         pin(hidden, "1234");
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.rv_video_dialog).getVisibility());
         assertEquals(1, list(hidden, R.id.rv_video_dialog).getAdapter().getItemCount());
+
+        // the add button hides a video; closing its list shows it among the hidden ones
+        hidden.findViewById(R.id.fab).performClick();
+        DialogFragment add = dialog(locked.getChildFragmentManager(), "dialog_hidden");
+        row(list(add.requireView(), R.id.rv_video_dialog), 0).performClick();
+        settle();
+        add.requireView().findViewById(R.id.iv_back).performClick();
+        settle();
+        assertEquals(2, list(hidden, R.id.rv_video_dialog).getAdapter().getItemCount());
+        assertEquals(2, new File(Utility.sHiddenVideoPath).list().length);
     }
 
     @Test
