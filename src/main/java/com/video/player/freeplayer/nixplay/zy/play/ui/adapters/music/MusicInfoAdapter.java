@@ -282,11 +282,14 @@ public class MusicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   /**
-   * The index must be a real row; removing the last song leaves one placeholder row, while the
-   * notifications describe a removal.
+   * The index must be a real row; removing the last song leaves the one placeholder row.
    */
   public void removeItemPosition(int index) {
     mMusics.remove(index);
+    if (mMusics.isEmpty()) {
+      notifyDataSetChanged();
+      return;
+    }
     notifyItemRemoved(index);
     // Rebinds from the removed index onward so the positions captured by click listeners are
     // refreshed.

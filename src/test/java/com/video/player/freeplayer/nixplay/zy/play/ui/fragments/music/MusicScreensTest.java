@@ -4,13 +4,17 @@ import static com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScre
 import static com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScreens.host;
 import static com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScreens.input;
 import static com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScreens.list;
+import static com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScreens.ok;
 import static com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScreens.row;
 import static com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import com.video.player.freeplayer.nixplay.zy.play.ui.activities.MusicPlayerActi
 import com.video.player.freeplayer.nixplay.zy.play.ui.fragments.MediaScreens;
 import com.video.player.freeplayer.nixplay.zy.play.ui.fragments.music.df.SearchMusicDialogFragment;
 import com.video.player.freeplayer.nixplay.zy.play.ui.fragments.music.tab.MusicAlbumTabFragment;
+import com.video.player.freeplayer.nixplay.zy.play.ui.fragments.music.tab.MusicArtistTabFragment;
 import com.video.player.freeplayer.nixplay.zy.play.ui.fragments.music.tab.MusicPlaylistTabFragment;
 
 import org.junit.After;
@@ -36,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +89,22 @@ public class MusicScreensTest {
         albums.requireView().findViewById(R.id.iv_back).performClick();
         assertEquals(View.GONE, albums.requireView().findViewById(R.id.iv_back).getVisibility());
         assertEquals(2, list(albums.requireView(), R.id.rv_content_tab).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anArtistsSongIsDeletedFromItsMenu() {
+        MusicArtistTabFragment artists = host(new MusicArtistTabFragment());
+        RecyclerView rows = list(artists.requireView(), R.id.rv_content_tab);
+        ("Nina".equals(text(row(rows, 0), R.id.tv_folder_name)) ? row(rows, 0) : row(rows, 1)).performClick();
+        settle();
+        rows = list(artists.requireView(), R.id.rv_content_tab);
+        String song = text(row(rows, 0), R.id.tv_song);
+        row(rows, 0).findViewById(R.id.iv_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        row(list(menu.getWindow().getDecorView(), R.id.rv_content_dialog), 1).performClick();
+        ok();
+        assertEquals(1, list(artists.requireView(), R.id.rv_content_tab).getAdapter().getItemCount());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Music/" + song).exists());
     }
 
     @Test

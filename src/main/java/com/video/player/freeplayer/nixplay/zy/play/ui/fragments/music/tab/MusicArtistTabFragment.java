@@ -14,21 +14,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.data.datasource.MusicDatabaseControl;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicArtist;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicInfo;
 import com.video.player.freeplayer.nixplay.zy.play.data.repository.MusicDataRepository;
+import com.video.player.freeplayer.nixplay.zy.play.data.utils.MusicFavoriteUtil;
 import com.video.player.freeplayer.nixplay.zy.play.presenter.music.MusicArtistPresenter;
 import com.video.player.freeplayer.nixplay.zy.play.ui.adapters.music.MusicGroupAdapter;
 import com.video.player.freeplayer.nixplay.zy.play.ui.adapters.music.MusicInfoAdapter;
+import com.video.player.freeplayer.nixplay.zy.play.ui.dialog.BottomMenuDialogControl;
+import com.video.player.freeplayer.nixplay.zy.play.ui.dialog.QuestionDialogBuilder;
 import com.video.player.freeplayer.nixplay.zy.play.ui.fragments.BaseFragment;
 import com.video.player.freeplayer.nixplay.zy.play.ui.view.music.MusicArtistView;
 import com.video.player.freeplayer.nixplay.zy.play.util.FirebaseAnalyticsUtils;
+import com.video.player.freeplayer.nixplay.zy.play.util.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The artist tab: the artists, and the songs of the artist opened; back returns to the artists.
+ * The artist tab: the artists, and the songs of the artist opened, each of which can be played
+ * or deleted; back returns to the artists.
  */
 public class MusicArtistTabFragment extends BaseFragment<MusicArtistPresenter> implements MusicArtistView {
     private Context mContext;
@@ -66,7 +72,7 @@ public class MusicArtistTabFragment extends BaseFragment<MusicArtistPresenter> i
             tvTotal.setText(artist.getArtistName());
             mPresenter.getAllMusicOfArtist(artist);
         });
-        mMusicAdapter = new MusicInfoAdapter(requireActivity(), false, null, null);
+        mMusicAdapter = new MusicInfoAdapter(requireActivity(), false, this::onMoreClick, null);
         mRvContent.setLayoutManager(new LinearLayoutManager(mContext));
         refreshLayout.setOnRefreshListener(() -> mPresenter.openArtistTab());
         showArtists();
@@ -100,6 +106,34 @@ public class MusicArtistTabFragment extends BaseFragment<MusicArtistPresenter> i
             names.add(artist.getArtistName());
         }
         mArtistAdapter.setNames(names);
+    }
+
+    /**
+     * An artist's song can be played or deleted.
+     */
+    private void onMoreClick(int position, MusicInfo music) {
+        BottomMenuDialogControl.getInstance().showMoreDialogMusicArtist(mContext, option -> {
+            if (option == 0) {
+                mRvContent.findViewHolderForAdapterPosition(position).itemView.performClick();
+            } else {
+                new QuestionDialogBuilder(mContext, new QuestionDialogBuilder.OkButtonClickListener() {
+                    @Override
+                    public void onOkClick() {
+                        Utility.deleteAMusic(mContext, music);
+                        MusicDatabaseControl.getInstance().removeMusicById(music.getId());
+                        MusicFavoriteUtil.addFavoriteMusicId(mContext, music.getId(), false);
+                        mMusicAdapter.removeItemPosition(position);
+                    }
+
+                    @Override
+                    public void onCancelClick() {
+                    }
+                }).setTitle(R.string.delete, mContext.getResources().getColor(R.color.color_FF6666))
+                        .setQuestion(R.string.question_remove_file)
+                        .build()
+                        .show();
+            }
+        });
     }
 
     @Override
