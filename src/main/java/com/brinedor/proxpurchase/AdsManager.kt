@@ -122,7 +122,7 @@ object AdsManager {
             return null
         }
         // let with a non-returning lambda narrows adsStore to a non-null local; the early return
-        // leaves showSplash itself, not just the lambda.
+        // leaves loadSplash itself, not just the lambda.
         val adsData = adsStore.let {
             if (it == null) {
                 Log.d("AdsManager", "Splash onLoadFailed: adsStore null")
@@ -189,7 +189,7 @@ object AdsManager {
         adType: String?,
         callback: ShowAdsCallback
     ) {
-        // Same gate as showSplash: removed ads, or missing consent under GDPR, fails with a null
+        // Same gate as loadSplash: removed ads, or missing consent under GDPR, fails with a null
         // message so the caller can tell it apart from config errors.
         if (ProxPurchase.getInstance().isRemoveAds || !ConsentManager(activity).canShowAds(
                 activity

@@ -134,6 +134,18 @@ public class AdsUtilsTest {
     }
 
     @Test
+    public void onAppLovinMaxTheInterstitialLoadsThenShowsAndCloses() throws Exception {
+        deliverAdsConfig(activity, "{\"ads_type\":\"max\",\"app_open\":{\"status\":false},"
+                + "\"splash\":{\"status\":false},\"interstitials\":{\"values\":[{\"id_show_ads\":"
+                + "\"id_inter_click_item\",\"id_ads\":{\"id_max\":\"max-inter\"}}]}}");
+        AdsUtils.loadInterstitialAds(activity, "id_inter_click_item", loadCallback("inter"));
+        shadowOf(getMainLooper()).idle();
+        AdsUtils.showInterstitialAds(activity, "id_inter_click_item", showCallback());
+        idleOneSecond();
+        assertEquals(List.of("inter loaded", "shown", "closed"), events.subList(0, 3));
+    }
+
+    @Test
     public void rewardedAdPaysItsReward() {
         AdsUtils.loadRewardAds(activity, "id_reward_vip_coin", loadCallback("reward"));
         shadowOf(getMainLooper()).idle();
