@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         initGestures();
 
         openVideo(getIntent());
-        if (!VideoPlayerUtils.isShownGuide(this)) {
+        if (!isFinishing() && !VideoPlayerUtils.isShownGuide(this)) {
             new VideoPlayerGuideDialogBuilder(this).build().show();
         }
     }
