@@ -240,7 +240,7 @@ public class ThemesDialogFragment extends DialogFragment {
         }
     }
 
-    @OnClick(R.id.layout_get_coin)
+    @OnClick(R.id.layout_coin)
     public void openBonusWheelScreen() {
         // NEW_TASK together with SINGLE_TOP reuses the wheel screen if it is already on top.
         Intent intent = new Intent(getContext(), BonusWheelActivity.class);

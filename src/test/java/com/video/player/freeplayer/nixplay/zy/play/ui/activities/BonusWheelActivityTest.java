@@ -1,0 +1,84 @@
+package com.video.player.freeplayer.nixplay.zy.play.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.util.CoinUtils;
+import com.video.player.freeplayer.nixplay.zy.play.util.SharedPreferencesUtils;
+import com.video.player.freeplayer.nixplay.zy.play.util.Utility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BonusWheelActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theFirstVisitChecksInDayOneAndASpinSpendsAChanceAndPaysWhatItLandsOn() {
+        BonusWheelActivity activity = Robolectric.buildActivity(BonusWheelActivity.class).setup().get();
+        Dialog checkIn = ShadowDialog.getLatestDialog();
+        assertNotNull(checkIn.findViewById(R.id.view_day_1));
+        assertEquals(100, CoinUtils.getTotalCoin(app));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_number_chances)).getText().toString().contains("20/20"));
+        checkIn.findViewById(R.id.btn_got_it).performClick();
+
+        activity.findViewById(R.id.btn_go).performClick();
+        assertEquals(19, SharedPreferencesUtils.getInt(app, "NUMBER_CHANCE", 0));
+        assertFalse(activity.findViewById(R.id.btn_go).isEnabled());
+        Animation spin = activity.findViewById(R.id.wheel).getAnimation();
+        spin.getTransformation(1000, new Transformation());
+        spin.getTransformation(9000, new Transformation());
+        assertTrue(activity.findViewById(R.id.btn_go).isEnabled());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_number_chances)).getText().toString().contains("19/20"));
+
+        Dialog reward = ShadowDialog.getLatestDialog();
+        TextView coin = reward.findViewById(R.id.tv_coin);
+        int won = coin == null ? 0 : Integer.parseInt(coin.getText().toString().replace("+ ", ""));
+        reward.findViewById(R.id.tv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100 + won, CoinUtils.getTotalCoin(app));
+    }
+
+    @Test
+    public void theShopRedeemsSevenDaysOfVipForFiveThousandCoins() {
+        CoinUtils.setTotalCoin(app, 5100);
+        BonusWheelActivity activity = Robolectric.buildActivity(BonusWheelActivity.class).setup().get();
+        assertFalse(CoinUtils.isPremium());
+        activity.findViewById(R.id.iv_shop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shop = activity.getSupportFragmentManager().findFragmentByTag("coin_shop_dialog").getView().findViewById(R.id.rv_shop);
+        shop.measure(0, 0);
+        shop.layout(0, 0, 1000, 3000);
+        shop.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+
+        assertEquals(200, CoinUtils.getTotalCoin(app));
+        assertTrue(CoinUtils.isPremium());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_redeem));
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Utility.sTimeExpires = 0;
+    }
+}

@@ -1,0 +1,109 @@
+package com.video.player.freeplayer.nixplay.zy.play.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.google.android.material.tabs.TabLayout;
+import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
+import com.video.player.freeplayer.nixplay.zy.play.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestMedia.register();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    private static void select(HomePageActivity activity, int tab) {
+        TabLayout tabs = activity.findViewById(R.id.bottom_tab);
+        tabs.getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHomeScreenShowsFourTabsAndEachTabShowsItsOwnIcons() {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = activity.findViewById(R.id.bottom_tab);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(activity.getString(R.string.setting), tabs.getTabAt(3).getText().toString());
+        View search = activity.findViewById(R.id.iv_search);
+        View download = activity.findViewById(R.id.iv_download_folder);
+
+        select(activity, 2);
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals(View.VISIBLE, download.getVisibility());
+        select(activity, 3);
+        assertEquals(View.GONE, download.getVisibility());
+        select(activity, 1);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        assertEquals(View.GONE, download.getVisibility());
+
+        activity.findViewById(R.id.iv_bonus_wheel).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BonusWheelActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRatingPromptComesFromTheSecondStartUntilTheAppIsRated() {
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first == null || first.findViewById(R.id.rating_bar) == null);
+
+        ActivityController<HomePageActivity> second = Robolectric.buildActivity(HomePageActivity.class).setup();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        ((RatingBar) rating.findViewById(R.id.rating_bar)).setRating(5);
+        rating.findViewById(R.id.tv_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharedPreferencesUtils.getBoolean(app, "RATED_APP", false));
+        assertFalse(rating.isShowing());
+
+        // rated: back asks for a second back instead of the prompt
+        second.get().onBackPressed();
+        assertFalse(second.get().isFinishing());
+        second.get().onBackPressed();
+        assertTrue(second.get().isFinishing());
+    }
+
+    @Test
+    public void backBeforeRatingPromptsAndClosingThePromptLeavesTheApp() {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        activity.onBackPressed();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.tv_dialog_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SharedPreferencesUtils.getBoolean(app, "RATED_APP", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
