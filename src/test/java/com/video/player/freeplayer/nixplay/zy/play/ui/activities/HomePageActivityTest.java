@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.RatingBar;
 import com.google.android.material.tabs.TabLayout;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
+import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
 import com.video.player.freeplayer.nixplay.zy.play.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -32,11 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomePageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
+    /** The device around the home screen: the media store, its permissions and the music service it binds. */
+    public static void prepareHome(Application app) {
         TestMedia.register();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
+    }
+
+    @Before
+    public void setUp() {
+        prepareHome(app);
     }
 
     private static void select(HomePageActivity activity, int tab) {

@@ -14,9 +14,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.video.player.freeplayer.nixplay.zy.play.R;
-import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.SettingPrefUtils;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivity;
+import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivityTest;
 import com.video.player.freeplayer.nixplay.zy.play.util.CoinUtils;
 
 import org.junit.After;
@@ -33,7 +33,7 @@ public class ThemesDialogFragmentTest {
 
     @Test
     public void aThemeRedeemedWithCoinsFromTheSettingsCanBeUsedAndRestartsTheHomeScreen() {
-        TestMedia.register();
+        HomePageActivityTest.prepareHome(app);
         CoinUtils.setTotalCoin(app, 600);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.bottom_tab)).getTabAt(3).select();

@@ -1,0 +1,110 @@
+package com.video.player.freeplayer.nixplay.zy.play.ui.fragments.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
+import com.video.player.freeplayer.nixplay.zy.play.ui.activities.DownloadActivity;
+import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivity;
+import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivityTest;
+import com.video.player.freeplayer.nixplay.zy.play.ui.activities.VideoPlayerActivity;
+import com.video.player.freeplayer.nixplay.zy.play.ui.activities.WebViewActivity;
+import com.video.player.freeplayer.nixplay.zy.play.util.Utility;
+import com.video.player.freeplayer.nixplay.zy.play.util.download.WebViewHistoryUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HomePageActivity home;
+
+    @Before
+    public void startOnTheDownloadTab() {
+        HomePageActivityTest.prepareHome(app);
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.bottom_tab)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void theTabOpensSitesTheLinkDownloaderAndTheWebSearch() {
+        home.findViewById(R.id.btn_facebook).performClick();
+        Intent download = next();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals(2, download.getIntExtra("EXTRA_TYPE_DOWNLOAD", -1));
+
+        home.findViewById(R.id.btn_vimeo).performClick();
+        Intent site = next();
+        assertEquals(WebViewActivity.class.getName(), site.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, site).setup().get();
+        assertEquals("https://vimeo.com", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        WebViewHistoryUtils.addHistorySearch(app, "https://ted.com");
+        home.findViewById(R.id.tv_go_to_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment download2 = home.getSupportFragmentManager().findFragmentByTag("f2");
+        SearchWebViewDialogFragment search = (SearchWebViewDialogFragment) download2.getChildFragmentManager().findFragmentByTag("search_web_view_dialog");
+        RecyclerView history = search.getView().findViewById(R.id.rv_history);
+        assertEquals(1, history.getAdapter().getItemCount());
+        ((SearchView) search.getView().findViewById(R.id.search_web)).setQuery("funny cats", true);
+        Intent query = next();
+        assertEquals("https://www.google.com/search?q=funny%20cats", query.getStringExtra("EXTRA_TYPE_DOWNLOAD_VIDEO_URL"));
+    }
+
+    @Test
+    public void theDownloadsDialogListsTheDownloadedVideosAndPlaysOne() throws Exception {
+        if (Utility.sDownloadVideoPath == null) Utility.initFolderPath(app);
+        File folder = new File(Utility.sDownloadVideoPath);
+        TestMedia.video(new File(folder, "a.mp4").getAbsolutePath(), 3000, 640, 360);
+        TestMedia.video(new File(folder, "b.mp4").getAbsolutePath(), 4000, 640, 360);
+        assertTrue(new File(folder, "notes.txt").createNewFile());
+
+        home.findViewById(R.id.iv_download_folder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView downloaded = home.getSupportFragmentManager().findFragmentByTag("video_download_dialog").getView().findViewById(R.id.rv_video_downloaded);
+        for (int i = 0; i < 100 && downloaded.getAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, downloaded.getAdapter().getItemCount());
+        downloaded.measure(0, 0);
+        downloaded.layout(0, 0, 1000, 2000);
+        downloaded.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = next();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("EXTRA_VIDEO_NUMBER", -1));
+        assertEquals(Arrays.asList("b.mp4", "a.mp4"), Arrays.asList(VideoPlayerActivity.sVideoList.get(0).getDisplayName(), VideoPlayerActivity.sVideoList.get(1).getDisplayName()));
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
