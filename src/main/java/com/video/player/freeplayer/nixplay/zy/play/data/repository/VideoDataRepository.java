@@ -76,6 +76,10 @@ public class VideoDataRepository {
     }
 
     public List<VideoInfo> getAllVideoOfFolder(VideoFolder folder) {
+        if (folder.getPath().isEmpty()) {
+            // the first entry of the add-videos picker, which holds every video and no folder
+            return new ArrayList<>(folder.getVideoList());
+        }
         return getAllVideos().stream()
                 .filter(video -> folder.getPath().equals(new File(video.getPath()).getParent()))
                 .collect(Collectors.toList());

@@ -169,9 +169,12 @@ public class VideoScreensTest {
         input("Holiday");
         DialogFragment playlist = dialog(playlists.getChildFragmentManager(), "dialog_playlist_video");
         DialogFragment picker = dialog(playlist.getChildFragmentManager(), "dialog_playlist_add_video");
-        row(list(picker.requireView(), R.id.rv_content), 1).performClick();
-        DialogFragment folder = dialog(picker.getChildFragmentManager(), "dialog_playlist_video");
-        row(list(folder.requireView(), R.id.rv_video_dialog), 0).performClick();
+        // the first entry offers every video
+        row(list(picker.requireView(), R.id.rv_content), 0).performClick();
+        DialogFragment all = dialog(picker.getChildFragmentManager(), "dialog_playlist_video");
+        RecyclerView videos = list(all.requireView(), R.id.rv_video_dialog);
+        assertEquals(3, videos.getAdapter().getItemCount());
+        row(videos, 0).performClick();
         settle();
 
         List<VideoPlaylist> saved = MyDatabase.getInstance(context).videoPlaylistDAO().getAllPlaylist();
