@@ -8,9 +8,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.SettingPrefUtils;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivity;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -56,8 +61,26 @@ public class SettingFragmentTest {
         assertEquals(HomePageActivity.class.getName(), restart.getComponent().getClassName());
     }
 
+    @Test
+    public void theSuggestedAppsOfTheRemoteConfigShowWithADotEachAndOpenTheirStorePage() {
+        FirebaseRemoteConfig.setValuesForTest(Collections.singletonMap("list_suggest_app", "{\"list_app\": ["
+                + "{\"title\": \"Notes\", \"description\": [\"Fast\", \"Free\"], \"background_cover_url\": \"\", \"google_play_url\": \"https://play.google.com/store/apps/details?id=notes\", \"is_free\": true},"
+                + "{\"title\": \"Radio\", \"google_play_url\": \"https://play.google.com/store/apps/details?id=radio\"}]}"));
+        HomePageActivityTest.prepareHome(app);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.bottom_tab)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.layout_dot)).getChildCount());
+        View page = home.getSupportFragmentManager().findFragmentByTag("f3").getChildFragmentManager().findFragmentByTag("f0").getView();
+        assertEquals("+ Fast\n+ Free", ((TextView) page.findViewById(R.id.tv_description)).getText().toString());
+        page.findViewById(R.id.view_click).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=notes", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
     @After
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        FirebaseRemoteConfig.setValuesForTest(Collections.emptyMap());
     }
 }

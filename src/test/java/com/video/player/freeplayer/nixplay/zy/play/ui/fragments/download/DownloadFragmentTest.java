@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivit
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.VideoPlayerActivity;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.WebViewActivity;
 import com.video.player.freeplayer.nixplay.zy.play.util.Utility;
+import com.video.player.freeplayer.nixplay.zy.play.util.download.DownloadUtil;
 import com.video.player.freeplayer.nixplay.zy.play.util.download.WebViewHistoryUtils;
 
 import org.junit.After;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +68,11 @@ public class DownloadFragmentTest {
         Intent site = next();
         assertEquals(WebViewActivity.class.getName(), site.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, site).setup().get();
-        assertEquals("https://vimeo.com", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.web_view);
+        assertEquals("https://vimeo.com", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://vimeo.com/channels");
+        assertTrue(WebViewHistoryUtils.getAllHistorySearch(app).contains("https://vimeo.com/channels"));
+        WebViewHistoryUtils.putHistorySearch(app, new ArrayList<>());
 
         WebViewHistoryUtils.addHistorySearch(app, "https://ted.com");
         home.findViewById(R.id.tv_go_to_search).performClick();
@@ -101,6 +109,17 @@ public class DownloadFragmentTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("EXTRA_VIDEO_NUMBER", -1));
         assertEquals(Arrays.asList("b.mp4", "a.mp4"), Arrays.asList(VideoPlayerActivity.sVideoList.get(0).getDisplayName(), VideoPlayerActivity.sVideoList.get(1).getDisplayName()));
+    }
+
+    @Test
+    public void theLinkDownloaderRefusesALinkOfAnotherSite() {
+        home.findViewById(R.id.btn_tiktok).performClick();
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, next()).setup().get();
+        assertEquals("Tiktok", ((TextView) download.findViewById(R.id.tv_download)).getText().toString());
+        ((SearchView) download.findViewById(R.id.search_url)).setQuery("https://vimeo.com/1", false);
+        download.findViewById(R.id.ll_download).performClick();
+        assertEquals(download.getString(R.string.invalid_link), ShadowToast.getTextOfLatestToast());
+        assertTrue(DownloadUtil.sVideoDownloads.isEmpty());
     }
 
     @After
