@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
+import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicInfo;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
 import com.video.player.freeplayer.nixplay.zy.play.util.SharedPreferencesUtils;
 
@@ -30,22 +32,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The device around the home screen: the media store, its permissions and the music service it binds. */
-    public static void prepareHome(Application app) {
+    public static MusicService prepareHome(Application app) {
         TestMedia.register();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
+        return service;
     }
+
+    private MusicService service;
 
     @Before
     public void setUp() {
-        prepareHome(app);
+        service = prepareHome(app);
     }
 
     private static void select(HomePageActivity activity, int tab) {
@@ -109,6 +116,36 @@ public class HomePageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SharedPreferencesUtils.getBoolean(app, "RATED_APP", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theNowPlayingBarFollowsTheMusicServicePlaysPausesStopsAndOpensThePlayer() {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        View bar = activity.findViewById(R.id.layout_song_playing);
+        assertEquals(View.GONE, bar.getVisibility());
+        MusicInfo song = new MusicInfo();
+        song.setId(-1L);
+        song.setPath(TestMedia.audio("Music/tune.mp3", 60000, "Band", "Album").getAbsolutePath());
+        song.setDisplayName("tune.mp3");
+        song.setArtist("Band");
+        service.setMusicInfoList(Collections.singletonList(song));
+        service.setIndex(0);
+        service.playMusic();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("tune.mp3", ((TextView) activity.findViewById(R.id.tv_song)).getText().toString());
+
+        activity.findViewById(R.id.iv_music_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isSongPlaying());
+        bar.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(song, player.getSerializableExtra("EXTRA_MUSIC_SONG"));
+
+        activity.findViewById(R.id.iv_music_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @After
