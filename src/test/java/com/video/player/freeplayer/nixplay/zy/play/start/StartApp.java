@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
+import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivity;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
 
 import java.io.File;
@@ -34,8 +35,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    static final String HOME = "com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivity";
-
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,14 +44,7 @@ public class StartApp {
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
         copyMedia(System.getProperty("media.dir", ""));
-        Class<? extends Activity> home;
-        try {
-            home = Class.forName(HOME).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("START HomePageActivity is not in the build yet");
-            return;
-        }
-        Activity activity = Robolectric.buildActivity(home).setup().get();
+        Activity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
