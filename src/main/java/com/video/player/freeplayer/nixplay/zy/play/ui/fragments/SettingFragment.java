@@ -38,6 +38,7 @@ import com.video.player.freeplayer.nixplay.zy.play.ui.activities.HomePageActivit
 import com.video.player.freeplayer.nixplay.zy.play.ui.dialog.BottomMenuDialogControl;
 import com.video.player.freeplayer.nixplay.zy.play.util.FirebaseAnalyticsUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.SettingConstant;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -289,44 +290,12 @@ public class SettingFragment extends Fragment {
         // The dialog hands back a position number. The same number is stored as the language
         // preference and mapped to a locale code below.
         BottomMenuDialogControl.getInstance().showSettingLanguageDialog(mContext, mPrefUtils.getLanguage(), selectedItem -> {
-            switch (selectedItem) {
-                case 1:
-                    // Each case restarts the activity through setLocale, so whatever follows the
-                    // switch runs on a fragment that is being torn down.
-                    setLocale("en");
-                    break;
-                case 4:
-                    setLocale("es");
-                    break;
-                case 5:
-                    setLocale("hi");
-                    break;
-                case 10:
-                    setLocale("ur");
-                    break;
-                case 7:
-                    setLocale("ira");
-                    break;
-                case 9:
-                    setLocale("pt");
-                    break;
-                case 11:
-                    setLocale("vi");
-                    break;
-                case 8:
-                    setLocale("phi");
-                    break;
-                case 3:
-                    setLocale("bn");
-                    break;
-                case 6:
-                    setLocale("in");
-                    break;
-                case 2:
-                    setLocale("zu");
-                    break;
+            // Each language restarts the activity through setLocale, so whatever follows runs on a
+            // fragment that is being torn down.
+            if (selectedItem >= 1 && selectedItem <= SettingConstant.Language.CODES.length) {
+                setLocale(SettingConstant.Language.CODES[selectedItem - 1]);
             }
-            // Also stored when the number has no case above, and then the locale does not change.
+            // Also stored when the number has no language, and then the locale does not change.
             mPrefUtils.setLanguage(selectedItem);
         });
     }

@@ -47,7 +47,8 @@ public final class SettingConstant {
         public static final int LANGUAGE_VI = 11;
 
         /**
-         * The locale of each language above, at its code - 1, as the settings screen sets them.
+         * The locale of each language above, at its code - 1: what the settings screen sets and
+         * what the app applies at start.
          */
         public static final String[] CODES = new String[]{
                 "en", "zu", "bn", "es", "hi", "in", "ira", "phi", "pt", "ur", "vi",
