@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX: what the stand-in full-screen ads (interstitial, app open, rewarded) share. Not a
 // class of the real SDK. loadAd reports a loaded ad on the main looper; showAd reports, on the
-// main looper, displayed, then the reward (rewarded ads), then hidden.
+// main looper, displayed; then, in a later message (what the displayed callback starts runs while
+// the ad is on screen, as on a device), the reward (rewarded ads) and hidden.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -46,9 +47,12 @@ public abstract class MaxFullScreenAdStandIn {
             if (listener == null) {
                 return;
             }
-            listener.onAdDisplayed(ad);
-            onDisplayed(listener, ad);
-            listener.onAdHidden(ad);
+            MaxAdListener shown = listener;
+            shown.onAdDisplayed(ad);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                onDisplayed(shown, ad);
+                shown.onAdHidden(ad);
+            });
         });
     }
 

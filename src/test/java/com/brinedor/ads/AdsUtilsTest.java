@@ -61,7 +61,7 @@ public class AdsUtilsTest {
      * The fetch parses on a worker thread, so the test waits for its result before the timeout
      * that picks it; a fetch started by the app's own Application is set aside.
      */
-    static void deliverAdsConfig(Context context, String json) throws InterruptedException {
+    public static void deliverAdsConfig(Context context, String json) throws InterruptedException {
         FirebaseRemoteConfig.setValuesForTest(Collections.singletonMap("config_ads_remote", json));
         AdmobManager.getInstance().getAdsById().clear();
         AdsManager.INSTANCE.getIdCounts().clear();

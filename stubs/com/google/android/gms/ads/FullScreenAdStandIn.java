@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads: what the stand-in full-screen ads (app open, interstitial, rewarded, rewarded
-// interstitial) share. Not a class of the real SDK. A show reports, on the main looper, shown,
-// then the reward (rewarded kinds), then dismissed.
+// interstitial) share. Not a class of the real SDK. A show reports, on the main looper, shown; then,
+// in a later message (what the shown callback starts runs while the ad is on screen, as on a
+// device), the reward (rewarded kinds) and dismissed.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -42,12 +43,14 @@ public abstract class FullScreenAdStandIn {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
             }
-            if (reward != null) {
-                reward.run();
-            }
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
+            onMainLooper(() -> {
+                if (reward != null) {
+                    reward.run();
+                }
+                if (callback != null) {
+                    callback.onAdDismissedFullScreenContent();
+                }
+            });
         });
     }
 }

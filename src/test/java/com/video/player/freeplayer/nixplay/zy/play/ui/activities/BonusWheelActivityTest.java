@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinedor.ads.AdsUtilsTest;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.util.CoinUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.SharedPreferencesUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.Utility;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonusWheelActivityTest {
@@ -54,7 +60,8 @@ public class BonusWheelActivityTest {
         TextView coin = reward.findViewById(R.id.tv_coin);
         int won = coin == null ? 0 : Integer.parseInt(coin.getText().toString().replace("+ ", ""));
         reward.findViewById(R.id.tv_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // An interstitial may show first (when an ads config is in), then the coins are paid.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(100 + won, CoinUtils.getTotalCoin(app));
     }
 
@@ -74,6 +81,19 @@ public class BonusWheelActivityTest {
         assertEquals(200, CoinUtils.getTotalCoin(app));
         assertTrue(CoinUtils.isPremium());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_redeem));
+    }
+
+    @Test
+    public void oneWatchVideoTapPaysAHundredOnce() throws Exception {
+        String sample = new String(Files.readAllBytes(Paths.get("stubs/remote-config.json")), "UTF-8");
+        AdsUtilsTest.deliverAdsConfig(app, new JSONObject(sample).getJSONObject("config_ads_remote").toString());
+        BonusWheelActivity activity = Robolectric.buildActivity(BonusWheelActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it).performClick();
+        assertEquals(100, CoinUtils.getTotalCoin(app));
+
+        activity.findViewById(R.id.btn_watch_video).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(200, CoinUtils.getTotalCoin(app));
     }
 
     @After

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +81,18 @@ public class VideoScreensTest {
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("EXTRA_VIDEO_NUMBER", -1));
         assertEquals(3, VideoPlayerActivity.sVideoList.size());
+    }
+
+    @Test
+    public void aBlankNewNameKeepsTheVideoAndSaysTheNameIsEmpty() {
+        VideoManagerFragment manager = host(new VideoManagerFragment());
+        Fragment videoTab = manager.requireActivity().getSupportFragmentManager().findFragmentByTag("f0");
+        row(list(videoTab.requireView(), R.id.rv_content_tab), 0).findViewById(R.id.iv_more).performClick();
+        row(list(ShadowDialog.getLatestDialog().findViewById(R.id.rv_content_dialog), R.id.rv_content_dialog), 6).performClick();
+        input("   ");
+        assertEquals("The video name is empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(beach.exists() && city.exists());
+        assertEquals(3, list(videoTab.requireView(), R.id.rv_content_tab).getAdapter().getItemCount());
     }
 
     @Test

@@ -380,7 +380,7 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                     String finalExtension = extension;
                     new InputDialogBuilder(mContext, content -> {
                         String newVideoName = content.trim();
-                        if (!TextUtils.isEmpty(content)) {
+                        if (!TextUtils.isEmpty(newVideoName)) {
                             // A name equal to the current base name is ignored, so no write or
                             // permission prompt is triggered.
                             if (!newVideoName.equals(finalDisplayName)) {
