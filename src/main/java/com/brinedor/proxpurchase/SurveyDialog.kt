@@ -15,7 +15,7 @@ internal class SurveyDialog(
     override fun onSkipped() {
         Firebase.analytics.logEvent("prox_survey", bundleOf(
             "event_type" to "click_cancel",
-            "survey_name" to config.surveyName,
+            "survey_name" to config.getSurveyName(),
         ))
     }
 
@@ -25,9 +25,9 @@ internal class SurveyDialog(
         if (binding.radioGroup.checkedRadioButtonId == -1 || binding.txtAnswer2.text.trim().isEmpty()) return false
         Firebase.analytics.logEvent("prox_survey", bundleOf(
             "event_type" to "click_submit",
-            "survey_name" to config.surveyName,
+            "survey_name" to config.getSurveyName(),
             "question_1" to binding.txtQuestion1.text.toString(),
-            "answer_1" to findViewById<RadioButton>(binding.radioGroup.checkedRadioButtonId).text.toString(),
+            "answer_1" to findViewById<RadioButton>(binding.radioGroup.checkedRadioButtonId)!!.text.toString(),
             "question_2" to binding.txtQuestion2.text.toString(),
             "answer_2" to binding.txtAnswer2.text.trim().toString()
         ))
@@ -38,13 +38,13 @@ internal class SurveyDialog(
         super.onCreate(savedInstanceState)
         // Texts come from config at creation, overriding any layout defaults.
         binding.apply {
-            txtQuestion1.text = config.question1
-            option1.text = config.option11
-            option2.text = config.option12
-            option3.text = config.option13
-            option4.text = config.option14
-            txtQuestion2.text = config.question2
-            txtAnswer2.hint = config.hintAnswer2
+            txtQuestion1.text = config.getQuestion1()
+            option1.text = config.getOption11()
+            option2.text = config.getOption12()
+            option3.text = config.getOption13()
+            option4.text = config.getOption14()
+            txtQuestion2.text = config.getQuestion2()
+            txtAnswer2.hint = config.getHintAnswer2()
         }
     }
 }

@@ -18,13 +18,13 @@ class SurveyDialog2(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // --- Áp dụng cấu hình giao diện ---
-        binding.tvQuestion1.text = config.question1
-        binding.checkbox1.text = config.option11
-        binding.checkbox2.text = config.option12
-        binding.checkbox3.text = config.option13
-        binding.checkbox4.text = config.option14
-        binding.tvQuestion2.text = config.question2
-        binding.txtAnswer2.hint = config.hintAnswer2
+        binding.tvQuestion1.text = config.getQuestion1()
+        binding.checkbox1.text = config.getOption11()
+        binding.checkbox2.text = config.getOption12()
+        binding.checkbox3.text = config.getOption13()
+        binding.checkbox4.text = config.getOption14()
+        binding.tvQuestion2.text = config.getQuestion2()
+        binding.txtAnswer2.hint = config.getHintAnswer2()
     }
 
     /**
@@ -58,7 +58,7 @@ class SurveyDialog2(
 
             val bundle = Bundle().apply {
                 putString("event_type", "click_submit")
-                putString("survey_name", config.surveyName)
+                putString("survey_name", config.getSurveyName())
                 // Questions are read back from the views, so the event holds the text the user
                 // actually saw.
                 putString("question_1", binding.tvQuestion1.text.toString())
@@ -78,7 +78,7 @@ class SurveyDialog2(
     override fun onSkipped() {
         val bundle = Bundle().apply {
             putString("event_type", "click_cancel")
-            putString("survey_name", config.surveyName)
+            putString("survey_name", config.getSurveyName())
         }
         Firebase.analytics.logEvent("prox_survey", bundle)
     }

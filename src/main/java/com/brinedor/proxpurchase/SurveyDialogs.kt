@@ -16,7 +16,7 @@ class SurveyDialogs {
 
         // Shows the survey dialog matching the configured style; unknown styles show nothing
         @JvmStatic
-        fun showSurvey(activity: Activity, f: SurveyConfig) = when (f.style) {
+        fun showSurvey(activity: Activity, f: SurveyConfig) = when (f.getStyle()) {
 
             1 -> {
                 // Each branch inflates its own binding from the activity's inflater, so every call

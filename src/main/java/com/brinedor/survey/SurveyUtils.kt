@@ -49,14 +49,14 @@ object SurveyUtils {
         }
         val dialogs = SurveyDialogs.instance!!
         try {
-            val remoteString: String = RemoteConfigManager.getInstance()
+            val remoteString: String = RemoteConfigManager.instance
                 .getRemoteConfig().getString(dialogs.configKey)
             // The remote value is parsed as JSON; an empty or malformed string may leave config
             // null or throw, and the catch below absorbs both.
             val config = Gson().fromJson(remoteString, SurveyConfig::class.java)
             // The survey shows only when the remote config's status flag is set, so it can be
             // switched off remotely without an app update.
-            if (config.isStatus()) {
+            if (config.status) {
                 SurveyDialogs.showSurvey(activity, config)
             }
         } catch (e: Exception) {
@@ -81,10 +81,10 @@ object SurveyUtils {
         }
         val dialogs = SurveyDialogs.instance!!
         try {
-            val remoteString: String = RemoteConfigManager.getInstance()
+            val remoteString: String = RemoteConfigManager.instance
                 .getRemoteConfig().getString(dialogs.configKey)
             val config = Gson().fromJson(remoteString, SurveyConfig::class.java)
-            if (config.isStatus()) {
+            if (config.status) {
                 SurveyDialogs.showSurvey(activity, config)
             }
         } catch (e: Exception) {
