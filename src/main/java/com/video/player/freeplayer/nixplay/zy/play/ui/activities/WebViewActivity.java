@@ -38,6 +38,7 @@ import com.video.player.freeplayer.nixplay.zy.play.ui.dialog.DownloadVideoDialog
 import com.video.player.freeplayer.nixplay.zy.play.ui.fragments.download.SearchWebViewDialogFragment;
 import com.video.player.freeplayer.nixplay.zy.play.util.FirebaseAnalyticsUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
+import com.video.player.freeplayer.nixplay.zy.play.util.download.DownloadUtil;
 import com.video.player.freeplayer.nixplay.zy.play.util.download.FileDownloadUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.download.LinkCatcherHelper;
 import com.video.player.freeplayer.nixplay.zy.play.util.download.WebViewHistoryUtils;
@@ -190,6 +191,13 @@ public class WebViewActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 Log.d("WebViewDebug", "onPageFinished");
                 WebViewHistoryUtils.addHistorySearch(WebViewActivity.this, url);
+                if (DownloadUtil.isFacebookUrl(url)) {
+                    view.loadUrl(jsFacebookQuery);
+                } else if (DownloadUtil.isTiktokUrl(url)) {
+                    view.loadUrl(jsTiktokQuery);
+                } else if (DownloadUtil.isInstagramUrl(url)) {
+                    requestInstagramVideoUrl(DownloadUtil.catchUrlJsonFromInstagramLink(url));
+                }
                 if (tvLink != null) {
                     tvLink.setText(url);
                 }
@@ -215,7 +223,10 @@ public class WebViewActivity extends AppCompatActivity {
     @JavascriptInterface
     public void onTiktokDownloadVideo(String url) {
         Log.i("WebViewDebug", "onTiktokDownloadVideo:  url = " + url);
-
+        runOnUiThread(() -> {
+            mVideoUrl = url;
+            fab.setVisibility(View.VISIBLE);
+        });
     }
 
     @Override
@@ -230,19 +241,21 @@ public class WebViewActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void onFacebookVideoClick(String uri) {
-        Dialog dialog = new Dialog(this);
-        Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(R.layout.dialog_loading);
-        dialog.setCancelable(false);
-        dialog.show();
-        linkCatcherHelper.getVideoFrom(uri, (hd, sd) -> {
-            dialog.dismiss();
-            if (TextUtils.isEmpty(hd) && TextUtils.isEmpty(sd)) {
-                Toast.makeText(WebViewActivity.this, R.string.an_error_occurred_try_again, Toast.LENGTH_SHORT).show();
-            } else {
-                new Handler(Looper.getMainLooper()).post(() -> showDialogDownloadFacebook(hd, sd));
-            }
+        runOnUiThread(() -> {
+            Dialog dialog = new Dialog(this);
+            Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_loading);
+            dialog.setCancelable(false);
+            dialog.show();
+            linkCatcherHelper.getVideoFrom(uri, (hd, sd) -> {
+                dialog.dismiss();
+                if (TextUtils.isEmpty(hd) && TextUtils.isEmpty(sd)) {
+                    Toast.makeText(WebViewActivity.this, R.string.an_error_occurred_try_again, Toast.LENGTH_SHORT).show();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> showDialogDownloadFacebook(hd, sd));
+                }
+            });
         });
     }
 

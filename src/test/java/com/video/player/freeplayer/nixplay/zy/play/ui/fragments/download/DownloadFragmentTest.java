@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.DownloadActivity;
@@ -33,11 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFragmentTest {
@@ -84,6 +90,81 @@ public class DownloadFragmentTest {
         ((SearchView) search.getView().findViewById(R.id.search_web)).setQuery("funny cats", true);
         Intent query = next();
         assertEquals("https://www.google.com/search?q=funny%20cats", query.getStringExtra("EXTRA_TYPE_DOWNLOAD_VIDEO_URL"));
+    }
+
+    private WebViewActivity openWebPage() {
+        home.findViewById(R.id.btn_vimeo).performClick();
+        return Robolectric.buildActivity(WebViewActivity.class, next()).setup().get();
+    }
+
+    private void finish(WebViewActivity web, String url) {
+        WebView page = web.findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void assertTheFabPlays(WebViewActivity web, String videoUrl) {
+        web.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_play).performClick();
+        Intent play = shadowOf(web).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(videoUrl, play.getStringExtra("EXTRA_VIDEO_URL"));
+    }
+
+    @Test
+    public void aFacebookOrTiktokPageGetsItsScriptAndTheTiktokVideoPlays() throws Exception {
+        WebViewActivity web = openWebPage();
+        WebView page = web.findViewById(R.id.web_view);
+        assertEquals(View.GONE, web.findViewById(R.id.fab).getVisibility());
+        finish(web, "https://m.facebook.com/watch/");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("VideoDownloader.onFacebookVideoClick"));
+        finish(web, "https://www.tiktok.com/@a/video/1");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("VideoDownloader.onTiktokDownloadVideo"));
+
+        Thread bridge = new Thread(() -> web.onTiktokDownloadVideo("https://cdn.example/t.mp4"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.fab).getVisibility());
+        assertTheFabPlays(web, "https://cdn.example/t.mp4");
+    }
+
+    @Test
+    public void anInstagramPageShowsTheFabOnlyWhenItHasAVideo() throws Exception {
+        AtomicInteger served = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/p/video/")
+                    ? "{\"graphql\":{\"shortcode_media\":{\"video_url\":\"https://cdn.example/i.mp4\"}}}" : "{}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            served.incrementAndGet();
+        });
+        server.start();
+        try {
+            String site = "http://127.0.0.1:" + server.getAddress().getPort() + "/instagram.com/p/";
+            WebViewActivity web = openWebPage();
+            View fab = web.findViewById(R.id.fab);
+            finish(web, site + "photo/");
+            waitFor(() -> served.get() == 1);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, fab.getVisibility());
+
+            finish(web, site + "video/");
+            waitFor(() -> fab.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, fab.getVisibility());
+            assertTheFabPlays(web, "https://cdn.example/i.mp4");
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
