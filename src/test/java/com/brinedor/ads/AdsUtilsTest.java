@@ -130,7 +130,7 @@ public class AdsUtilsTest {
         events.clear();
         AdsUtils.showInterstitialAds(activity, "id_inter_click_item", showCallback());
         idleOneSecond();
-        assertEquals(List.of("shown", "closed"), events.subList(0, 2));
+        assertEquals(List.of("shown", "inter loaded", "closed"), events.subList(0, 3));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class AdsUtilsTest {
         shadowOf(getMainLooper()).idle();
         AdsUtils.showInterstitialAds(activity, "id_inter_click_item", showCallback());
         idleOneSecond();
-        assertEquals(List.of("inter loaded", "shown", "closed"), events.subList(0, 3));
+        assertEquals(List.of("inter loaded", "shown", "inter loaded", "closed"), events.subList(0, 4));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class AdsUtilsTest {
         events.clear();
         AdsUtils.showRewardAds(activity, "id_reward_vip_coin", showCallback());
         idleOneSecond();
-        assertEquals(List.of("shown", "reward 1 reward", "closed"), events.subList(0, 3));
+        assertEquals(List.of("shown", "reward loaded", "reward 1 reward", "closed"), events.subList(0, 4));
     }
 
     @Test
@@ -209,5 +209,8 @@ public class AdsUtilsTest {
     public void idle() {
         ProxPurchase.getInstance().setRemoveAds(false);
         shadowOf(Looper.getMainLooper()).idle();
+        // The ads config stays with the library's singletons: later tests start without one.
+        FirebaseRemoteConfig.setValuesForTest(Collections.emptyMap());
+        AdsManager.INSTANCE.setAdsStore(null);
     }
 }

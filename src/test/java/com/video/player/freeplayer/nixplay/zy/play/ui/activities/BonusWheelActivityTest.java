@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinedor.ads.AdsUtilsTest;
+import com.brinedor.proxpurchase.AdsManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.util.CoinUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.SharedPreferencesUtils;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonusWheelActivityTest {
@@ -100,5 +103,7 @@ public class BonusWheelActivityTest {
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         Utility.sTimeExpires = 0;
+        FirebaseRemoteConfig.setValuesForTest(Collections.emptyMap());
+        AdsManager.INSTANCE.setAdsStore(null);
     }
 }
