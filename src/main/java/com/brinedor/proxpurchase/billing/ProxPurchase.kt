@@ -12,6 +12,12 @@ class ProxPurchase private constructor() {
     var isRemoveAds = false
         @VisibleForTesting set
 
+    /**
+     * Buys [productId]. Without Play Billing nothing is bought: the answer is the state as it
+     * stands, false (unpaid) unless a test has set it.
+     */
+    fun purchase(productId: String): Boolean = isRemoveAds
+
     companion object {
         private val instance = ProxPurchase()
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.brinedor.proxpurchase.billing.ProxPurchase;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.SettingPrefUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
@@ -133,11 +135,15 @@ public class InAppPurchaseDialogFragment extends DialogFragment {
 
     @OnClick(R.id.btn_purchase)
     public void purchaseOnClick() {
+        String skuId;
         if (this.type == 1) {
-            String skuId = getString(R.string.IAP_monthly);
+            skuId = getString(R.string.IAP_monthly);
 
         } else {
-            String skuId = getString(R.string.IAP_yearly);
+            skuId = getString(R.string.IAP_yearly);
+        }
+        if (!ProxPurchase.getInstance().purchase(skuId)) {
+            Toast.makeText(mContext, R.string.purchase_not_done, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -397,7 +397,7 @@ public class SettingFragment extends Fragment {
 
     @OnClick(R.id.layout_premium)
     public void onClickIAP() {
-
+        InAppPurchaseDialogFragment.newInstance().show(getChildFragmentManager().beginTransaction(), "iap_dialog");
     }
 
 }

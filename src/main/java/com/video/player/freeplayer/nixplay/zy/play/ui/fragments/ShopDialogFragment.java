@@ -128,6 +128,7 @@ public class ShopDialogFragment extends DialogFragment implements CoinShopAdapte
 
     @OnClick(R.id.layout_premium)
     public void onPremiumClick() {
+        InAppPurchaseDialogFragment.newInstance().show(getChildFragmentManager().beginTransaction(), "iap_dialog");
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinedor.proxpurchase.billing.ProxPurchase;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.util.CoinUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.SharedPreferencesUtils;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonusWheelActivityTest {
@@ -74,6 +76,19 @@ public class BonusWheelActivityTest {
         assertEquals(200, CoinUtils.getTotalCoin(app));
         assertTrue(CoinUtils.isPremium());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_redeem));
+    }
+
+    @Test
+    public void theShopsPremiumRowOpensThePurchaseDialogWhosePurchaseOfYearlyGoesUnpaid() {
+        BonusWheelActivity activity = Robolectric.buildActivity(BonusWheelActivity.class).setup().get();
+        activity.findViewById(R.id.iv_shop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("coin_shop_dialog").getView().findViewById(R.id.layout_premium).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_purchase).performClick();
+
+        assertEquals(app.getString(R.string.purchase_not_done), ShadowToast.getTextOfLatestToast());
+        assertFalse(ProxPurchase.getInstance().isRemoveAds());
     }
 
     @After

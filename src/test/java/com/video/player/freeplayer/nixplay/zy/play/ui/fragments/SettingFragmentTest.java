@@ -1,6 +1,7 @@
 package com.video.player.freeplayer.nixplay.zy.play.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinedor.proxpurchase.billing.ProxPurchase;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.player.freeplayer.nixplay.zy.play.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -76,6 +79,24 @@ public class SettingFragmentTest {
         assertEquals("+ Fast\n+ Free", ((TextView) page.findViewById(R.id.tv_description)).getText().toString());
         page.findViewById(R.id.view_click).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=notes", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void thePremiumRowOpensThePurchaseDialogWhosePurchaseOfMonthlyGoesUnpaid() {
+        HomePageActivityTest.prepareHome(app);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.bottom_tab)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.layout_premium).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog iap = ShadowDialog.getLatestDialog();
+        iap.findViewById(R.id.bt_monthly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        iap.findViewById(R.id.btn_purchase).performClick();
+
+        assertEquals(home.getString(R.string.purchase_not_done), ShadowToast.getTextOfLatestToast());
+        assertFalse(ProxPurchase.getInstance().isRemoveAds());
     }
 
     @After
