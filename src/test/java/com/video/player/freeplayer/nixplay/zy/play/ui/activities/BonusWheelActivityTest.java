@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinedor.ads.AdsUtilsTest;
 import com.brinedor.proxpurchase.AdsManager;
+import com.brinedor.proxpurchase.billing.ProxPurchase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.util.CoinUtils;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -97,6 +99,19 @@ public class BonusWheelActivityTest {
         activity.findViewById(R.id.btn_watch_video).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(200, CoinUtils.getTotalCoin(app));
+    }
+
+    @Test
+    public void theShopsPremiumRowOpensThePurchaseDialogWhosePurchaseOfYearlyGoesUnpaid() {
+        BonusWheelActivity activity = Robolectric.buildActivity(BonusWheelActivity.class).setup().get();
+        activity.findViewById(R.id.iv_shop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("coin_shop_dialog").getView().findViewById(R.id.layout_premium).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_purchase).performClick();
+
+        assertEquals(app.getString(R.string.purchase_not_done), ShadowToast.getTextOfLatestToast());
+        assertFalse(ProxPurchase.getInstance().isRemoveAds());
     }
 
     @After
