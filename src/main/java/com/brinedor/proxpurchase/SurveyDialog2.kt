@@ -40,8 +40,7 @@ class SurveyDialog2(
         val isComplete = hasSelection && binding.txtAnswer2.text.trim().isNotEmpty()
 
         if (isComplete) {
-            // Checked option labels joined with ", "; with options 1 and 3 checked the result is
-            // "A, C, " and keeps its trailing separator unless option 4 is also checked.
+            // Checked option labels joined with ", "; with options 1 and 3 checked the result is "A, C".
             var result = ""
             if (binding.checkbox1.isChecked) {
                 result += binding.checkbox1.text.toString() + ", "
@@ -55,6 +54,7 @@ class SurveyDialog2(
             if (binding.checkbox4.isChecked) {
                 result += binding.checkbox4.text.toString()
             }
+            result = result.removeSuffix(", ")
 
             val bundle = Bundle().apply {
                 putString("event_type", "click_submit")

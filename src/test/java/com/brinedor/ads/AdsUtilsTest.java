@@ -146,7 +146,9 @@ public class AdsUtilsTest {
     }
 
     @Test
-    public void rewardedAdPaysItsReward() {
+    public void rewardedAdPaysItsRewardAndReloadsWhenAutoReloadIsOn() throws Exception {
+        sampleConfig.getJSONObject("rewards").put("auto_reload", true);
+        deliverAdsConfig(activity, sampleConfig.toString());
         AdsUtils.loadRewardAds(activity, "id_reward_vip_coin", loadCallback("reward"));
         shadowOf(getMainLooper()).idle();
         events.clear();

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyUtilsTest {
@@ -58,13 +59,13 @@ public class SurveyUtilsTest {
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
     }
 
-    /** The last analytics event is a prox_survey one holding all the given entries. */
+    /** The last analytics event is a prox_survey one holding all the given entries, each whole. */
     private static void assertLogged(String... entries) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
         String event = logs.get(logs.size() - 1).msg;
         assertTrue(event, event.startsWith("event prox_survey "));
         for (String entry : entries) {
-            assertTrue(event, event.contains(entry));
+            assertTrue(event, Pattern.compile(Pattern.quote(entry) + "(, \\w+=|\\})").matcher(event).find());
         }
     }
 
@@ -94,6 +95,15 @@ public class SurveyUtilsTest {
         check(dialog, R.id.checkbox_2_1);
         check(dialog, R.id.checkbox_2_3);
         assertSubmittedAndClosed(dialog, "C", "X, Z");
+    }
+
+    @Test
+    public void style2JoinsTheCheckedLabelsWithNothingTrailing() {
+        Dialog dialog = show("{\"status\":true,\"style\":2," + QUESTIONS);
+        check(dialog, R.id.checkbox_1);
+        check(dialog, R.id.checkbox_3);
+        ((EditText) dialog.findViewById(R.id.txt_answer_2)).setText("Fast");
+        assertSubmittedAndClosed(dialog, "A, C", "Fast");
     }
 
     @Test

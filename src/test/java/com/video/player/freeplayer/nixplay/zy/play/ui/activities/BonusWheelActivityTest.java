@@ -3,6 +3,7 @@ package com.video.player.freeplayer.nixplay.zy.play.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,16 +90,23 @@ public class BonusWheelActivityTest {
     }
 
     @Test
-    public void oneWatchVideoTapPaysAHundredOnce() throws Exception {
+    public void eachWatchVideoTapPaysAHundredOnceAndClosesItsLoadingDialog() throws Exception {
         String sample = new String(Files.readAllBytes(Paths.get("stubs/remote-config.json")), "UTF-8");
         AdsUtilsTest.deliverAdsConfig(app, new JSONObject(sample).getJSONObject("config_ads_remote").toString());
         BonusWheelActivity activity = Robolectric.buildActivity(BonusWheelActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it).performClick();
         assertEquals(100, CoinUtils.getTotalCoin(app));
 
-        activity.findViewById(R.id.btn_watch_video).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(200, CoinUtils.getTotalCoin(app));
+        for (int coins = 200; coins <= 300; coins += 100) {
+            activity.findViewById(R.id.btn_watch_video).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(coins, CoinUtils.getTotalCoin(app));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it).performClick();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_action) != null);
+            }
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
