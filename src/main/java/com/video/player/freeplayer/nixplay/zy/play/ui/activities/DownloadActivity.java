@@ -41,10 +41,12 @@ import com.video.player.freeplayer.nixplay.zy.play.util.download.LinkCatcherHelp
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -67,6 +69,8 @@ public class DownloadActivity extends AppCompatActivity {
     private TextView tvGuide1;
 
     private int mType;
+    // The pending link requests, disposed when the activity is destroyed.
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +206,12 @@ public class DownloadActivity extends AppCompatActivity {
             startActivity(intentMainActivity);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     private void openVideo(String url) {
@@ -460,7 +470,7 @@ public class DownloadActivity extends AppCompatActivity {
         Log.d("dl_debug", "requestTiktokVideoUrl = " + url);
         showLoading();
         Single.defer(() -> {
-            String videoUrl = DownloadUtil.getJsonUrlData("http://media-service.example/tiktokdownloader/streamlink?link=" + url);
+            String videoUrl = DownloadUtil.getJsonUrlData("http://media-service.example/tiktokdownloader/streamlink?link=" + URLEncoder.encode(url, "UTF-8"));
             // The 300 ms delay runs before the fetch, and the 20 s timeout covers the delay and
             // the request together. Exceeding it goes to onError.
             return Single.just(videoUrl);
@@ -469,16 +479,17 @@ public class DownloadActivity extends AppCompatActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                mDisposables.add(d);
             }
 
             @Override
             public void onSuccess(String videoUrl) {
                 Log.d("dl_debug", "videoUrl = " + videoUrl);
                 hideLoading();
-                // The service reply can be a quoted JSON string. Removing all double quotes leaves
-                // the bare link, and an empty result shows "link not found".
-                videoUrl = videoUrl.replaceAll("\"", "");
+                // The service reply can be a quoted JSON string. Removing all double quotes and the
+                // line end the reader adds leaves the bare link, and an empty result shows "link not
+                // found".
+                videoUrl = videoUrl.replaceAll("\"", "").trim();
                 if (TextUtils.isEmpty(videoUrl))
                     Toast.makeText(DownloadActivity.this, R.string.link_not_found, Toast.LENGTH_SHORT).show();
                 else {
@@ -508,7 +519,7 @@ public class DownloadActivity extends AppCompatActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                mDisposables.add(d);
             }
 
             @Override

@@ -46,6 +46,7 @@ import com.video.player.freeplayer.nixplay.zy.play.util.download.WebViewHistoryU
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -73,6 +74,8 @@ public class WebViewActivity extends AppCompatActivity {
     private String mUrl = "";
     private String mVideoUrl = "";
     private LinkCatcherHelper linkCatcherHelper;
+    // The pending Instagram requests, disposed when the activity is destroyed.
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private final String jsFacebookQuery = "javascript:(function getVideoLink(){var el = document.querySelectorAll('div[data-sigil]');for(var i = 0; i < el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1) {var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'VideoDownloader.onFacebookVideoClick(\"'+jsonData['videoURL'].toString()+'\");');var mybutton = document.createElement('button');mybutton.innerHTML='DOWNLOAD THIS VIDEO';mybutton.name=jsonData['videoURL'].toString();mybutton.style.background='#0088FF';mybutton.style.textAlign='center';mybutton.style.borderRadius='10px';mybutton.style.borderStyle='none';mybutton.style.color='white';mybutton.style.position='relative';mybutton.style.left = '10%';mybutton.style.width = '80%';mybutton.style.height='35px';mybutton.style.display='block';mybutton.style.zIndex = '1000';mybutton.style.marginBottom = '2px';mybutton.style.marginTop = '2px';mybutton.setAttribute('onclick', 'VideoDownloader.onFacebookVideoClick(\"'+jsonData['videoURL'].toString()+'\");');el[i].parentNode.append(mybutton);delete el[i].dataset.sigil;}}})()";
     private final String jsTiktokQuery = "javascript:(function getTiktokVideoLink(){var el = document.querySelectorAll('video[webkit-playsinline]');for(var i = 0; i < el.length; i++){VideoDownloader.onTiktokDownloadVideo(el[i].src);}})()";
@@ -102,7 +105,7 @@ public class WebViewActivity extends AppCompatActivity {
                 if (Patterns.WEB_URL.matcher(mUrl).matches()) {
                     this.mUrl = mUrl;
                 } else {
-                    this.mUrl = "https://www.google.com/search?q=" + mUrl;
+                    this.mUrl = "https://www.google.com/search?q=" + Uri.encode(mUrl);
                 }
                 tvLink.setText(this.mUrl);
                 webView.loadUrl(this.mUrl);
@@ -179,7 +182,7 @@ public class WebViewActivity extends AppCompatActivity {
                     tvLink.setText(mUrl);
                 }
                 view.loadUrl(mUrl);
-                return false;
+                return true;
             }
 
             @Override
@@ -237,6 +240,12 @@ public class WebViewActivity extends AppCompatActivity {
             startActivity(intent);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     @JavascriptInterface
@@ -321,6 +330,7 @@ public class WebViewActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -349,6 +359,10 @@ public class WebViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        // A failed fetch is no video either, so the last page's video is not offered.
+                        if (fab != null) {
+                            fab.setVisibility(View.GONE);
+                        }
                     }
                 });
     }

@@ -27,7 +27,7 @@ public class DownloadUtil {
 
     /**
      * Returns "" for any non-Instagram link, otherwise the link with "?__a=1" added, after cutting
-     * a "?utm" query if present. A link that already has another query gets a second "?".
+     * a "?utm" query if present. A link that already has another query gets "&__a=1" instead.
      */
     public static String catchUrlJsonFromInstagramLink(String link) {
         if (!isInstagramUrl(link)) {
@@ -39,7 +39,7 @@ public class DownloadUtil {
             link = link.substring(0, i);
             link += "?__a=1";
         } else {
-            link += "?__a=1";
+            link += link.contains("?") ? "&__a=1" : "?__a=1";
         }
         return link;
     }

@@ -102,13 +102,14 @@ public class LinkCatcher {
                             }
                         } catch (Throwable e) {
                             // The failure is reported here only on the last try and only when no
-                            // link was delivered; the exception is then rethrown.
+                            // link was delivered; on an earlier try the exception is rethrown.
                             if (!needLogin && catchTime[0] == 0) {
                                 if (!found) callback.loadFailed();
                             }
                             conn.disconnect();
-                            // an error thrown after a link was delivered ends the retries quietly
-                            if (found) {
+                            // an error thrown after a link was delivered, or on the last try once
+                            // reported, ends the retries without a second report
+                            if (found || catchTime[0] == 0) {
                                 break;
                             }
                             throw e;
@@ -126,9 +127,8 @@ public class LinkCatcher {
                         }
                     } catch (Exception e) {
                         // Any error reaching here, including a rethrow from above or a bad URL,
-                        // reports failure on every try, so loadFailed can be called several times
-                        // for one request.
-                        callback.loadFailed();
+                        // reports failure only on the last try, so one request fails once.
+                        if (catchTime[0] == 0) callback.loadFailed();
                     }
                 }
                 Looper.myLooper().quit();
@@ -247,13 +247,14 @@ public class LinkCatcher {
                             }
                         }
                     } catch (Throwable e) {
-                        // Failure is reported before rethrow, and the outer catch reports it
-                        // again, so loadFailed may arrive twice.
+                        // Failure is reported here once, so the read error is not rethrown to the
+                        // outer catch, which would report it again.
                         if (!needLogin) {
                             if (!found) callback.loadFailed();
                         }
                         conn.disconnect();
-                        throw e;
+                        Looper.myLooper().quit();
+                        return;
                     }
                     if (needLogin) {
                         callback.needLogin();
@@ -366,9 +367,11 @@ public class LinkCatcher {
                             }
                         }
                     } catch (Throwable e) {
-                        callback.loadFailed();
+                        // Reported once and only when no link was delivered, so not rethrown.
+                        if (!found) callback.loadFailed();
                         conn.disconnect();
-                        throw e;
+                        Looper.myLooper().quit();
+                        return;
                     }
                     if (needLogin) {
                         callback.needLogin();

@@ -1,6 +1,7 @@
 package com.video.player.freeplayer.nixplay.zy.play.util.download;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LinkCatcherHelper {
     private String ua;
@@ -18,19 +19,24 @@ public class LinkCatcherHelper {
     public void getVideoFrom(final String link, final ResponseCallback callback) {
         // This field is static, so the reset and the flag are shared by every instance.
         requireLogin = false;
+        // Only the first result of each call goes on, so done() fires once and one fallback at most.
+        AtomicBoolean first = new AtomicBoolean(), answered = new AtomicBoolean();
+        ResponseCallback once = (hd, sd) -> {
+            if (!answered.getAndSet(true)) callback.done(hd, sd);
+        };
         LinkCatcher.getInstance().getLinkFrom(link, new LinkCatcherCallback<HashMap<String , String>>() {
             @Override
             public void loadSuccess(HashMap<String , String> data, String name) {
-                callback.done(data.get("hd"), data.get("sd"));
+                if (!first.getAndSet(true)) once.done(data.get("hd"), data.get("sd"));
             }
             @Override
             public void loadFailed() {
-                supportForGetVideo(link, callback);
+                if (!first.getAndSet(true)) supportForGetVideo(link, once);
             }
 
             @Override
             public void needLogin() {
-                supportForGetVideo(link, callback);
+                if (!first.getAndSet(true)) supportForGetVideo(link, once);
             }
         }, 2);
     }

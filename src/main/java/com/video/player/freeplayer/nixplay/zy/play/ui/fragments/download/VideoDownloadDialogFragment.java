@@ -191,10 +191,15 @@ public class VideoDownloadDialogFragment extends DialogFragment {
                 if (f.isDirectory() || !f.getName().endsWith(".mp4"))
                     continue;
                 VideoInfo video = new VideoInfo();
-                retriever.setDataSource(f.getPath());
-                // A file without a duration tag makes parseLong fail, which ends the whole load
-                // and goes to onError.
-                video.setDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                try {
+                    retriever.setDataSource(f.getPath());
+                    video.setDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                } catch (RuntimeException e) {
+                    // A file the retriever cannot read or without a duration tag, such as one still
+                    // being downloaded, is skipped, so the other videos still load and the
+                    // retriever is still released.
+                    continue;
+                }
                 video.setDisplayName(f.getName());
                 video.setSize(f.length());
                 video.setPath(f.getPath());

@@ -40,9 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +142,8 @@ public class DownloadFragmentTest {
         AtomicInteger served = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("/p/video/")
+            // the video page has its own query, and __a=1 must come as a parameter of its own
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/p/video/") && ("&" + exchange.getRequestURI().getQuery() + "&").contains("&__a=1&")
                     ? "{\"graphql\":{\"shortcode_media\":{\"video_url\":\"https://cdn.example/i.mp4\"}}}" : "{}").getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -158,10 +161,39 @@ public class DownloadFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.GONE, fab.getVisibility());
 
-            finish(web, site + "video/");
+            finish(web, site + "video/?igsh=1");
             waitFor(() -> fab.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, fab.getVisibility());
             assertTheFabPlays(web, "https://cdn.example/i.mp4");
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aFacebookVideoClickRetriesAFailedTryQuietlyAndOffersTheVideoOnce() throws Exception {
+        AtomicInteger served = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<div>{\"hd_src\":\"https://cdn.example/hd.mp4\"}</div>".getBytes();
+            // the first try fails, the retry finds the video
+            exchange.sendResponseHeaders(served.incrementAndGet() == 1 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WebViewActivity web = openWebPage();
+            Thread bridge = new Thread(() -> web.onFacebookVideoClick("http://127.0.0.1:" + server.getAddress().getPort() + "/v"));
+            bridge.start();
+            bridge.join();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_play) != null);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, served.get());
+            assertEquals(0, ShadowToast.shownToastCount());
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_play).performClick();
+            assertEquals("https://cdn.example/hd.mp4", shadowOf(web).getNextStartedActivity().getStringExtra("EXTRA_VIDEO_URL"));
         } finally {
             server.stop(0);
         }
@@ -174,6 +206,7 @@ public class DownloadFragmentTest {
         TestMedia.video(new File(folder, "a.mp4").getAbsolutePath(), 3000, 640, 360);
         TestMedia.video(new File(folder, "b.mp4").getAbsolutePath(), 4000, 640, 360);
         assertTrue(new File(folder, "notes.txt").createNewFile());
+        assertTrue(new File(folder, "c.mp4").createNewFile()); // still downloading, no duration yet
 
         home.findViewById(R.id.iv_download_folder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,7 +226,7 @@ public class DownloadFragmentTest {
     }
 
     @Test
-    public void theLinkDownloaderRefusesALinkOfAnotherSite() {
+    public void theLinkDownloaderRefusesALinkOfAnotherSiteAndSendsATiktokLinkWhole() throws Exception {
         home.findViewById(R.id.btn_tiktok).performClick();
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, next()).setup().get();
         assertEquals("Tiktok", ((TextView) download.findViewById(R.id.tv_download)).getText().toString());
@@ -201,6 +234,32 @@ public class DownloadFragmentTest {
         download.findViewById(R.id.ll_download).performClick();
         assertEquals(download.getString(R.string.invalid_link), ShadowToast.getTextOfLatestToast());
         assertTrue(DownloadUtil.sVideoDownloads.isEmpty());
+
+        // the link service is reached through a local proxy, which answers with the video link
+        AtomicReference<String> asked = new AtomicReference<>();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            asked.set(exchange.getRequestURI().getRawQuery());
+            byte[] body = "\"https://cdn.example/t.mp4\"".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        try {
+            String link = "https://www.tiktok.com/@a/video/1?lang=en&is_copy_url=1";
+            ((SearchView) download.findViewById(R.id.search_url)).setQuery(link, false);
+            download.findViewById(R.id.ll_play).performClick();
+            waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+            assertEquals("link=" + URLEncoder.encode(link, "UTF-8"), asked.get());
+            assertEquals("https://cdn.example/t.mp4", shadowOf(download).getNextStartedActivity().getStringExtra("EXTRA_VIDEO_URL"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            proxy.stop(0);
+        }
     }
 
     @After
