@@ -123,26 +123,27 @@ public class MusicInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     holder.itemView.setOnClickListener(view -> {
       // Select mode without a playlist falls through to opening the player instead of toggling.
       if (mIsSelectMusicMode && mMusicPlaylist != null) {
-        // The checkbox flips at once on screen, while the stored list is changed later on the
+        // The checkbox flips at once on screen, while a copy of the changed list is stored on the
         // database thread.
         final boolean check = !holder.ivChecked.isActivated();
         holder.ivChecked.setActivated(check);
         // The playlist is written back by its dateAdded value, which is read here on the UI
         // thread.
         long dateAdded = mMusicPlaylist.getDateAdded();
+        // The playlist's own id list is modified in place here on the UI thread, which binds from
+        // it, so the check state shown by later binds follows this change.
+        List<Long> musicIdList = mMusicPlaylist.getMusicIdList();
+        if (check) {
+          musicIdList.add(info.getId());
+        } else {
+          // getId() is boxed here, so this removes the matching element rather than an index.
+          musicIdList.remove(info.getId());
+        }
+        List<Long> musicIds = new ArrayList<>(musicIdList);
         ThreadExecutor.runOnDatabaseThread(() -> {
-          // The playlist's own id list is modified in place, so the check state shown by later
-          // binds follows this change.
-          List<Long> musicIdList = mMusicPlaylist.getMusicIdList();
-          if (check) {
-            musicIdList.add(info.getId());
-          } else {
-            // getId() is boxed here, so this removes the matching element rather than an index.
-            musicIdList.remove(info.getId());
-          }
           MyDatabase.getInstance(activity)
               .musicPlaylistDAO()
-              .updateMusicListForPlaylist(dateAdded, musicIdList);
+              .updateMusicListForPlaylist(dateAdded, musicIds);
         });
       } else {
         Intent intent = new Intent(view.getContext(), MusicPlayerActivity.class);

@@ -91,6 +91,10 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<VideoFoldersAdapte
         notifyItemRemoved(position);
     }
 
+    public int indexOf(VideoFolder folder) {
+        return mFolders.indexOf(folder);
+    }
+
     /**
      * Redraws the "recently added" entry, whose videos may have gone with a deleted folder.
      */

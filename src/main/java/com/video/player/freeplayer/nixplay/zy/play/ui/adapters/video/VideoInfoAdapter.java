@@ -104,15 +104,15 @@ public class VideoInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boolean check = !holder.ivChecked.isActivated();
                 holder.ivChecked.setActivated(check);
                 long dateAdded = mSelectedPlaylist.getDateAdded();
-                ThreadExecutor.runOnDatabaseThread(() -> {
-                    List<Long> videoIdList = mSelectedPlaylist.getVideoIdList();
-                    if (check) {
-                        videoIdList.add(video.getId());
-                    } else {
-                        videoIdList.remove(video.getId());
-                    }
-                    MyDatabase.getInstance(activity).videoPlaylistDAO().updateVideoListForPlaylist(dateAdded, videoIdList);
-                });
+                // Changed here on the UI thread, which binds from it; the database thread stores a copy.
+                List<Long> videoIdList = mSelectedPlaylist.getVideoIdList();
+                if (check) {
+                    videoIdList.add(video.getId());
+                } else {
+                    videoIdList.remove(video.getId());
+                }
+                List<Long> videoIds = new ArrayList<>(videoIdList);
+                ThreadExecutor.runOnDatabaseThread(() -> MyDatabase.getInstance(activity).videoPlaylistDAO().updateVideoListForPlaylist(dateAdded, videoIds));
             });
         } else {
             holder.ivChecked.setVisibility(View.GONE);

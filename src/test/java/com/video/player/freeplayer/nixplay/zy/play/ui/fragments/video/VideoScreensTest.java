@@ -49,6 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -107,7 +112,35 @@ public class VideoScreensTest {
         trip.performClick();
         DialogFragment folder = dialog(folders.getChildFragmentManager(), "dialog_folder_video");
         assertEquals("Trip", ((TextView) folder.requireView().findViewById(R.id.tv_folder_name)).getText().toString());
-        assertEquals(2, list(folder.requireView(), R.id.rv_video_dialog).getAdapter().getItemCount());
+        RecyclerView videos = list(folder.requireView(), R.id.rv_video_dialog);
+        assertEquals(2, videos.getAdapter().getItemCount());
+
+        // a video deleted there stays gone when the search is cancelled
+        row(videos, 0).findViewById(R.id.iv_more).performClick();
+        row(list(ShadowDialog.getLatestDialog().findViewById(R.id.rv_content_dialog), R.id.rv_content_dialog), 9).performClick();
+        ok();
+        folder.requireView().findViewById(R.id.tv_cancel_search).performClick();
+        assertEquals(1, list(folder.requireView(), R.id.rv_video_dialog).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeletedFolderLeavesTheOtherFolderListed() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        VideoFolderTabFragment folders = host(new VideoFolderTabFragment());
+        RecyclerView rows = list(folders.requireView(), R.id.rv_content_tab);
+        String other = "Trip".contentEquals(((TextView) row(rows, 1).findViewById(R.id.tv_folder_name)).getText()) ? "Home" : "Trip";
+        row(rows, 1).findViewById(R.id.iv_more).performClick();
+        row(list(ShadowDialog.getLatestDialog().findViewById(R.id.rv_content_dialog), R.id.rv_content_dialog), 1).performClick();
+        // the deleted files reload the list through the media-store observer before the delete reports back
+        ok();
+        settle();
+        clock.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+        MediaScreens.idle();
+        rows = list(folders.requireView(), R.id.rv_content_tab);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(other, ((TextView) row(rows, 1).findViewById(R.id.tv_folder_name)).getText().toString());
     }
 
     @Test
@@ -210,5 +243,6 @@ public class VideoScreensTest {
     @After
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.reset();
     }
 }

@@ -86,10 +86,11 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
     /**
      * This field and positionMusicRequest hold the item a pending consent request is about. They
      * are set just before launching, because the result callback gets no other link to the item.
-     * -1 means nothing is pending.
+     * -1 means nothing is pending. renameRequest is the new name a pending rename writes.
      */
     private MusicInfo musicRequestDelete = null;
     private int positionMusicRequest = -1;
+    private String renameRequest = null;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -252,13 +253,13 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
                                             values.put(MediaStore.MediaColumns.DISPLAY_NAME, newName);
                                             Uri uri = Uri.parse(music.getUri());
 
-                                            // The item's name is changed before the update is
-                                            // tried. If consent is needed, the rename launcher
-                                            // reads this new name back from the adapter item.
-                                            music.setDisplayName(newName);
+                                            // The item takes the new name only once the update
+                                            // is done. If consent is needed, the rename launcher
+                                            // writes the name kept in renameRequest.
                                             ContentResolver resolver = mContext.getContentResolver();
                                             try {
                                                 resolver.update(uri, values, null);
+                                                music.setDisplayName(newName);
                                                 mAdapter.notifyItemChanged(position);
                                             } catch (SecurityException protectedException) {
                                                 // When the app does not own the file, the update
@@ -268,6 +269,7 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
                                                 final PendingIntent editPendingIntent = MediaStore.createWriteRequest(resolver, Collections.singletonList(uri));
                                                 IntentSenderRequest writeRequest = new IntentSenderRequest.Builder(editPendingIntent.getIntentSender()).build();
                                                 this.positionMusicRequest = position;
+                                                this.renameRequest = newName;
                                                 this.launcherRenameMusic.launch(writeRequest);
                                             }
                                         } else {
@@ -335,18 +337,15 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
                                         PendingIntent editPendingIntent = null;
 
                                         // Android 11 and later build a delete request. Android 10
-                                        // takes the action from the RecoverableSecurityException.
-                                        // Earlier versions drop the item locally without asking
-                                        // for consent.
+                                        // takes the action from a RecoverableSecurityException.
+                                        // Otherwise the file stays, and so does the item.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                             editPendingIntent = MediaStore.createDeleteRequest(contentResolver, Collections.singletonList(uri));
-                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException) {
                                             RecoverableSecurityException e = (RecoverableSecurityException) securityException;
                                             editPendingIntent = e.getUserAction().getActionIntent();
                                         } else {
-                                            mAdapter.removeItemPosition(position);
-                                            MusicDatabaseControl.getInstance().removeMusicById(music.getId());
-                                            MusicFavoriteUtil.addFavoriteMusicId(mContext, music.getId(), false);
+                                            Toast.makeText(mContext, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                                         }
 
                                         if (editPendingIntent != null) {
@@ -377,12 +376,17 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
 
     /**
      * Registered as a field initializer because registerForActivityResult must run before the
-     * fragment is created. Local removal happens only when the result is RESULT_OK. The position
+     * fragment is created. Local removal happens only when the result is RESULT_OK (on Android 10
+     * after the delete is retried, since that consent does not delete). The position
      * is range-checked because the list may have changed while the consent screen was open.
      */
     private final ActivityResultLauncher<IntentSenderRequest> launcherDeleteMusic = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
+                    // Android 10's consent only grants access, so the delete is made again here.
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && musicRequestDelete != null) {
+                        mContext.getContentResolver().delete(Uri.parse(musicRequestDelete.getUri()), null, null);
+                    }
                     if (this.positionMusicRequest >= 0 && this.positionMusicRequest < mAdapter.getItemCount()) {
                         mAdapter.removeItemPosition(this.positionMusicRequest);
                     }
@@ -394,9 +398,9 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
             });
 
     /**
-     * Once write access is granted, the rename is written again using the name already set on the
-     * adapter item. The retry happens only on Android 11 and later, matching where the request is
-     * made. A second SecurityException shows an error toast.
+     * Once write access is granted, the rename is written again with renameRequest, and only then
+     * does the adapter item take that name. The retry happens only on Android 11 and later, matching
+     * where the request is made. A second SecurityException shows an error toast.
      */
     private final ActivityResultLauncher<IntentSenderRequest> launcherRenameMusic = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
             result -> {
@@ -405,13 +409,14 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
                         MusicInfo musicInfo = mAdapter.getItem(this.positionMusicRequest);
                         if (musicInfo != null) {
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.MediaColumns.DISPLAY_NAME, musicInfo.getDisplayName());
+                            values.put(MediaStore.MediaColumns.DISPLAY_NAME, renameRequest);
                             Uri uri = Uri.parse(musicInfo.getUri());
 
                             ContentResolver resolver = mContext.getContentResolver();
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     resolver.update(uri, values, null);
+                                    musicInfo.setDisplayName(renameRequest);
                                     mAdapter.notifyItemChanged(this.positionMusicRequest);
                                 }
                             } catch (SecurityException protectedException) {

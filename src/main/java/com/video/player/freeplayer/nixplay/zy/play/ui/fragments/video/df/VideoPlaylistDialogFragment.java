@@ -141,6 +141,7 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
 
     private VideoInfo videoDeleteRequest = null;
     private VideoInfo videoRenameRequest = null;
+    private String nameRenameRequest = null;
     private int positionVideoRequest = -1;
 
     // Completes a delete or rename once the user has granted MediaStore access.
@@ -150,15 +151,20 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
                 // Any result other than RESULT_OK leaves the list, the database and the favorites
                 // unchanged.
                 if (result.getResultCode() == Activity.RESULT_OK) {
+                    // Android Q's consent only grants access, so the delete is made again here.
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && videoDeleteRequest != null) {
+                        mContext.getContentResolver().delete(Uri.parse(videoDeleteRequest.getUri()), null, null);
+                    }
                     // The stored position is checked against the current item count because the
                     // list can change while the system dialog is open. A stale index is skipped
                     // rather than removing the wrong row.
                     if (positionVideoRequest >= 0 && positionVideoRequest < mAdapter.getItemCount()) {
                         mAdapter.removeItemPosition(positionVideoRequest);
                     }
-                    // The database and favorite entries are removed even when the position check
-                    // fails, so stored data still drops the deleted video.
+                    // The database, favorite and search-source entries are removed even when the
+                    // position check fails, so stored data still drops the deleted video.
                     if (videoDeleteRequest != null) {
+                        mVideos.remove(videoDeleteRequest);
                         VideoDatabaseControl.getInstance().removeVideoById(videoDeleteRequest.getId());
                         VideoFavoriteUtil.addFavoriteVideoId(mContext, videoDeleteRequest.getId(), false);
                     }
@@ -177,10 +183,9 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     if (positionVideoRequest >= 0 && positionVideoRequest < mAdapter.getItemCount() && videoRenameRequest != null) {
                         ContentValues values = new ContentValues();
-                        // The new name is already on videoRenameRequest because the rename flow
-                        // sets it before the first update attempt throws. The retry only writes
-                        // that value through.
-                        values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, videoRenameRequest.getDisplayName());
+                        // The new name waits in nameRenameRequest; videoRenameRequest takes it
+                        // only once the retry has written it.
+                        values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, nameRenameRequest);
 
                         Uri uri = Uri.parse(videoRenameRequest.getUri());
                         ContentResolver contentResolver = mContext.getContentResolver();
@@ -190,11 +195,12 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
                                 // launches the request. The version check still guards the
                                 // three-argument update overload.
                                 contentResolver.update(uri, values, null);
+                                videoRenameRequest.setDisplayName(nameRenameRequest);
                                 mAdapter.notifyItemChanged(positionVideoRequest);
                             }
                         } catch (SecurityException securityException) {
                             // A second SecurityException after consent is only reported with a
-                            // toast. The video object keeps the new display name regardless.
+                            // toast. The video object keeps its old display name.
                             Toast.makeText(mContext, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -499,6 +505,7 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
                     // The row is removed from the adapter before the video is moved, so the list
                     // updates even if the move later fails.
                     mAdapter.removeItemPosition(position);
+                    mVideos.remove(video);
                     OnMoreVideoClick.addVideoToPrivateFolder(mContext, video);
                     FirebaseAnalyticsUtils.putEventClick(mContext, "prox_video_more_icon", "click_move_private_folder");
                     break;
@@ -529,14 +536,13 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
                                     values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, newDisplayName);
 
                                     Uri uri = Uri.parse(video.getUri());
-                                    // The display name is set on the object before the update.
-                                    // This way both the immediate success path and the consent
-                                    // retry in launcherRenameVideo see the new name.
-                                    video.setDisplayName(newDisplayName);
-
+                                    // The object takes the new name only once the update is done;
+                                    // the consent retry in launcherRenameVideo writes
+                                    // nameRenameRequest.
                                     ContentResolver contentResolver = mContext.getContentResolver();
                                     try {
                                         contentResolver.update(uri, values, null);
+                                        video.setDisplayName(newDisplayName);
                                         mAdapter.notifyItemChanged(position);
                                     } catch (SecurityException securityException) {
                                         // On R and above, a failed update asks the user for write
@@ -548,6 +554,7 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
 
                                         positionVideoRequest = position;
                                         videoRenameRequest = video;
+                                        nameRenameRequest = newDisplayName;
 
                                         launcherRenameVideo.launch(request);
                                     }
@@ -611,20 +618,19 @@ public class VideoPlaylistDialogFragment extends BaseDialogFragment<VideoDialogP
                             try {
                                 contentResolver.delete(uri, null, null);
                                 mAdapter.removeItemPosition(position);
+                                mVideos.remove(video);
                                 VideoDatabaseControl.getInstance().removeVideoById(video.getId());
                                 VideoFavoriteUtil.addFavoriteVideoId(mContext, video.getId(), false);
                             } catch (SecurityException securityException) {
                                 // R and above use a delete request. Q uses the action carried by
-                                // the RecoverableSecurityException, which relies on Q throwing
-                                // that subclass.
+                                // a RecoverableSecurityException. Otherwise the file stays, and so
+                                // does the video.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     pendingIntent = MediaStore.createDeleteRequest(contentResolver, Collections.singletonList(uri));
-                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException) {
                                     pendingIntent = ((RecoverableSecurityException) securityException).getUserAction().getActionIntent();
                                 } else {
-                                    mAdapter.removeItemPosition(position);
-                                    VideoDatabaseControl.getInstance().removeVideoById(video.getId());
-                                    VideoFavoriteUtil.addFavoriteVideoId(mContext, video.getId(), false);
+                                    Toast.makeText(mContext, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                                 }
                                 // A consent request stores the position and the video so that
                                 // launcherDeleteVideo can finish the removal after RESULT_OK.

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -280,10 +281,11 @@ public class VideoFolderTabFragment extends BaseFragment<VideoFolderPresenter> i
                                             @Override
                                             public void onSuccess(Boolean aBoolean) {
                                                 if (mAdapter != null) {
-                                                    // The position is the one captured when the menu
-                                                    // opened. If the list is reloaded while the delete
-                                                    // is running, this may remove the wrong row.
-                                                    mAdapter.removeItemPosition(position);
+                                                    // The folder is looked up again, since the observer
+                                                    // may have reloaded the list while the delete ran;
+                                                    // a reloaded list no longer holds it.
+                                                    int index = mAdapter.indexOf(videoFolder);
+                                                    if (index > 0) mAdapter.removeItemPosition(index);
                                                     mAdapter.updateRecently();
                                                 }
                                                 progressDialog.dismiss();
@@ -295,9 +297,9 @@ public class VideoFolderTabFragment extends BaseFragment<VideoFolderPresenter> i
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                // On error the dialog is only dismissed and the list
-                                                // is left unchanged, even though some videos may
-                                                // already be deleted.
+                                                // The user is told the delete failed; the videos
+                                                // already deleted leave the list through the observer.
+                                                Toast.makeText(mContext, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                                                 progressDialog.dismiss();
                                             }
                                         });

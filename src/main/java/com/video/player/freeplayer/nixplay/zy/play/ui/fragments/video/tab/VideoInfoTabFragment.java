@@ -267,16 +267,20 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
 
     private VideoInfo videoDeleteRequest = null;
     private VideoInfo videoRenameRequest = null;
+    private String nameRenameRequest = null;
     private int positionVideoRequest = -1;
     /**
      * Deletes the system had to confirm finish here. Only one confirmation can be pending at a
      * time, because positionVideoRequest and videoDeleteRequest are shared fields that the next
      * request overwrites. On RESULT_OK the row is dropped from the adapter, the local database and
-     * the favorites.
+     * the favorites (on API 29 after the delete is retried, since that consent does not delete).
      */
     private final ActivityResultLauncher<IntentSenderRequest> launcherDeleteVideo = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(), result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && videoDeleteRequest != null) {
+                        mContext.getContentResolver().delete(Uri.parse(videoDeleteRequest.getUri()), null, null);
+                    }
                     // The list can be reloaded while the system dialog is open, for example by the
                     // content observer or onResume. So the stored position is checked against the
                     // current item count before removing.
@@ -290,9 +294,9 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                 }
             });
     /**
-     * After the user grants write access, the rename is retried with the name already stored on
-     * videoRenameRequest. The update only runs on API 30 and up, which is the only path that
-     * launches this request.
+     * After the user grants write access, the rename is retried with nameRenameRequest, and only
+     * then does videoRenameRequest take that name. The update only runs on API 30 and up, which
+     * is the only path that launches this request.
      */
     private final ActivityResultLauncher<IntentSenderRequest> launcherRenameVideo = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(), result -> {
@@ -300,12 +304,13 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                     if (positionVideoRequest >= 0 && positionVideoRequest < mAdapter.getItemCount()) {
                         if (videoRenameRequest != null) {
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.MediaColumns.DISPLAY_NAME, videoRenameRequest.getDisplayName());
+                            values.put(MediaStore.MediaColumns.DISPLAY_NAME, nameRenameRequest);
                             Uri uri = Uri.parse(videoRenameRequest.getUri());
                             ContentResolver contentResolver = mContext.getContentResolver();
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     contentResolver.update(uri, values, null);
+                                    videoRenameRequest.setDisplayName(nameRenameRequest);
                                     mAdapter.notifyItemChanged(positionVideoRequest);
                                 }
                             } catch (SecurityException e) {
@@ -389,14 +394,13 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayNameTmp);
                                     Uri uri = Uri.parse(video.getUri());
-                                    // The new name is set on the object before the update. If a
-                                    // SecurityException leads to a write request,
-                                    // launcherRenameVideo reads this name from videoRenameRequest.
-                                    video.setDisplayName(displayNameTmp);
-
+                                    // The object takes the new name only once the update is done.
+                                    // If a SecurityException leads to a write request,
+                                    // launcherRenameVideo writes nameRenameRequest.
                                     ContentResolver contentResolver = mContext.getContentResolver();
                                     try {
                                         contentResolver.update(uri, values, null);
+                                        video.setDisplayName(displayNameTmp);
                                         mAdapter.notifyItemChanged(id);
                                     } catch (SecurityException e) {
                                         // On API 30 and up, a file the app cannot write to
@@ -410,6 +414,7 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                                         // callback reads them.
                                         positionVideoRequest = id;
                                         videoRenameRequest = video;
+                                        nameRenameRequest = displayNameTmp;
                                         launcherRenameVideo.launch(senderRequest);
                                     }
                                 } else {
@@ -488,9 +493,8 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                                     RecoverableSecurityException exception = (RecoverableSecurityException) e;
                                     pendingIntent = exception.getUserAction().getActionIntent();
                                 } else {
-                                    mAdapter.removeItemPosition(id);
-                                    VideoDatabaseControl.getInstance().removeVideoById(video.getId());
-                                    VideoFavoriteUtil.addFavoriteVideoId(mContext, video.getId(), false);
+                                    // Otherwise the file stays, and so does the video.
+                                    Toast.makeText(mContext, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                                 }
 
                                 // pendingIntent is null only on the fallback branch above, so no
