@@ -223,13 +223,13 @@ public class Utility {
     }
 
     /**
-     * Gives MM:SS, with an HH: prefix only when the time is strictly over one hour. For example,
-     * 3725000 ms gives "01:02:05" and 65000 ms gives "01:05".
+     * Gives MM:SS, with an HH: prefix from one hour on. For example, 3725000 ms gives "01:02:05"
+     * and 65000 ms gives "01:05".
      */
     public static String convertLongToDuration(long milliSeconds) {
         String s = "";
         int hour;
-        if (milliSeconds > 3600000) {
+        if (milliSeconds >= 3600000) {
             hour = (int) (milliSeconds / 3600000);
             if (hour < 10) {
                 s += "0" + hour + ":";

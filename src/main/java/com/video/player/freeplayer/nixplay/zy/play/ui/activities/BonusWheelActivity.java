@@ -507,15 +507,10 @@ public class BonusWheelActivity extends AppCompatActivity {
     /**
      * Returns how many consecutive days were already checked in, and onCreate adds one to it.
      * Returns -1 when today is already checked in, so the caller ends up with 0. Returns 0 when
-     * the streak is new or broken, and after a completed 7-day cycle.
+     * the streak is new or broken, and on the day after a completed 7-day cycle.
      */
     private int getDayCheckIn() {
         int numberDayCheckIn = SharedPreferencesUtils.getInt(this, NUMBER_DAY_CHECK_IN, 0);
-        // A finished 7-day cycle is cleared here, so the next visit starts again at day 1.
-        if (numberDayCheckIn == 7) {
-            SharedPreferencesUtils.putInt(this, NUMBER_DAY_CHECK_IN, 0);
-            return 0;
-        }
 
         // -1 means there is no check-in on record.
         long lastDayTimeMillis = SharedPreferencesUtils.getLong(this, LAST_DAY_CHECK_IN, -1);
@@ -541,9 +536,16 @@ public class BonusWheelActivity extends AppCompatActivity {
         if (nowDay == lastDay) {
             return -1;
         }
+        // A finished 7-day cycle is cleared on a later day, so that visit starts again at day 1.
+        if (numberDayCheckIn == 7) {
+            SharedPreferencesUtils.putInt(this, NUMBER_DAY_CHECK_IN, 0);
+            return 0;
+        }
 
-        // Exactly one day apart (86,400,000 ms) continues the streak. Any other gap restarts it.
-        if ((nowDay - lastDay) == (24 * 60 * 60 * 1000)) {
+        // The next calendar day continues the streak, also across a daylight-saving change. Any
+        // other gap restarts it.
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        if (calendar.getTimeInMillis() == nowDay) {
             return numberDayCheckIn;
         }
 

@@ -563,7 +563,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * Handles the draggable gift button. DOWN records the start time and the finger-to-view
      * offset. MOVE follows the finger using raw screen coordinates. UP treats a press shorter than
-     * 100 ms as a tap and anything longer as the end of a drag.
+     * 100 ms, or one that never moved the button, as a tap and anything else as the end of a drag.
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -573,6 +573,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnTouchL
                 Log.d("home_debug", "ACTION_DOWN " + touchingTime);
                 dX = frameGift.getX();
                 dY = frameGift.getY();
+                // Until a move comes the button stays where it is.
+                newX = dX;
+                newY = dY;
                 // The offset is the view position minus the raw touch position. Adding it to later
                 // raw positions keeps the same point of the button under the finger. For example,
                 // a view at x 300 touched at raw x 350 gives -50, so a move to raw x 400 places
@@ -588,8 +591,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnTouchL
                 break;
             case MotionEvent.ACTION_UP:
                 Log.d("home_debug", "ACTION_UP " + touchingTime + " " + System.currentTimeMillis());
-                // a short tap opens the wheel, a drag keeps the gift button inside the layout
-                if (System.currentTimeMillis() - touchingTime < 100L) {
+                // a short tap or a press that never moved opens the wheel, a drag keeps the gift
+                // button inside the layout
+                if (System.currentTimeMillis() - touchingTime < 100L || (newX == dX && newY == dY)) {
                     startBonusWheelScreen();
                     frameGift.setVisibility(View.GONE);
                     FirebaseAnalyticsUtils.putEventClick(this, "prox_coin", "open_from_home");

@@ -141,15 +141,18 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                 mSongList.add(musicInfo);
                 mPosition = 0;
             } else {
-                // Ids that no longer resolve in the database are skipped silently. Because of
-                // that, EXTRA_MUSIC_NUMBER can point past the end of the list or at a different
-                // song than intended.
+                // Ids that no longer resolve in the database are skipped silently, and each one
+                // skipped before EXTRA_MUSIC_NUMBER moves the index back, so it keeps pointing at
+                // the same song (or the next one that resolves).
+                mPosition = intent.getIntExtra("EXTRA_MUSIC_NUMBER", 0);
                 List<Long> songIds = (ArrayList<Long>) intent.getSerializableExtra("EXTRA_MUSIC_ARRAY");
                 if (songIds != null) {
                     for (Long id : songIds) {
                         MusicInfo song = MusicDatabaseControl.getInstance().getMusicById(id);
                         if (song != null) {
                             mSongList.add(song);
+                        } else if (mSongList.size() < mPosition) {
+                            mPosition--;
                         }
                     }
                 }
@@ -158,9 +161,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                 if (mSongList.isEmpty() && mCurrentMusic != null) {
                     mSongList.add(mCurrentMusic);
                 }
-                // The index is taken as given and not checked against the list size;
-                // onServiceConnected guards the comparison with mPosition < size.
-                mPosition = intent.getIntExtra("EXTRA_MUSIC_NUMBER", 0);
+                // The index is not checked against the list size; onServiceConnected guards the
+                // comparison with mPosition < size.
             }
         }
 
@@ -215,12 +217,15 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         Log.d("playerdev", "onNewIntent fromNotification = " + fromNoti);
         if (fromNoti) {
             mSongList.clear();
+            mPosition = intent.getIntExtra("EXTRA_MUSIC_NUMBER", 0);
             List<Long> songIds = (ArrayList<Long>) intent.getSerializableExtra("EXTRA_MUSIC_ARRAY");
             if (songIds != null) {
                 for (Long id : songIds) {
                     MusicInfo song = MusicDatabaseControl.getInstance().getMusicById(id);
                     if (song != null) {
                         mSongList.add(song);
+                    } else if (mSongList.size() < mPosition) {
+                        mPosition--;
                     }
                 }
             }
@@ -228,7 +233,6 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             if (mSongList.isEmpty() && mCurrentMusic != null) {
                 mSongList.add(mCurrentMusic);
             }
-            mPosition = intent.getIntExtra("EXTRA_MUSIC_NUMBER", 0);
         } else if (intent.getData() != null) {
             mSongList.clear();
             MusicInfo musicInfo = MusicPlayerUtils.getMusicInfoFromUri(this, intent.getData());

@@ -104,8 +104,9 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.ViewHo
                             @Override
                             public void onOkClick() {
                                 Toast.makeText(mContext, "Redeem success!", Toast.LENGTH_SHORT).show();
-                                // The holder is updated in place instead of rebinding; themeRedeem
-                                // itself is not updated here.
+                                // The holder is updated in place instead of rebinding, and
+                                // themeRedeem too, so a later rebind shows the row as owned.
+                                themeRedeem.add(theme);
                                 holder.tvRedeem.setText("Owned");
                                 holder.tvRedeem.setBackgroundResource(R.drawable.bg_bonus_wheel_owner_theme);
                                 holder.itemView.setOnClickListener(view -> mCallback.openThemeSetting(theme));

@@ -2,6 +2,7 @@ package com.video.player.freeplayer.nixplay.zy.play.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.ui.adapters.BottomMenuAdapter;
@@ -13,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Process-wide singleton that holds the last dialog shown, so only one of these menus or settings
+ * Process-wide singleton that holds the dialog showing, so only one of these menus or settings
  * dialogs is open at a time.
  */
 public class BottomMenuDialogControl {
@@ -27,10 +28,30 @@ public class BottomMenuDialogControl {
         return sInstance;
     }
 
+    /**
+     * Only a dialog opened from the same context blocks: one left showing by a screen that was
+     * destroyed (e.g. on rotation) is never dismissed and must not block the new screen's menus.
+     */
+    private boolean isShowing(Context context) {
+        return mDialog != null && mDialog.isShowing()
+                && ((ContextWrapper) mDialog.getContext()).getBaseContext() == context;
+    }
+
+    /**
+     * Shows mDialog and lets go of it once dismissed, so a finished screen is not kept alive.
+     */
+    private void show() {
+        mDialog.setOnDismissListener(dialog -> {
+            if (mDialog == dialog)
+                mDialog = null;
+        });
+        mDialog.show();
+    }
+
     public void showMoreDialogVideo(Context context, boolean addedToFavorite, BottomMenuAdapter.Callback onItemClick) {
         // A second request while a dialog is still showing is dropped silently, which guards
         // against double taps opening two menus.
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         final int textFavourite;
@@ -82,11 +103,11 @@ public class BottomMenuDialogControl {
             onItemClick.onClick(position);
         })).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showMoreDialogHiddenVideo(Context context, BottomMenuAdapter.Callback onItemClick) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         // A single row, so the callback only ever receives position 0.
@@ -98,11 +119,11 @@ public class BottomMenuDialogControl {
             onItemClick.onClick(position);
         })).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showMoreDialogMusic(Context context, boolean addedToFavorite, BottomMenuAdapter.Callback onItemClick) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         int textFavourite;
@@ -139,11 +160,11 @@ public class BottomMenuDialogControl {
             onItemClick.onClick(position);
         })).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showMoreDialogVideoFolder(Context context, BottomMenuAdapter.Callback onItemClick) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
@@ -161,11 +182,11 @@ public class BottomMenuDialogControl {
             onItemClick.onClick(position);
         })).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showMoreDialogPlaylist(Context context, BottomMenuAdapter.Callback onItemClick) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
 
@@ -184,11 +205,11 @@ public class BottomMenuDialogControl {
             onItemClick.onClick(position);
         })).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showMoreDialogHistory(Context context, BottomMenuAdapter.Callback onItemClick) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         // Both delete rows share one icon; only the position tells them apart.
@@ -207,11 +228,11 @@ public class BottomMenuDialogControl {
             onItemClick.onClick(position);
         })).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showMoreDialogMusicArtist(Context context, BottomMenuAdapter.Callback onItemClick) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
@@ -227,32 +248,32 @@ public class BottomMenuDialogControl {
             onItemClick.onClick(position);
         })).build();
 
-        mDialog.show();
+        show();
     }
 
 
 ////////////////////////////// SETTING //////////////////////////////////////////////////////
 
     public void showSettingVideoModeDialog(Context context, int videoMode, SettingVideoModeDialogBuilder.OkVideoModeListener listener) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         mDialog = new SettingVideoModeDialogBuilder(context, videoMode, listener).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showSettingLanguageDialog(Context context, int language, SettingLanguageDialogBuilder.OkLanguageListener listener) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         mDialog = new SettingLanguageDialogBuilder(context, language, listener).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showSortDialogForMusic(Context context, SortDialogBuilder.OkButtonClickListener listener) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         int sortMode = Utility.getMusicSortMode(context);
@@ -264,11 +285,11 @@ public class BottomMenuDialogControl {
             listener.onClick(mode, ascending1);
         }, sortMode, ascending).build();
 
-        mDialog.show();
+        show();
     }
 
     public void showSortDialogForVideo(Context context, SortDialogBuilder.OkButtonClickListener listener) {
-        if (mDialog != null && mDialog.isShowing())
+        if (isShowing(context))
             return;
 
         int sortMode = Utility.getVideoSortMode(context);
@@ -279,6 +300,6 @@ public class BottomMenuDialogControl {
             listener.onClick(mode, ascending1);
         }, sortMode, ascending).build();
 
-        mDialog.show();
+        show();
     }
 }

@@ -234,8 +234,8 @@ public class SettingFragment extends Fragment {
             if (totalAppSuggested > 1) {
                 int dotSize = (int) getResources().getDimension(R.dimen._7sdp);
                 int margin = (int) getResources().getDimension(R.dimen._3sdp);
-                // Dots are appended and never removed, so if the view is created again the list
-                // grows past the dot views that are actually on screen.
+                // The dots of an earlier view are dropped, so the list holds only those on screen.
+                dotList.clear();
                 for (int i = 0; i < totalAppSuggested; i++) {
                     ImageView dotImage = new ImageView(mContext);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.SuggestApp;
 import com.video.player.freeplayer.nixplay.zy.play.util.FirebaseAnalyticsUtils;
@@ -32,11 +33,14 @@ public class SuggestAppFragment extends Fragment {
     }
 
     /**
-     * The app is held in a field rather than in arguments, so a system re-created instance has
-     * mSuggestApp null and shows an empty page.
+     * The app is kept in the arguments too, as the JSON it is read from, so a system re-created
+     * instance shows the same app.
      */
     public SuggestAppFragment(SuggestApp suggestApp) {
         this.mSuggestApp = suggestApp;
+        Bundle args = new Bundle();
+        args.putString("suggest_app", new Gson().toJson(suggestApp));
+        setArguments(args);
     }
 
     public static SuggestAppFragment newInstance(SuggestApp suggestApp) {
@@ -58,6 +62,9 @@ public class SuggestAppFragment extends Fragment {
         ImageView imageFree = view.findViewById(R.id.image_free);
         ImageView backgroundCover = view.findViewById(R.id.background_cover);
 
+        if (mSuggestApp == null && getArguments() != null) {
+            mSuggestApp = new Gson().fromJson(getArguments().getString("suggest_app"), SuggestApp.class);
+        }
         // Everything, including the click handler, is skipped when the app is null, leaving the
         // layout's default content.
         if (mSuggestApp != null) {

@@ -23,10 +23,13 @@ public class ThemeItemFragment extends Fragment {
     }
 
     /**
-     * The index is kept in a field, so a system re-created instance shows index 0.
+     * The index is kept in the arguments too, so a system re-created instance shows the same theme.
      */
     public ThemeItemFragment(int theme) {
         this.theme = theme;
+        Bundle args = new Bundle();
+        args.putInt("theme", theme);
+        setArguments(args);
     }
 
     public static ThemeItemFragment newInstance(int theme) {
@@ -37,6 +40,7 @@ public class ThemeItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_theme, container, false);
         ImageView ivTheme = view.findViewById(R.id.iv_theme);
+        if (getArguments() != null) theme = getArguments().getInt("theme");
         // The theme must be a valid index into THEMES.
         Glide.with(this).load(AppConstant.Themes.THEMES[theme]).into(ivTheme);
         return view;

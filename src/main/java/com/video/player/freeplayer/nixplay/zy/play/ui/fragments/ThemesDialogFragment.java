@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -105,9 +104,8 @@ public class ThemesDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment_themes_setting, container, false);
         this.mUnbinder = ButterKnife.bind(this, view);
-        // The adapter is bound to the activity rather than this fragment, so its page fragments
-        // follow the activity lifecycle.
-        viewPagerTheme.setAdapter(new ThemePagerAdapter(requireActivity()));
+        // The adapter is bound to this fragment, so its page fragments go with the dialog.
+        viewPagerTheme.setAdapter(new ThemePagerAdapter(this));
         // Registered before setCurrentItem, so the first selection also updates the name, Use and
         // Redeem views.
         viewPagerTheme.registerOnPageChangeCallback(pageListener);
@@ -249,8 +247,8 @@ public class ThemesDialogFragment extends DialogFragment {
     }
 
     static class ThemePagerAdapter extends FragmentStateAdapter {
-        public ThemePagerAdapter(@NonNull FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+        public ThemePagerAdapter(@NonNull Fragment fragment) {
+            super(fragment);
         }
 
         @NonNull

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +73,22 @@ public class BonusWheelActivityTest {
     }
 
     @Test
-    public void theShopRedeemsSevenDaysOfVipForFiveThousandCoins() {
-        CoinUtils.setTotalCoin(app, 5100);
+    public void theSeventhDayPaysTwoHundredAndASecondVisitThatDayPaysNothingMore() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        SharedPreferencesUtils.putInt(app, "NUMBER_DAY_CHECK_IN", 6);
+        SharedPreferencesUtils.putLong(app, "LAST_DAY_CHECK_IN", yesterday.getTimeInMillis());
+        Robolectric.buildActivity(BonusWheelActivity.class).setup();
+        assertEquals(200, CoinUtils.getTotalCoin(app));
+
+        Robolectric.buildActivity(BonusWheelActivity.class).setup();
+        assertEquals(200, CoinUtils.getTotalCoin(app));
+        assertEquals(7, SharedPreferencesUtils.getInt(app, "NUMBER_DAY_CHECK_IN", 0));
+    }
+
+    @Test
+    public void theShopRedeemsSevenDaysOfVipForFiveThousandCoinsAndARedeemedThemeStaysOwnedWhenRebound() {
+        CoinUtils.setTotalCoin(app, 5300);
         BonusWheelActivity activity = Robolectric.buildActivity(BonusWheelActivity.class).setup().get();
         assertFalse(CoinUtils.isPremium());
         activity.findViewById(R.id.iv_shop).performClick();
@@ -84,9 +99,17 @@ public class BonusWheelActivityTest {
         shop.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
 
-        assertEquals(200, CoinUtils.getTotalCoin(app));
+        assertEquals(400, CoinUtils.getTotalCoin(app));
         assertTrue(CoinUtils.isPremium());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_redeem));
+
+        shop.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        assertEquals(200, CoinUtils.getTotalCoin(app));
+        shop.getAdapter().notifyItemChanged(1);
+        shop.measure(0, 0);
+        shop.layout(0, 0, 1000, 3000);
+        assertEquals("Owned", ((TextView) shop.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_redeem)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -83,6 +84,17 @@ public class HomePageActivityTest {
         activity.findViewById(R.id.iv_bonus_wheel).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BonusWheelActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongStillPressOnTheGiftButtonOpensTheWheelAsATapDoes() throws InterruptedException {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        View gift = activity.findViewById(R.id.btn_gift);
+        gift.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(150);
+        gift.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(BonusWheelActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_gift).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.video.player.freeplayer.nixplay.zy.play.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,6 +51,18 @@ public class MenuDialogsTest {
         clickRow(menu, R.id.rv_content_dialog, 3);
         assertEquals(Collections.singletonList(3), picked);
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void aMenuLeftOpenByADestroyedScreenDoesNotBlockTheNextScreensMenu() {
+        ActivityController<Activity> rotated = Robolectric.buildActivity(Activity.class).setup();
+        BottomMenuDialogControl.getInstance().showMoreDialogPlaylist(rotated.get(), position -> {});
+        Dialog stale = ShadowDialog.getLatestDialog();
+        rotated.destroy();
+
+        BottomMenuDialogControl.getInstance().showMoreDialogPlaylist(activity, position -> {});
+        assertNotSame(stale, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

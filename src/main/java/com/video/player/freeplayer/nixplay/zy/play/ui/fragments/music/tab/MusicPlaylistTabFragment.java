@@ -91,6 +91,9 @@ public class MusicPlaylistTabFragment extends BaseFragment<MusicPlaylistPresente
             FirebaseAnalyticsUtils.putEventClick(mContext, "prox_music_playlist", "click_more_music_playlist");
         });
         mGridLayoutManager = new GridLayoutManager(mContext, 1);
+        // A new view starts in list mode, so the rows' shared mode starts there too.
+        viewMode = 1;
+        MusicPlaylist.viewMode = viewMode;
         mRvContent.setLayoutManager(mGridLayoutManager);
         mRvContent.setAdapter(mAdapter);
 
