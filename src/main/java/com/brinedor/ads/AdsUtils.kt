@@ -446,7 +446,7 @@ object AdsUtils {
                             Log.d("AdsManager", "Interstitial onShowFailed: $message")
                             callback.onShowFailed(message)
                         }
-                    }
+                    } ?: callback.onShowFailed("idAds error")
                 } else {
                     Log.d("AdsManager", "Interstitial onShowFailed: idShowAds error")
                     callback.onShowFailed("idShowAds error")
@@ -531,7 +531,7 @@ object AdsUtils {
 
                             else -> return
                         }
-                    }
+                    } ?: callback.onShowFailed("idAds error")
                 } else {
                     Log.d("AdsManager", "Reward onShowFailed: idShowAds error")
                     callback.onShowFailed("idShowAds error")
@@ -590,7 +590,7 @@ object AdsUtils {
 
                             else -> return
                         }
-                    }
+                    } ?: callback.onShowFailed("idAds error")
                 } else {
                     Log.d("AdsManager", "RewardInterstitial onShowFailed: idShowAds error")
                     callback.onShowFailed("idShowAds error")

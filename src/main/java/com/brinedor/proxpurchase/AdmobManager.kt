@@ -364,8 +364,8 @@ class AdmobManager internal constructor() : AdsRegistry() {
         // as handled; the timeout runnable and the show branch both set it, so only the first of
         // them acts.
         initialized = false
-        // First call for an id starts the load; the load callback is expected to call back into
-        // this method, which then takes the show branch because the id is now registered.
+        // First call for an id starts the load; its callback (SplashAdLoadCallback) shows the ad
+        // itself unless the flag is already set. A later call for a registered id shows it here.
         if(!containsAds(adsId)) {
             // Drops any pending timeout from an earlier splash request so only one timeout
             // runnable is live on the handler.

@@ -41,19 +41,21 @@ class AdsLoadTask(
             // Handle cache error
             Log.d(TAG, "Cache Error: null or empty")
         } else {
+            var delivered = false
             try {
                 // If decrypt returns null, Gson receives a null string and yields null, which is
-                // still stored and passed to the callback.
+                // reported as a cache error so the local assets are tried.
                 val reponse =
                     AesCacheCodec.decrypt(dataCache.trim())?.trim().let { jsonString ->
                         Gson().fromJson(jsonString, Ads::class.java)
-                    }
+                    } ?: throw Exception("text null")
                 // The shared store is set before the callback runs, so code reached from the
                 // callback sees the new config.
                 AdsManager.adsStore = reponse
                 // Callback to logic
                 withContext(Dispatchers.Main) {
                     Log.d(TAG, "Cache: Success")
+                    delivered = true
                     callback(reponse)
                 }
                 // Duration is measured from the caller's start time, so it covers more than
@@ -66,6 +68,9 @@ class AdsLoadTask(
                 // Cached config delivered, local assets are not needed
                 return
             } catch (e: Exception) {
+                // Once the config is delivered, an error from the callback is its own, not a
+                // cache error: it is not answered with the local config.
+                if (delivered) throw e
                 Log.d(TAG, "Cache Exception: ${e.message}")
                 Firebase.analytics.logEvent("DEV_read_cache_ads_error", Bundle().apply {
                     putString("error_message", e.message)
@@ -109,7 +114,7 @@ class AdsLoadTask(
                 val reponse =
                     AesCacheCodec.decrypt(dataLocal.trim())?.trim().let { jsonString ->
                         Gson().fromJson(jsonString, Ads::class.java)
-                    }
+                    } ?: throw Exception("text null")
                 AdsManager.adsStore = reponse
 
                 // Callback to logic

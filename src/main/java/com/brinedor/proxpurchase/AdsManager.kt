@@ -32,7 +32,7 @@ object AdsManager {
      */
     var fetchTimeoutMs = 6000L
     /**
-     * Once true, resolveAdsConfig does nothing; nothing shown resets it.
+     * Once true, resolveAdsConfig does nothing; each fetchAdsConfig resets it.
      */
     var configResolved = false
     var cachedTag: String? = null
@@ -73,6 +73,8 @@ object AdsManager {
         onFailure: () -> Unit,
         onFetchRemoteConfigComplete: () -> Unit
     ) {
+        // Each fetch resolves once, after its own timeout
+        configResolved = false
         // 1. Local config
         val dataLocal = Ref.ObjectRef<Ads?>()
         LocalAdsManager.instance.value.loadFromAssets(context) { data ->
@@ -491,9 +493,10 @@ object AdsManager {
 
                 else -> return null
             }
-            // Returns null without calling the callback, so a caller relying on onLoadFailed to
-            // finish will wait.
-            if (id == null) return null
+            if (id == null) {
+                callback.onLoadFailed("idAds error")
+                return null
+            }
             if (adsData.adsType == "admob") {
                 return AdmobManager.getInstance().nativeAds(
                     activity,
@@ -581,8 +584,10 @@ object AdsManager {
 
                 else -> return null
             }
-            // A null provider id returns null without calling the callback.
-            if (id == null) return null
+            if (id == null) {
+                callback.onLoadFailed("idAds error")
+                return null
+            }
             if (adsData.adsType == "admob") {
                 return AdmobManager.getInstance().bannerAds(
                     activity,
@@ -671,8 +676,10 @@ object AdsManager {
 
                 else -> return
             }
-            // A null provider id returns without calling the callback.
-            if (id == null) return
+            if (id == null) {
+                callback?.onLoadFailed("idAds error")
+                return
+            }
             if (adsData.adsType == "admob") {
                 // A per-placement maxRetryAttempt overrides the group value; a null one falls
                 // back, e.g. null and group 3 gives 3.
@@ -751,7 +758,10 @@ object AdsManager {
 
                 else -> return
             }
-            if (id == null) return
+            if (id == null) {
+                callback?.onLoadFailed("idAds error")
+                return
+            }
             if (adsData.adsType == "admob") {
                 AdmobManager.getInstance().loadRewardAds(
                     activity,
@@ -828,7 +838,10 @@ object AdsManager {
 
                 else -> return
             }
-            if (id == null) return
+            if (id == null) {
+                callback?.onLoadFailed("idAds error")
+                return
+            }
             if (adsData.adsType == "admob") {
                 AdmobManager.getInstance().loadRewardInterstitialAds(
                     activity,
@@ -860,9 +873,7 @@ object AdsManager {
         onFailure: () -> Unit,
         onSuccess: (Ads) -> Unit
     ) {
-        // The delayed task runs at most once per process: after the first run, later
-        // fetchAdsConfig calls still start both loads but never replace adsStore and never call
-        // their onSuccess or onFailure.
+        // The delayed task runs at most once per fetchAdsConfig call.
         if (configResolved) return
         configResolved = true
 

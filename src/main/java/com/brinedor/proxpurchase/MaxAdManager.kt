@@ -144,8 +144,8 @@ class MaxAdManager : AdsRegistry() {
                 { handleSplashShowTimeout(activity, "Splash", adDisplayCallback) },
                 timeout
             )
-            // The load callback gets this manager and the splash arguments, so the splash can be
-            // shown through this same method once loading ends.
+            // The load callback gets this manager and the splash arguments, so it can show the
+            // splash itself once loading ends, unless the flag is already set.
             val splashLoadCb = SplashAdsLoadCallback(
                 this,
                 activity,

@@ -183,7 +183,7 @@ class NativeAdController(
             // The rating view is found by name at runtime rather than through R, so a layout
             // without "ad_rating" yields null and the rating is skipped.
             starRatingView = findViewById(resources.getIdentifier("ad_rating", "id", context.packageName))
-            storeView = findViewById(R.id.ad_advertiser)
+            advertiserView = findViewById(R.id.ad_advertiser)
         }
 
         // Each asset is bound in its own try block, so a wrong view type or missing view for one

@@ -187,8 +187,9 @@ class RatingDialogFragment : DialogFragment() {
             e.printStackTrace()
             commentInput = null
         }
-        // Clears any text kept from a previous showing of this fragment instance.
+        // Clears any text and star kept from a previous showing of this fragment instance.
         commentInput?.setText("")
+        rating = DEFAULT_RATING
 
         try {
             layoutLater = rootView?.findViewById(R.id.layout_later)

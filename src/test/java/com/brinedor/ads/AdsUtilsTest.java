@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import com.brinedor.proxpurchase.AdmobManager;
 import com.brinedor.proxpurchase.AdsManager;
 import com.brinedor.proxpurchase.billing.ProxPurchase;
 import com.google.ads.pro.base.NativeAds;
+import com.google.ads.pro.cache.Ads;
 import com.google.ads.pro.callback.LoadAdsCallback;
 import com.google.ads.pro.callback.ShowAdsCallback;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -172,6 +175,9 @@ public class AdsUtilsTest {
         TextView headline = container.findViewById(R.id.ad_headline);
         assertNotNull(headline);
         assertEquals("Test ad", headline.getText().toString());
+        TextView advertiser = container.findViewById(R.id.ad_advertiser);
+        assertEquals(View.VISIBLE, advertiser.getVisibility());
+        assertEquals("Stand-in", advertiser.getText().toString());
     }
 
     @Test
@@ -205,6 +211,25 @@ public class AdsUtilsTest {
         assertNull(AdsManager.INSTANCE.getAdsStore());
         AdsUtils.loadInterstitialAds(activity, "id_inter_click_item", loadCallback("inter"));
         assertEquals(List.of("inter failed adsStore null"), events);
+    }
+
+    @Test
+    public void aPlacementWithNoIdForTheNetworkStillAnswersItsCaller() {
+        // set directly: Remote Config's copy is checked and refused, the local and cached copies are not
+        AdsManager.INSTANCE.setAdsStore(new Gson().fromJson("{\"interstitials\":{\"values\":[{\"id_show_ads\":"
+                + "\"inter\"}]},\"rewards\":{\"values\":[{\"id_show_ads\":\"reward\"}]}}", Ads.class));
+        AdsUtils.loadInterstitialAds(activity, "inter", loadCallback("inter"));
+        AdsUtils.showInterstitialAds(activity, "inter", showCallback());
+        AdsUtils.showRewardAds(activity, "reward", showCallback());
+        assertEquals(List.of("inter failed idAds error", "refused idAds error", "refused idAds error"), events);
+    }
+
+    @Test
+    public void aSecondFetchOfTheAdsConfigAnswersAgain() {
+        AdsManager.INSTANCE.fetchAdsConfig(activity, ads -> { events.add("config"); return Unit.INSTANCE; },
+                () -> { events.add("no config"); return Unit.INSTANCE; }, () -> Unit.INSTANCE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(AdsManager.INSTANCE.getFetchTimeoutMs()));
+        assertEquals(1, events.size());
     }
 
     @After

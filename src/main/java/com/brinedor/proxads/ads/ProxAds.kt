@@ -1077,13 +1077,16 @@ class ProxAds private constructor() {
 
     /**
      * The loading dialog is shown for 700 ms before the ad. If the activity is gone by then, the
-     * ad is not shown and the callback gets no result.
+     * ad is not shown, the dialog is closed (a destroyed activity has already dropped its window)
+     * and the callback gets onShowFailed.
      */
     private fun showAdsWithDialogLoading(activity: Activity, ads: BaseAds<*>, callback: ShowAdsCallback) {
         val hang = createKHub(activity, true)
         hang.show()
         Handler(Looper.getMainLooper()).postDelayed({
             if (activity.isDestroyed || activity.isFinishing) {
+                if (!activity.isDestroyed) hang.dismiss()
+                callback.onShowFailed(null)
                 return@postDelayed
             }
             hang.dismiss()
@@ -1109,19 +1112,19 @@ class ProxAds private constructor() {
 
         @JvmStatic
         fun getInstance(): ProxAds {
-            // Double-checked creation under a class lock; the style table is filled while the lock
-            // is held, so the first caller gets it ready to use. adsInstance is not @Volatile.
+            // Double-checked creation under a class lock; the style table is filled before the
+            // @Volatile adsInstance is published, so every caller gets it ready to use.
             if (adsInstance == null) {
                 synchronized(ProxAds::class.java) {
                     if (adsInstance == null) {
-                        adsInstance = ProxAds()
-                        adsInstance!!.resetStyleNativeList()
+                        adsInstance = ProxAds().apply { resetStyleNativeList() }
                     }
                 }
             }
             return adsInstance!!
         }
 
+        @Volatile
         private var adsInstance: ProxAds? = null
     }
 }

@@ -77,7 +77,7 @@ internal class AdmobAppOpenAds(
                         val delayMillis =
                             TimeUnit.SECONDS.toMillis(3.0.pow(6.0.coerceAtMost(retryAttempt)).toLong())
                         val handler = Handler(Looper.getMainLooper())
-                        handler.postDelayed({ }, delayMillis)
+                        handler.postDelayed({ loadAds() }, delayMillis)
                     } else {
                         retryAttempt = 0.0
                         onLoadFailed(loadAdError.message)

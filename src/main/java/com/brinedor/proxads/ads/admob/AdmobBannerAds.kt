@@ -112,10 +112,10 @@ internal class AdmobBannerAds(
                     Log.d(TAG_LOG_ADS, "$tagAds onAdSwipeGestureClicked")
                 }
             }
-            onPaidEventListener = OnPaidEventListener { }
+            onPaidEventListener = OnPaidEventListener { loadAdsPaidEvent(it) }
         }
         Log.d(TAG_LOG_ADS, "$tagAds loadAds")
-        adRequest.build()
+        ads?.loadAd(adRequest.build())
         turnOffAutoReload()
     }
 

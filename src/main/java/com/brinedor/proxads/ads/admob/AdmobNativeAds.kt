@@ -52,6 +52,8 @@ class AdmobNativeAds @JvmOverloads constructor(
                 Log.d("adsmanager", "$tagAds onPaidEvent")
                 ProxAds.getInstance().logAdmobPaidEvent(activity, adValue)
             }
+            // After destroyAds there is no view to hold the ad, so it is destroyed at once.
+            if (ads == null) return@forNativeAd ad.destroy()
             // Fills the view that is current when the ad arrives, which may differ from the one
             // created at the start of this load.
             populateNativeAdView(ad, ads)
@@ -105,6 +107,7 @@ class AdmobNativeAds @JvmOverloads constructor(
 
         Log.d("adsmanager", "$tagAds loadAds")
         val adRequest = AdRequest.Builder().build()
+        adLoader.loadAd(adRequest)
         turnOffAutoReload()
     }
 
@@ -147,7 +150,7 @@ class AdmobNativeAds @JvmOverloads constructor(
         adView?.bodyView = adView?.findViewById(R.id.ad_body)
         adView?.callToActionView = adView?.findViewById(R.id.ad_call_to_action)
         adView?.iconView = adView?.findViewById(R.id.ad_app_icon)
-        adView?.storeView = adView?.findViewById(R.id.ad_advertiser)
+        adView?.advertiserView = adView?.findViewById(R.id.ad_advertiser)
         // The rating view is resolved by name at runtime, so layouts without an ad_rating id still
         // work and starRatingView stays null.
         adView?.starRatingView =

@@ -67,9 +67,8 @@ internal abstract class BaseAds<T>(protected var activity: Activity, protected v
 
     override fun load(callback: LoadAdsCallback?): Boolean {
         setLoadAdsCallback(callback)
-        // Only reports whether a load should start: true when no ad is held and none is loading.
-        // Actual loading is left to loadAds.
-        return !isAvailable && !isLoading
+        // Starts loadAds when no ad is held and none is loading, and reports whether it did.
+        return (!isAvailable && !isLoading).also { if (it) loadAds() }
     }
 
     /**

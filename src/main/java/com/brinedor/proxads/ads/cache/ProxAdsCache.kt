@@ -49,6 +49,7 @@ private const val NAME_FILE_CACHE = "config_ads_cache.txt"
 class ProxAdsCache {
 
     companion object {
+        @Volatile
         private var cacheInstance: ProxAdsCache? = null
         @JvmStatic
         val instance: ProxAdsCache

@@ -82,10 +82,9 @@ class MaxAppOpenAds(
                     // Exponential backoff, capped at 3^6 seconds
                     val delayMillis =
                         TimeUnit.SECONDS.toMillis(3.0.pow(6.0.coerceAtMost(retryAttempt)).toLong())
-                    // The posted block is empty, so when the delay ends nothing reloads and no
-                    // callback fires for this failure.
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
+                            loadAds()
                         },
                         delayMillis
                     )
@@ -111,9 +110,7 @@ class MaxAppOpenAds(
         })
 
         Log.d("adsmanager", "$tagAds loadAds")
-        // This block has no body, so loadAds never starts a request itself.
-        ads?.let {
-        }
+        maxAppOpenAd.loadAd()
     }
 
     override fun showAds(container: FrameLayout?) {

@@ -92,6 +92,7 @@ class MaxBannerAds(
         // Auto-reload is turned off after the listener is set; resumeAds restarts refresh with
         // startAutoRefresh.
         maxAdView.let {
+            it.loadAd()
             turnOffAutoReload()
         }
     }

@@ -77,9 +77,9 @@ class MaxInterstitialAds(
                     // Exponential backoff, capped at 3^6 seconds
                     val delayMillis =
                         TimeUnit.SECONDS.toMillis(3.0.pow(6.0.coerceAtMost(retryAttempt)).toLong())
-                    // The posted block is empty, so the retry timer runs out without reloading.
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
+                            loadAds()
                         },
                         delayMillis
                     )
@@ -103,8 +103,8 @@ class MaxInterstitialAds(
 
         })
 
-        // No load request follows the listener setup within this method.
         Log.d("adsmanager", "$tagAds loadAds")
+        maxInterstitialAd.loadAd()
     }
 
     override fun showAds(container: FrameLayout?) {

@@ -89,6 +89,7 @@ class MaxNativeAds(
             }
         })
         Log.d("adsmanager", tagAds + " loadAds")
+        nativeMaxLoader.loadAd(ads)
         turnOffAutoReload()
     }
 

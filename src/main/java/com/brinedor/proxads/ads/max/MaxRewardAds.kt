@@ -69,7 +69,7 @@ class MaxRewardAds(
                     val delayMillis =
                         TimeUnit.SECONDS.toMillis(3.0.pow(6.0.coerceAtMost(retryAttempt)).toLong())
                     Handler(Looper.getMainLooper()).postDelayed(
-                        { }, delayMillis
+                        { loadAds() }, delayMillis
                     )
                 } else {
                     // Reset before reporting the failure so the next loadAds starts from zero
@@ -124,6 +124,7 @@ class MaxRewardAds(
             }
         })
         Log.d("adsmanager", tagAds + " loadAds")
+        maxRewardAd.loadAd()
         turnOffAutoReloadAfterShowSuccess()
     }
 

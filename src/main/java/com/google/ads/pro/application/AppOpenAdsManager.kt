@@ -287,6 +287,8 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity === activity) currentActivity = null
+        if (appCompatActivity === activity) appCompatActivity = null
         Log.d("activitylifecycle", "onActivityDestroyed: $activity")
     }
 
