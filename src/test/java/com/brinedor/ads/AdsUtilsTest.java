@@ -71,7 +71,6 @@ public class AdsUtilsTest {
         AdsManager.INSTANCE.setAdsStore(null);
         for (int attempt = 0; attempt < 3 && AdsManager.INSTANCE.getAdsStore() == null; attempt++) {
             AdsManager.INSTANCE.getMainHandler().removeCallbacksAndMessages(null);
-            AdsManager.INSTANCE.setConfigResolved(false);
             ShadowLog.reset();
             AdsManager.INSTANCE.fetchAdsConfig(context, ads -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
             for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("AdsManagerRemote").isEmpty(); i++) {
