@@ -615,29 +615,27 @@ public class Utility {
             // A return code of 0 means FFmpeg succeeded. Only then is the new file scanned into
             // the media store before the user is asked to play it.
             if (returnCode == 0) {
-                String path1 = path;
-                Context context1 = context;
                 // The scan callback does not arrive on the main thread, so the dialog is posted to
                 // the main looper.
-                MediaScannerConnection.scanFile(context, new String[]{path}, null, (s, uri1) -> new Handler(Looper.getMainLooper()).post(() -> {
-                    new QuestionDialogBuilder(context1, new QuestionDialogBuilder.OkButtonClickListener() {
+                MediaScannerConnection.scanFile(context, new String[]{path}, null, (s, uri) -> new Handler(Looper.getMainLooper()).post(() -> {
+                    new QuestionDialogBuilder(context, new QuestionDialogBuilder.OkButtonClickListener() {
                         @Override
                         public void onOkClick() {
-                            File file = new File(path1);
+                            File file = new File(path);
                             if (file.exists()) {
                                 MusicInfo musicInfo = new MusicInfo();
                                 // An id of -1 marks an item built straight from the file rather
                                 // than from a media store row.
                                 musicInfo.setId(-1L);
                                 musicInfo.setUri(Uri.fromFile(file).toString());
-                                musicInfo.setPath(path1);
+                                musicInfo.setPath(path);
                                 musicInfo.setDisplayName(file.getName());
 
-                                Intent intent = new Intent(context1, MusicService.class);
+                                Intent intent = new Intent(context, MusicService.class);
                                 // The service is started before it is bound, so it keeps playing
                                 // after the unbind below.
-                                context1.startService(intent);
-                                context1.bindService(intent, new ServiceConnection() {
+                                context.startService(intent);
+                                context.bindService(intent, new ServiceConnection() {
                                     @Override
                                     public void onServiceConnected(ComponentName name, IBinder service) {
                                         MusicService.MyBinder binder = (MusicService.MyBinder) service;
@@ -653,7 +651,7 @@ public class Utility {
                                         }
                                         // Unbinds as soon as playback has been handed over, so no
                                         // connection is held.
-                                        context1.unbindService(this);
+                                        context.unbindService(this);
                                     }
 
                                     @Override
@@ -668,7 +666,7 @@ public class Utility {
                         public void onCancelClick() {
 
                         }
-                    }).setTitle(R.string.notice, getColorAttr(context1, R.attr.color_theme))
+                    }).setTitle(R.string.notice, getColorAttr(context, R.attr.color_theme))
                             .setOkButtonText(R.string.play).setCancelButtonText(R.string.got_it)
                             .setQuestion(R.string.mp3_convert_done).build().show();
                 }));
