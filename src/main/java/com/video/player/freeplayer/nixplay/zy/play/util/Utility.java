@@ -41,6 +41,7 @@ import com.video.player.freeplayer.nixplay.zy.play.data.entity.video.VideoInfo;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.VideoPlayerActivity;
 import com.video.player.freeplayer.nixplay.zy.play.ui.dialog.QuestionDialogBuilder;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 import com.video.player.freeplayer.nixplay.zy.play.util.download.FileDownloadUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.thread.ThreadExecutor;
 
@@ -334,11 +335,11 @@ public class Utility {
      * Defaults to 0, which sortVideoList treats as date order.
      */
     public static int getVideoSortMode(Context context) {
-        return SharedPreferencesUtils.getInt(context, "VIDEO_SORT_TYPE", 0);
+        return SharedPreferencesUtils.getInt(context, "VIDEO_SORT_TYPE", AppConstant.SortType.DATE);
     }
 
     public static int getMusicSortMode(Context context) {
-        return SharedPreferencesUtils.getInt(context, "MUSIC_SORT_TYPE", 0);
+        return SharedPreferencesUtils.getInt(context, "MUSIC_SORT_TYPE", AppConstant.SortType.DATE);
     }
 
     /**
@@ -643,10 +644,10 @@ public class Utility {
 
                                         if (musicService != null) {
                                             // Playback is set to a one-item list at index 0 with
-                                            // repeat state 0.
+                                            // no repeat.
                                             musicService.setMusicInfoList(new ArrayList<>(Collections.singletonList(musicInfo)));
                                             musicService.setIndex(0);
-                                            musicService.setRepeatState(0);
+                                            musicService.setRepeatState(AppConstant.Repeat.REPEAT_NONE);
                                             musicService.playMusic();
                                         }
                                         // Unbinds as soon as playback has been handed over, so no
@@ -702,7 +703,7 @@ public class Utility {
     public static void sortVideoList(List<VideoInfo> videoInfoList, int type, boolean isAscending) {
         switch (type) {
             // by name
-            case 1:
+            case AppConstant.SortType.NAME:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> v1.getDisplayName().compareToIgnoreCase(v2.getDisplayName()));
                 } else {
@@ -710,7 +711,7 @@ public class Utility {
                 }
                 break;
             // by date, then duration, then name
-            case 0:
+            case AppConstant.SortType.DATE:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> {
                         int compare = Long.compare(v1.getDate(), v2.getDate());
@@ -738,7 +739,7 @@ public class Utility {
                 }
                 break;
             // by size
-            case 2:
+            case AppConstant.SortType.SIZE:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> Long.compare(v1.getSize(), v2.getSize()));
                 } else {
@@ -746,7 +747,7 @@ public class Utility {
                 }
                 break;
             // by duration
-            case 3:
+            case AppConstant.SortType.LENGTH:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> Long.compare(v1.getDuration(), v2.getDuration()));
                 } else {
