@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Window;
@@ -230,8 +231,8 @@ public class Utility {
     public static String convertLongToDuration(long milliSeconds) {
         String s = "";
         int hour;
-        if (milliSeconds >= 3600000) {
-            hour = (int) (milliSeconds / 3600000);
+        if (milliSeconds >= DateUtils.HOUR_IN_MILLIS) {
+            hour = (int) (milliSeconds / DateUtils.HOUR_IN_MILLIS);
             if (hour < 10) {
                 s += "0" + hour + ":";
             } else {
@@ -239,14 +240,14 @@ public class Utility {
             }
         }
         // Minutes wrap at 60 because whole hours are printed separately.
-        int minutes = (int) (milliSeconds / 60000) % 60;
+        int minutes = (int) (milliSeconds / DateUtils.MINUTE_IN_MILLIS) % 60;
         if (minutes < 10) {
             s += "0" + minutes + ":";
         } else {
             s += minutes + ":";
         }
         // Fractional seconds are dropped, not rounded, so 1999 ms shows as "00:01".
-        int second = (int) (milliSeconds / 1000) % 60;
+        int second = (int) (milliSeconds / DateUtils.SECOND_IN_MILLIS) % 60;
         if (second < 10) {
             s += "0" + second;
         } else {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 
 import com.video.player.freeplayer.nixplay.zy.play.data.database.MyDatabase;
 import com.video.player.freeplayer.nixplay.zy.play.data.datasource.VideoDatabaseControl;
@@ -52,7 +53,7 @@ public class VideoDataRepository {
                 video.setDisplayName(cursor.getString(2));
                 video.setSize(cursor.getLong(3));
                 video.setDuration(cursor.getLong(4));
-                video.setDate(cursor.getLong(5) * 1000);
+                video.setDate(cursor.getLong(5) * DateUtils.SECOND_IN_MILLIS);
                 video.setResolution(cursor.getInt(6) + "x" + cursor.getInt(7));
                 videos.add(video);
             }
