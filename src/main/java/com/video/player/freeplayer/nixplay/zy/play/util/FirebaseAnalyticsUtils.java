@@ -48,41 +48,41 @@ public class FirebaseAnalyticsUtils {
      * Sends one event with exactly three string parameters. A null value is still put into the
      * bundle under its key.
      */
-    public static void putEvent(Context mContext, String event_name, String key1, String value1, String key2, String value2, String key3, String value3){
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+    public static void putEvent(Context context, String eventName, String key1, String value1, String key2, String value2, String key3, String value3){
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString(key1, value1);
         bundle.putString(key2, value2);
         bundle.putString(key3, value3);
 
-        firebaseAnalytics.logEvent(event_name, bundle);
+        firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     /**
-     * Rating event: value1 goes to event_type, value2 to star and value3 to comment, all as
-     * strings.
+     * Rating event: the event type, the star and the comment go to event_type, star and comment,
+     * all as strings.
      */
-    public static void putEventRating(Context context, String value1, String value2, String value3){
-        putEvent(context, EVENT_PROX_RATING_LAYOUT, PARAM_EVENT_TYPE, value1, PARAM_STAR, value2, PARAM_COMMENT, value3);
+    public static void putEventRating(Context context, String eventType, String star, String comment){
+        putEvent(context, EVENT_PROX_RATING_LAYOUT, PARAM_EVENT_TYPE, eventType, PARAM_STAR, star, PARAM_COMMENT, comment);
     }
 
     /**
      * Sends one event whose only parameter is event_type.
      */
-    public static void putEventClick(Context mContext, String event_name, String value){
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+    public static void putEventClick(Context context, String eventName, String value){
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString(PARAM_EVENT_TYPE, value);
 
-        firebaseAnalytics.logEvent(event_name, bundle);
+        firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     /**
      * Logs Firebase's standard screen_view event using the same text for both screen name and
      * screen class.
      */
-    public static void putScreenChecking(Context mContext, String screenName){
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+    public static void putScreenChecking(Context context, String screenName){
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenName);
