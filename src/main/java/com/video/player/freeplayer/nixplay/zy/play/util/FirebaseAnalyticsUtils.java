@@ -128,7 +128,7 @@ public class FirebaseAnalyticsUtils {
         Bundle bundle = new Bundle();
         bundle.putString("error_message", error);
         bundle.putString("type_play", typePlay);
-        bundle.putString("device_info", getAppInfo(context).toString());
+        bundle.putString("device_info", getDeviceInfo(context).toString());
         bundle.putString(PARAM_EVENT_TYPE, "play_error");
 
         firebaseAnalytics.logEvent(EVENT_PROX_VIDEO_PLAYER, bundle);
@@ -164,7 +164,7 @@ public class FirebaseAnalyticsUtils {
      * Builds a one-line device summary of SDK level, model, maker and display size, for example
      * "VERSION OS: 30, MODEL: X, MANUFACTURER: Y, DISPLAY SIZE: 2400x1080".
      */
-    private static StringBuilder getAppInfo(Context context){
+    private static StringBuilder getDeviceInfo(Context context){
         StringBuilder data = new StringBuilder();
         data.append("VERSION OS: ").append(android.os.Build.VERSION.SDK_INT)
                 .append(", MODEL: ").append(android.os.Build.MODEL)
