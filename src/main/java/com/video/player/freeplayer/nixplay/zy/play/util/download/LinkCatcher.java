@@ -184,9 +184,9 @@ public class LinkCatcher {
      *
      * @param link       link cần xử lý
      * @param callback   trả kết quả về cho người gọi
-     * @param user_agent user agent cho request (optional)
+     * @param userAgent  user agent cho request (optional)
      */
-    public void getLinkFrom(String link, final LinkCatcherCallback<HashMap<String, String>> callback, String user_agent) {
+    public void getLinkFrom(String link, final LinkCatcherCallback<HashMap<String, String>> callback, String userAgent) {
         Log.i("TAGGGG", "getLinkFrom: Second catcher");
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -204,8 +204,8 @@ public class LinkCatcher {
                     if (isFacebookHost(url)) {
                         conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie("https://m.facebook.com"));
                     }
-                    if (!TextUtils.isEmpty(user_agent)) {
-                        conn.setRequestProperty("User-Agent", user_agent);
+                    if (!TextUtils.isEmpty(userAgent)) {
+                        conn.setRequestProperty("User-Agent", userAgent);
                     }
                     conn.connect();
 
