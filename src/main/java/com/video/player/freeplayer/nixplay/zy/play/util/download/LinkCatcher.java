@@ -272,12 +272,6 @@ public class LinkCatcher {
         thread.start();
     }
 
-    /**
-     * Lấy link SD từ html text
-     *
-     * @param text html text cần xử lý
-     * @return link SD
-     */
     private static boolean isFacebookHost(URL url) {
         String host = url.getHost();
         // Only https URLs qualify, and the host must be facebook.com or a subdomain, so a
