@@ -275,10 +275,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     private void sendCurrentMusic() {
         Intent intent = new Intent("RECEIVER_CURRENT_MUSIC");
-        intent.putExtra("EXTRA_MUSIC_SONG", getCurrentSong());
-        intent.putExtra("EXTRA_MUSIC_PLAYING", isSongPlaying());
-        intent.putExtra("EXTRA_MUSIC_NUMBER", mIndex);
-        intent.putExtra("EXTRA_MUSIC_ARRAY", getMusicIdList());
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_MUSIC_SONG, getCurrentSong());
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_MUSIC_PLAYING, isSongPlaying());
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_MUSIC_NUMBER, mIndex);
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_MUSIC_ARRAY, getMusicIdList());
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -297,10 +297,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     getString(R.string.player_music_channel), NotificationManager.IMPORTANCE_LOW));
         }
         Intent intent = new Intent(this, MusicPlayerActivity.class);
-        intent.putExtra("EXTRA_FROM_NOTIFICATION", true);
-        intent.putExtra("EXTRA_MUSIC_NUMBER", mIndex);
-        intent.putExtra("EXTRA_MUSIC_ARRAY", getMusicIdList());
-        intent.putExtra("EXTRA_MUSIC_SONG", song);
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_FROM_NOTIFICATION, true);
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_MUSIC_NUMBER, mIndex);
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_MUSIC_ARRAY, getMusicIdList());
+        intent.putExtra(AppConstant.IntentExtra.EXTRA_MUSIC_SONG, song);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
