@@ -16,7 +16,7 @@ public final class SettingConstant {
          * Index into AppConstant.Themes arrays, so 0 selects the first theme, "Dark".
          */
         public static final int THEMES = 0;
-        public static final int VIDEO_MODE = 1;
+        public static final int VIDEO_MODE = VIDEO_MODE_SENSOR;
         /**
          * 0 matches no Language constant, which start at 1, so the default language is distinct
          * from every explicit choice.

@@ -1,6 +1,7 @@
 package com.video.player.freeplayer.nixplay.zy.play.data.entity.music;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  * 2 grid, so every row follows the mode the playlist tab sets.
  */
 public class MusicPlaylist implements MultiItemEntity {
-    public static int viewMode = 1;
+    public static int viewMode = AppConstant.ViewMode.VIEW_MODE_LIST;
 
     private String playlistName;
     private long dateAdded;
