@@ -19,6 +19,7 @@ import com.video.player.freeplayer.nixplay.zy.play.TestMedia;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicInfo;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.SettingPrefUtils;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.MusicPlayerActivity;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,13 +103,13 @@ public class MusicServiceTest {
         assertEquals("repeat none stops after the last song", 1, service.getIndex());
         assertFalse(service.isSongPlaying());
 
-        service.setRepeatState(1);
+        service.setRepeatState(AppConstant.Repeat.REPEAT_ONE);
         service.playSong();
         playToTheEnd();
         assertEquals(1, service.getIndex());
         assertTrue(service.isSongPlaying());
 
-        service.setRepeatState(2);
+        service.setRepeatState(AppConstant.Repeat.REPEAT_ALL);
         playToTheEnd();
         assertEquals(0, service.getIndex());
         assertTrue(service.isSongPlaying());
