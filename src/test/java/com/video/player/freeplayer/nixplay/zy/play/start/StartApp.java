@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ public class StartApp {
         File out = new File("target/start/home.png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
@@ -71,7 +73,7 @@ public class StartApp {
             System.out.println("START no media folder (-Dmedia.dir)");
             return;
         }
-        File storage = android.os.Environment.getExternalStorageDirectory();
+        File storage = Environment.getExternalStorageDirectory();
         for (File file : files) {
             String name = file.getName().toLowerCase(Locale.ROOT);
             boolean video = name.matches(".*\\.(mp4|mkv|webm|3gp|avi|mov)");

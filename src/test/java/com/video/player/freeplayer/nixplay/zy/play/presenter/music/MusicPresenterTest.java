@@ -18,6 +18,8 @@ import com.video.player.freeplayer.nixplay.zy.play.data.entity.music.MusicPlayli
 import com.video.player.freeplayer.nixplay.zy.play.data.repository.MusicDataRepository;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.MusicFavoriteUtil;
 import com.video.player.freeplayer.nixplay.zy.play.stub.MediaStoreProvider;
+import com.video.player.freeplayer.nixplay.zy.play.ui.view.music.MusicAlbumView;
+import com.video.player.freeplayer.nixplay.zy.play.ui.view.music.MusicArtistView;
 import com.video.player.freeplayer.nixplay.zy.play.ui.view.music.MusicPlaylistView;
 
 import org.junit.After;
@@ -59,7 +61,7 @@ public class MusicPresenterTest {
         assertEquals(one.lastModified() / 1000, song.getDate());
 
         List<MusicAlbum> albums = new ArrayList<>();
-        MusicAlbumPresenter albumPresenter = new MusicAlbumPresenter(new com.video.player.freeplayer.nixplay.zy.play.ui.view.music.MusicAlbumView() {
+        MusicAlbumPresenter albumPresenter = new MusicAlbumPresenter(new MusicAlbumView() {
             @Override
             public void onUpdateAlbum(List<MusicAlbum> musicAlbums) {
                 albums.addAll(musicAlbums);
@@ -79,7 +81,7 @@ public class MusicPresenterTest {
         assertEquals(Arrays.asList("one.mp3", "three.m4a"), sortedNames(loaded));
 
         List<MusicArtist> artists = new ArrayList<>();
-        MusicArtistPresenter artistPresenter = new MusicArtistPresenter(new com.video.player.freeplayer.nixplay.zy.play.ui.view.music.MusicArtistView() {
+        MusicArtistPresenter artistPresenter = new MusicArtistPresenter(new MusicArtistView() {
             @Override
             public void onOpenArtist(List<MusicArtist> musicArtists) {
                 artists.addAll(musicArtists);
