@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class StartApp {
             if (video) {
                 TestMedia.video(copy.getAbsolutePath(), 60000, 1280, 720);
             } else {
-                TestMedia.audio(copy.getAbsolutePath(), 60000, "<unknown>", "<unknown>");
+                TestMedia.audio(copy.getAbsolutePath(), 60000, MediaStore.UNKNOWN_STRING, MediaStore.UNKNOWN_STRING);
             }
             System.out.println("START media " + copy);
         }
