@@ -286,12 +286,12 @@ public class Utility {
      * when just one is found. For example, "1920x1080" gives 1080, which maps to "1080P".
      */
     public static String convertSolution(String resolution) {
-        String[] regexString = resolution.split("[^\\d]+");
+        String[] parts = resolution.split("[^\\d]+");
         String vertical;
-        if (regexString.length >= 2) {
-            vertical = regexString[1];
-        } else if (regexString.length == 1) {
-            vertical = regexString[0];
+        if (parts.length >= 2) {
+            vertical = parts[1];
+        } else if (parts.length == 1) {
+            vertical = parts[0];
         } else {
             // "720P" is the fallback whenever no height can be read.
             return "720P";
