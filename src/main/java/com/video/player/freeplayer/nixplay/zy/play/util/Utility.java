@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Window;
@@ -41,6 +42,7 @@ import com.video.player.freeplayer.nixplay.zy.play.data.entity.video.VideoInfo;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.VideoPlayerActivity;
 import com.video.player.freeplayer.nixplay.zy.play.ui.dialog.QuestionDialogBuilder;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 import com.video.player.freeplayer.nixplay.zy.play.util.download.FileDownloadUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.thread.ThreadExecutor;
 
@@ -229,8 +231,8 @@ public class Utility {
     public static String convertLongToDuration(long milliSeconds) {
         String s = "";
         int hour;
-        if (milliSeconds >= 3600000) {
-            hour = (int) (milliSeconds / 3600000);
+        if (milliSeconds >= DateUtils.HOUR_IN_MILLIS) {
+            hour = (int) (milliSeconds / DateUtils.HOUR_IN_MILLIS);
             if (hour < 10) {
                 s += "0" + hour + ":";
             } else {
@@ -238,14 +240,14 @@ public class Utility {
             }
         }
         // Minutes wrap at 60 because whole hours are printed separately.
-        int minutes = (int) (milliSeconds / 60000) % 60;
+        int minutes = (int) (milliSeconds / DateUtils.MINUTE_IN_MILLIS) % 60;
         if (minutes < 10) {
             s += "0" + minutes + ":";
         } else {
             s += minutes + ":";
         }
         // Fractional seconds are dropped, not rounded, so 1999 ms shows as "00:01".
-        int second = (int) (milliSeconds / 1000) % 60;
+        int second = (int) (milliSeconds / DateUtils.SECOND_IN_MILLIS) % 60;
         if (second < 10) {
             s += "0" + second;
         } else {
@@ -284,12 +286,12 @@ public class Utility {
      * when just one is found. For example, "1920x1080" gives 1080, which maps to "1080P".
      */
     public static String convertSolution(String resolution) {
-        String[] regexString = resolution.split("[^\\d]+");
+        String[] parts = resolution.split("[^\\d]+");
         String vertical;
-        if (regexString.length >= 2) {
-            vertical = regexString[1];
-        } else if (regexString.length == 1) {
-            vertical = regexString[0];
+        if (parts.length >= 2) {
+            vertical = parts[1];
+        } else if (parts.length == 1) {
+            vertical = parts[0];
         } else {
             // "720P" is the fallback whenever no height can be read.
             return "720P";
@@ -334,11 +336,11 @@ public class Utility {
      * Defaults to 0, which sortVideoList treats as date order.
      */
     public static int getVideoSortMode(Context context) {
-        return SharedPreferencesUtils.getInt(context, "VIDEO_SORT_TYPE", 0);
+        return SharedPreferencesUtils.getInt(context, "VIDEO_SORT_TYPE", AppConstant.SortType.DATE);
     }
 
     public static int getMusicSortMode(Context context) {
-        return SharedPreferencesUtils.getInt(context, "MUSIC_SORT_TYPE", 0);
+        return SharedPreferencesUtils.getInt(context, "MUSIC_SORT_TYPE", AppConstant.SortType.DATE);
     }
 
     /**
@@ -615,29 +617,27 @@ public class Utility {
             // A return code of 0 means FFmpeg succeeded. Only then is the new file scanned into
             // the media store before the user is asked to play it.
             if (returnCode == 0) {
-                String path1 = path;
-                Context context1 = context;
                 // The scan callback does not arrive on the main thread, so the dialog is posted to
                 // the main looper.
-                MediaScannerConnection.scanFile(context, new String[]{path}, null, (s, uri1) -> new Handler(Looper.getMainLooper()).post(() -> {
-                    new QuestionDialogBuilder(context1, new QuestionDialogBuilder.OkButtonClickListener() {
+                MediaScannerConnection.scanFile(context, new String[]{path}, null, (s, uri) -> new Handler(Looper.getMainLooper()).post(() -> {
+                    new QuestionDialogBuilder(context, new QuestionDialogBuilder.OkButtonClickListener() {
                         @Override
                         public void onOkClick() {
-                            File file = new File(path1);
+                            File file = new File(path);
                             if (file.exists()) {
                                 MusicInfo musicInfo = new MusicInfo();
                                 // An id of -1 marks an item built straight from the file rather
                                 // than from a media store row.
                                 musicInfo.setId(-1L);
                                 musicInfo.setUri(Uri.fromFile(file).toString());
-                                musicInfo.setPath(path1);
+                                musicInfo.setPath(path);
                                 musicInfo.setDisplayName(file.getName());
 
-                                Intent intent = new Intent(context1, MusicService.class);
+                                Intent intent = new Intent(context, MusicService.class);
                                 // The service is started before it is bound, so it keeps playing
                                 // after the unbind below.
-                                context1.startService(intent);
-                                context1.bindService(intent, new ServiceConnection() {
+                                context.startService(intent);
+                                context.bindService(intent, new ServiceConnection() {
                                     @Override
                                     public void onServiceConnected(ComponentName name, IBinder service) {
                                         MusicService.MyBinder binder = (MusicService.MyBinder) service;
@@ -645,15 +645,15 @@ public class Utility {
 
                                         if (musicService != null) {
                                             // Playback is set to a one-item list at index 0 with
-                                            // repeat state 0.
+                                            // no repeat.
                                             musicService.setMusicInfoList(new ArrayList<>(Collections.singletonList(musicInfo)));
                                             musicService.setIndex(0);
-                                            musicService.setRepeatState(0);
+                                            musicService.setRepeatState(AppConstant.Repeat.REPEAT_NONE);
                                             musicService.playMusic();
                                         }
                                         // Unbinds as soon as playback has been handed over, so no
                                         // connection is held.
-                                        context1.unbindService(this);
+                                        context.unbindService(this);
                                     }
 
                                     @Override
@@ -668,7 +668,7 @@ public class Utility {
                         public void onCancelClick() {
 
                         }
-                    }).setTitle(R.string.notice, getColorAttr(context1, R.attr.color_theme))
+                    }).setTitle(R.string.notice, getColorAttr(context, R.attr.color_theme))
                             .setOkButtonText(R.string.play).setCancelButtonText(R.string.got_it)
                             .setQuestion(R.string.mp3_convert_done).build().show();
                 }));
@@ -704,7 +704,7 @@ public class Utility {
     public static void sortVideoList(List<VideoInfo> videoInfoList, int type, boolean isAscending) {
         switch (type) {
             // by name
-            case 1:
+            case AppConstant.SortType.NAME:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> v1.getDisplayName().compareToIgnoreCase(v2.getDisplayName()));
                 } else {
@@ -712,7 +712,7 @@ public class Utility {
                 }
                 break;
             // by date, then duration, then name
-            case 0:
+            case AppConstant.SortType.DATE:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> {
                         int compare = Long.compare(v1.getDate(), v2.getDate());
@@ -740,7 +740,7 @@ public class Utility {
                 }
                 break;
             // by size
-            case 2:
+            case AppConstant.SortType.SIZE:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> Long.compare(v1.getSize(), v2.getSize()));
                 } else {
@@ -748,7 +748,7 @@ public class Utility {
                 }
                 break;
             // by duration
-            case 3:
+            case AppConstant.SortType.LENGTH:
                 if (isAscending) {
                     Collections.sort(videoInfoList, (v1, v2) -> Long.compare(v1.getDuration(), v2.getDuration()));
                 } else {

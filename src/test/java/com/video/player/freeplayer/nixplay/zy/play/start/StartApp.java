@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,7 +56,7 @@ public class StartApp {
         File out = new File("target/start/home.png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
@@ -71,7 +74,7 @@ public class StartApp {
             System.out.println("START no media folder (-Dmedia.dir)");
             return;
         }
-        File storage = android.os.Environment.getExternalStorageDirectory();
+        File storage = Environment.getExternalStorageDirectory();
         for (File file : files) {
             String name = file.getName().toLowerCase(Locale.ROOT);
             boolean video = name.matches(".*\\.(mp4|mkv|webm|3gp|avi|mov)");
@@ -81,7 +84,7 @@ public class StartApp {
             if (video) {
                 TestMedia.video(copy.getAbsolutePath(), 60000, 1280, 720);
             } else {
-                TestMedia.audio(copy.getAbsolutePath(), 60000, "<unknown>", "<unknown>");
+                TestMedia.audio(copy.getAbsolutePath(), 60000, MediaStore.UNKNOWN_STRING, MediaStore.UNKNOWN_STRING);
             }
             System.out.println("START media " + copy);
         }
