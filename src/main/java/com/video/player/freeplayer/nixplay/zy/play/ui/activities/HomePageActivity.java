@@ -315,29 +315,29 @@ public class HomePageActivity extends AppCompatActivity implements View.OnTouchL
         timeControl = findViewById(R.id.progress_control);
         // Both controls act only while bound. A click before onServiceConnected, or after a stop,
         // is ignored.
-        findViewById(R.id.iv_music_play).setOnClickListener(view1 -> {
+        findViewById(R.id.iv_music_play).setOnClickListener(view -> {
             if (musicService != null) {
                 musicService.playSong();
             }
         });
-        findViewById(R.id.iv_music_close).setOnClickListener(view1 -> {
+        findViewById(R.id.iv_music_close).setOnClickListener(view -> {
             if (musicService != null) {
                 musicService.stopService();
             }
         });
-        layoutCurrentMusic.setOnClickListener(view2 -> {
+        layoutCurrentMusic.setOnClickListener(view -> {
             // The full player is opened only when a queue is known. The extras carry the current
             // index, the id list and the song for the player to restore.
             if (!musicIdList.isEmpty()) {
-                Intent intent1 = new Intent(HomePageActivity.this, MusicPlayerActivity.class);
-                intent1.putExtra("EXTRA_FROM_NOTIFICATION", true);
-                intent1.putExtra("EXTRA_MUSIC_NUMBER", position);
+                Intent intent = new Intent(HomePageActivity.this, MusicPlayerActivity.class);
+                intent.putExtra("EXTRA_FROM_NOTIFICATION", true);
+                intent.putExtra("EXTRA_MUSIC_NUMBER", position);
                 // The cast holds because musicIdList is created as an ArrayList, which is
                 // Serializable as an extra.
-                intent1.putExtra("EXTRA_MUSIC_ARRAY", (ArrayList<Long>) musicIdList);
-                intent1.putExtra("EXTRA_MUSIC_SONG", currentMusic);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                intent.putExtra("EXTRA_MUSIC_ARRAY", (ArrayList<Long>) musicIdList);
+                intent.putExtra("EXTRA_MUSIC_SONG", currentMusic);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
         frameGift = findViewById(R.id.layout_gift);
