@@ -99,17 +99,17 @@ public class WebViewActivity extends AppCompatActivity {
         progressLoading = findViewById(R.id.progress_loading);
         fab = findViewById(R.id.fab);
 
-        tvLink.setOnClickListener(__ -> {
+        tvLink.setOnClickListener(view -> {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            SearchWebViewDialogFragment.newInstance(mUrl, mUrl -> {
-                if (Patterns.WEB_URL.matcher(mUrl).matches()) {
-                    this.mUrl = mUrl;
+            SearchWebViewDialogFragment.newInstance(mUrl, url -> {
+                if (Patterns.WEB_URL.matcher(url).matches()) {
+                    mUrl = url;
                 } else {
-                    this.mUrl = "https://www.google.com/search?q=" + Uri.encode(mUrl);
+                    mUrl = "https://www.google.com/search?q=" + Uri.encode(url);
                 }
-                tvLink.setText(this.mUrl);
-                webView.loadUrl(this.mUrl);
-                FirebaseAnalyticsUtils.putEventWebView(this, mUrl);
+                tvLink.setText(mUrl);
+                webView.loadUrl(mUrl);
+                FirebaseAnalyticsUtils.putEventWebView(this, url);
             }).show(ft, "search_web_view_dialog");
         });
 
