@@ -127,7 +127,7 @@ public class WebViewActivity extends AppCompatActivity {
                 Toast.makeText(WebViewActivity.this, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (choose == 0) {
+            if (choose == DownloadVideoDialogBuilder.PLAY_VIDEO) {
                 openVideo(mVideoUrl);
             } else {
                 downloadVideo(mVideoUrl);
@@ -279,9 +279,9 @@ public class WebViewActivity extends AppCompatActivity {
                     videoUrl = linkSD;
                 }
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    if (choose == 0) {
+                    if (choose == DownloadVideoDialogBuilder.PLAY_VIDEO) {
                         openVideo(videoUrl);
-                    } else if (choose == 1) {
+                    } else if (choose == DownloadVideoDialogBuilder.DOWNLOAD_VIDEO) {
                         downloadVideo(videoUrl);
                     }
                 } else {
