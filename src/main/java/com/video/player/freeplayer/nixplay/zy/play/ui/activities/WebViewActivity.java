@@ -323,7 +323,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 
     public void requestInstagramVideoUrl(String url) {
-        Single.defer(() -> Single.just(getInstagramVideoUrl(url)))
+        Single.defer(() -> Single.just(getInstagramJson(url)))
                 .delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -367,7 +367,7 @@ public class WebViewActivity extends AppCompatActivity {
                 });
     }
 
-    public String getInstagramVideoUrl(String urlData) {
+    public String getInstagramJson(String urlData) {
         String resultData = null;
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
