@@ -363,8 +363,8 @@ public class DownloadActivity extends AppCompatActivity {
                 .post(() -> {
                     if (CoinUtils.isPremium()) {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        VideoDownloadDialogFragment downloadingDilaog = VideoDownloadDialogFragment.newInstance();
-                        downloadingDilaog.show(fragmentTransaction, "video_download_dialog");
+                        VideoDownloadDialogFragment downloadingDialog = VideoDownloadDialogFragment.newInstance();
+                        downloadingDialog.show(fragmentTransaction, "video_download_dialog");
                     } else
                         AdsUtils.showInterstitialAds(this, "id_inter_click_item", new ShowAdsCallback() {
                             @Override
@@ -381,8 +381,8 @@ public class DownloadActivity extends AppCompatActivity {
 
                             private void nextScreen() {
                                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                                VideoDownloadDialogFragment downloadingDilaog = VideoDownloadDialogFragment.newInstance();
-                                downloadingDilaog.show(fragmentTransaction, "video_download_dialog");
+                                VideoDownloadDialogFragment downloadingDialog = VideoDownloadDialogFragment.newInstance();
+                                downloadingDialog.show(fragmentTransaction, "video_download_dialog");
                             }
                         });
                 });
