@@ -321,17 +321,17 @@ public class DownloadActivity extends AppCompatActivity {
                                     // public download folder under the same name.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         File file = new File(Utility.sDownloadVideoPath + fileName);
-                                        File sDownloadVideoPath = new File(path);
-                                        if (sDownloadVideoPath.exists()) {
+                                        File cacheFile = new File(path);
+                                        if (cacheFile.exists()) {
                                             // renameTo returns false rather than throwing when the
                                             // move fails, for example across storage volumes. The
                                             // file then stays in the cache and is not scanned a
                                             // second time.
-                                            boolean b = sDownloadVideoPath.renameTo(file);
+                                            boolean b = cacheFile.renameTo(file);
                                             Log.d("dl_debug", "onDownloadComplete: b = " + b);
                                             if (b) {
                                                 MediaScannerConnection.scanFile(DownloadActivity.this,
-                                                        new String[]{file.getPath(), sDownloadVideoPath.getPath()},
+                                                        new String[]{file.getPath(), cacheFile.getPath()},
                                                         null,
                                                         (path1, uri1) -> {
                                                             Log.d("dl_debug", "onDownloadComplete: path1 = " + path1);
