@@ -528,10 +528,10 @@ public class DownloadActivity extends AppCompatActivity {
                 hideLoading();
                 String videoUrl = "";
                 try {
-                    JSONObject o = new JSONObject(json);
+                    JSONObject jsonObject = new JSONObject(json);
                     // Any missing key or malformed JSON leaves videoUrl empty, which is reported
                     // as "link not found" instead of an error.
-                    videoUrl = o.getJSONObject("graphql").getJSONObject("shortcode_media").getString("video_url");
+                    videoUrl = jsonObject.getJSONObject("graphql").getJSONObject("shortcode_media").getString("video_url");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
