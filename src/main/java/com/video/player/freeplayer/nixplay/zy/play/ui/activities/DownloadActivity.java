@@ -418,21 +418,21 @@ public class DownloadActivity extends AppCompatActivity {
         // The type must match a link checker. Any other type, including -1 when the extra is
         // absent, does nothing and shows no message.
         switch (type) {
-            case 2:
+            case AppConstant.Social.FACEBOOK:
                 if (DownloadUtil.isFacebookUrl(url))
                     requestFacebookVideoUrl(playDownload, url);
                 else {
                     Toast.makeText(this, R.string.invalid_link, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 3:
+            case AppConstant.Social.INSTAGRAM:
                 if (DownloadUtil.isInstagramUrl(url))
                     requestInstagramVideoUrl(playDownload, DownloadUtil.catchUrlJsonFromInstagramLink(url));
                 else {
                     Toast.makeText(this, R.string.invalid_link, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 4:
+            case AppConstant.Social.TIKTOK:
                 if (DownloadUtil.isTiktokUrl(url))
                     requestTiktokVideoUrl(playDownload, url);
                 else {
