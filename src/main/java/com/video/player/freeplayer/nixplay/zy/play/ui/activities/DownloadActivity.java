@@ -261,7 +261,6 @@ public class DownloadActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("dl_debug", e.getMessage());
         }
-        // On Android 11+ the file goes to the app cache first and is moved to the public folder after scanning
         String finalPath;
         // On Android 11+ the file is downloaded into the app cache and moved after the scan
         // completes. On older versions it is written straight into the public folder, so the scan
