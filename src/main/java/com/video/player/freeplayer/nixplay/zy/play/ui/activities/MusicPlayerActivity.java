@@ -156,10 +156,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 }
-                MusicInfo mCurrentMusic = (MusicInfo) intent.getSerializableExtra("EXTRA_MUSIC_SONG");
+                MusicInfo currentMusic = (MusicInfo) intent.getSerializableExtra("EXTRA_MUSIC_SONG");
                 // The single song is a fallback, used only when no id in the array resolved.
-                if (mSongList.isEmpty() && mCurrentMusic != null) {
-                    mSongList.add(mCurrentMusic);
+                if (mSongList.isEmpty() && currentMusic != null) {
+                    mSongList.add(currentMusic);
                 }
                 // The index is not checked against the list size; onServiceConnected guards the
                 // comparison with mPosition < size.
@@ -229,9 +229,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-            MusicInfo mCurrentMusic = (MusicInfo) intent.getSerializableExtra("EXTRA_MUSIC_SONG");
-            if (mSongList.isEmpty() && mCurrentMusic != null) {
-                mSongList.add(mCurrentMusic);
+            MusicInfo currentMusic = (MusicInfo) intent.getSerializableExtra("EXTRA_MUSIC_SONG");
+            if (mSongList.isEmpty() && currentMusic != null) {
+                mSongList.add(currentMusic);
             }
         } else if (intent.getData() != null) {
             mSongList.clear();
