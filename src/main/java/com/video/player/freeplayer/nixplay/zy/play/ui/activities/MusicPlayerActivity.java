@@ -76,7 +76,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             }
         }
     };
-    private int repeatState = 0;
+    private int repeatState = AppConstant.Repeat.REPEAT_NONE;
     private boolean updateData = false;
     private ObjectAnimator anim;
     private MusicPlayerNextInDialogBuilder musicBuilder;
@@ -333,14 +333,14 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             case R.id.img_repeat: {
                 // Cycles 0 (no repeat) -> 1 (repeat one) -> 2 (repeat all) -> 0. Any other value
                 // falls back to 0 here and in setRepeatIcon.
-                if (repeatState == 0) {
-                    repeatState = 1;
+                if (repeatState == AppConstant.Repeat.REPEAT_NONE) {
+                    repeatState = AppConstant.Repeat.REPEAT_ONE;
                     imgRepeat.setImageResource(R.drawable.ic_repeat_one);
-                } else if (repeatState == 1) {
-                    repeatState = 2;
+                } else if (repeatState == AppConstant.Repeat.REPEAT_ONE) {
+                    repeatState = AppConstant.Repeat.REPEAT_ALL;
                     imgRepeat.setImageResource(R.drawable.ic_repeat_all);
                 } else {
-                    repeatState = 0;
+                    repeatState = AppConstant.Repeat.REPEAT_NONE;
                     imgRepeat.setImageResource(R.drawable.ic_no_repeat);
                 }
                 if (musicService != null) {
@@ -417,7 +417,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         } else {
             musicService.setMusicInfoList(mSongList);
             musicService.setIndex(mPosition);
-            musicService.setRepeatState(0);
+            musicService.setRepeatState(AppConstant.Repeat.REPEAT_NONE);
             musicService.playMusic();
         }
         // Shuffle, repeat and play state are read back from the service, because the service may
@@ -489,9 +489,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
      * button.
      */
     public void setRepeatIcon() {
-        if (repeatState == 1) {
+        if (repeatState == AppConstant.Repeat.REPEAT_ONE) {
             imgRepeat.setImageResource(R.drawable.ic_repeat_one);
-        } else if (repeatState == 2) {
+        } else if (repeatState == AppConstant.Repeat.REPEAT_ALL) {
             imgRepeat.setImageResource(R.drawable.ic_repeat_all);
         } else {
             imgRepeat.setImageResource(R.drawable.ic_no_repeat);
