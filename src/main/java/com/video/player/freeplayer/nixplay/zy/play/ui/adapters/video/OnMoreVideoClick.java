@@ -14,6 +14,7 @@ import com.video.player.freeplayer.nixplay.zy.play.data.utils.VideoFavoriteUtil;
 import com.video.player.freeplayer.nixplay.zy.play.ui.activities.VideoPlayerActivity;
 import com.video.player.freeplayer.nixplay.zy.play.ui.services.MusicService;
 import com.video.player.freeplayer.nixplay.zy.play.util.Utility;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public class OnMoreVideoClick {
                     // position.
                     musicService.setMusicInfoList(new ArrayList<>(Collections.singletonList(musicInfo)));
                     musicService.setIndex(0);
-                    musicService.setRepeatState(0);
+                    musicService.setRepeatState(AppConstant.Repeat.REPEAT_NONE);
                     musicService.playMusic();
                 }
                 // Unbinds as soon as playback is requested; the started service keeps running on
