@@ -34,11 +34,11 @@ public class HistorySearchWebAdapter extends RecyclerView.Adapter<HistorySearchW
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String s = mHistories.get(position);
-        holder.tvHistory.setText(s);
+        String history = mHistories.get(position);
+        holder.tvHistory.setText(history);
         // The string is captured at bind time, so a click reports the text that was shown even if
         // the list changes later.
-        holder.itemView.setOnClickListener(view -> mCallback.onClick(s));
+        holder.itemView.setOnClickListener(view -> mCallback.onClick(history));
     }
 
     @Override
