@@ -57,7 +57,7 @@ public class MusicPlaylistAdapter extends BaseMultiItemQuickAdapter<MusicPlaylis
             Utility.getColorAttr(mContext, R.attr.color_787D85_FFFFFF))
         .setText(R.id.tv_folder_name, item.getPlaylistName()).setText(R.id.tv_number,
         mContext.getResources().getQuantityString(R.plurals.value_of_music, musicCount,
-            Integer.valueOf(musicCount)))
+            musicCount))
         .setBackgroundColor(R.id.view_folder_color,
             mContext.getResources().getColor(R.color.color_32D5DF))
         .setImageResource(R.id.iv_folder, R.drawable.ic_play_playlist).setVisible(R.id.iv_more, true)
