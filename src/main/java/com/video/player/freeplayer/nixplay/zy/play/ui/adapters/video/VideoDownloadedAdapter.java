@@ -50,14 +50,14 @@ public class VideoDownloadedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The empty row has no video behind it, so indexing mVideos for it would fail.
         if (holder.getItemViewType() != -1) {
-            ViewHolder holder2 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             VideoInfo video = mVideos.get(position);
-            holder2.tvVideoName.setText(video.getDisplayName());
-            holder2.tvSize.setText(Utility.convertMBSize(video.getSize()));
-            holder2.tvTotalTime.setText(Utility.convertLongToDuration(video.getDuration()));
+            viewHolder.tvVideoName.setText(video.getDisplayName());
+            viewHolder.tvSize.setText(Utility.convertMBSize(video.getSize()));
+            viewHolder.tvTotalTime.setText(Utility.convertLongToDuration(video.getDuration()));
             // The listener captures position at bind time; it is only right until items move
             // without a rebind.
-            holder2.itemView.setOnClickListener(v -> {
+            viewHolder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                 intent.putExtra("EXTRA_VIDEO_NUMBER", position);
                 // The player reads its list from this static field, so a copy is taken and later
@@ -71,7 +71,7 @@ public class VideoDownloadedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .centerCrop()
                     .placeholder(R.drawable.bg_video_thumbnail_default)
                     .error(R.drawable.bg_video_thumbnail_default)
-                    .into(holder2.ivThumbnail);
+                    .into(viewHolder.ivThumbnail);
         }
     }
 
