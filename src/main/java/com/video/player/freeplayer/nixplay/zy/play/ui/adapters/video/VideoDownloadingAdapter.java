@@ -43,17 +43,17 @@ public class VideoDownloadingAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() != -1) {
-            ViewHolder holder2 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             VideoDownload videoInfo = DownloadUtil.sVideoDownloads.get(position);
-            holder2.tvVideoName.setText(videoInfo.getName());
+            viewHolder.tvVideoName.setText(videoInfo.getName());
             // A value of 1 in either byte count is skipped and leaves the progress text unchanged.
             // A total of 0 would still divide by zero here.
             if (videoInfo.getTotalBytes() != 1 && videoInfo.getReceivedBytes() != 1) {
                 // Multiplying before dividing keeps the integer percent exact. For example, 30 of
                 // 120 bytes gives 30*100/120 = 25.
                 int process = (int) (videoInfo.getReceivedBytes() * 100 / videoInfo.getTotalBytes());
-                holder2.progress.setProgress(process);
-                holder2.tvProcess.setText(Utility.convertMBSize(videoInfo.getReceivedBytes()) + " / " + Utility.convertMBSize(videoInfo.getTotalBytes()) + " (" + process + "%)");
+                viewHolder.progress.setProgress(process);
+                viewHolder.tvProcess.setText(Utility.convertMBSize(videoInfo.getReceivedBytes()) + " / " + Utility.convertMBSize(videoInfo.getTotalBytes()) + " (" + process + "%)");
             }
         }
     }
