@@ -44,16 +44,16 @@ public class VideoDownloadingAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() != -1) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            VideoDownload videoInfo = DownloadUtil.sVideoDownloads.get(position);
-            viewHolder.tvVideoName.setText(videoInfo.getName());
+            VideoDownload videoDownload = DownloadUtil.sVideoDownloads.get(position);
+            viewHolder.tvVideoName.setText(videoDownload.getName());
             // A value of 1 in either byte count is skipped and leaves the progress text unchanged.
             // A total of 0 would still divide by zero here.
-            if (videoInfo.getTotalBytes() != 1 && videoInfo.getReceivedBytes() != 1) {
+            if (videoDownload.getTotalBytes() != 1 && videoDownload.getReceivedBytes() != 1) {
                 // Multiplying before dividing keeps the integer percent exact. For example, 30 of
                 // 120 bytes gives 30*100/120 = 25.
-                int process = (int) (videoInfo.getReceivedBytes() * 100 / videoInfo.getTotalBytes());
+                int process = (int) (videoDownload.getReceivedBytes() * 100 / videoDownload.getTotalBytes());
                 viewHolder.progress.setProgress(process);
-                viewHolder.tvProcess.setText(Utility.convertMBSize(videoInfo.getReceivedBytes()) + " / " + Utility.convertMBSize(videoInfo.getTotalBytes()) + " (" + process + "%)");
+                viewHolder.tvProcess.setText(Utility.convertMBSize(videoDownload.getReceivedBytes()) + " / " + Utility.convertMBSize(videoDownload.getTotalBytes()) + " (" + process + "%)");
             }
         }
     }
