@@ -39,13 +39,13 @@ public class AddVideoHiddenAdapter extends BaseQuickAdapter<VideoInfo, BaseViewH
                 .setVisible(R.id.iv_checked, true)
                 .setImageResource(R.id.iv_checked, R.drawable.ic_lock_video);
         // An empty resolution string hides the label entirely, rather than showing a blank one.
-        String solution = Utility.convertSolution(item.getResolution());
-        if (TextUtils.isEmpty(solution)) {
+        String resolutionLabel = Utility.convertSolution(item.getResolution());
+        if (TextUtils.isEmpty(resolutionLabel)) {
             helper.getView(R.id.tv_resolution_size).setVisibility(View.GONE);
         } else {
             // Visibility is set again here because a recycled row may have been hidden by an
             // earlier item.
-            helper.setText(R.id.tv_resolution_size, solution)
+            helper.setText(R.id.tv_resolution_size, resolutionLabel)
                     .setVisible(R.id.tv_resolution_size, true);
         }
     }

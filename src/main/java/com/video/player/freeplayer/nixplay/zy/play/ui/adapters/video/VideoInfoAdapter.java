@@ -144,9 +144,9 @@ public class VideoInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.tvVideoName.setText(video.getDisplayName());
         holder.tvCreatedDay.setText(Utility.convertSize(video.getSize()) + " | " + Utility.convertLongToTime(video.getDate(), "yyyy-MM-dd"));
         holder.tvTotalTime.setText(Utility.convertLongToDuration(video.getDuration()));
-        String solution = Utility.convertSolution(video.getResolution());
-        holder.tvResolutionSize.setText(solution);
-        holder.tvResolutionSize.setVisibility(TextUtils.isEmpty(solution) ? View.GONE : View.VISIBLE);
+        String resolutionLabel = Utility.convertSolution(video.getResolution());
+        holder.tvResolutionSize.setText(resolutionLabel);
+        holder.tvResolutionSize.setVisibility(TextUtils.isEmpty(resolutionLabel) ? View.GONE : View.VISIBLE);
     }
 
     /**
