@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.video.VideoFolder;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<VideoFoldersAdapte
     private final boolean mIsPickMode;
     private final Callback mCallback;
     private final List<VideoFolder> mFolders = new ArrayList<>();
-    private int viewMode = 1;
+    private int viewMode = AppConstant.ViewMode.VIEW_MODE_LIST;
 
     public VideoFoldersAdapter(Context context, boolean isPickMode, Callback callback) {
         mContext = context;
@@ -52,7 +53,7 @@ public class VideoFoldersAdapter extends RecyclerView.Adapter<VideoFoldersAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == 2 ? R.layout.item_folder_grid : R.layout.item_folder_list;
+        int layout = viewType == AppConstant.ViewMode.VIEW_MODE_GRID ? R.layout.item_folder_grid : R.layout.item_folder_list;
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
     }
 

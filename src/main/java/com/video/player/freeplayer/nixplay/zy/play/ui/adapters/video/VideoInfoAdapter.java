@@ -21,6 +21,7 @@ import com.video.player.freeplayer.nixplay.zy.play.ui.activities.VideoPlayerActi
 import com.video.player.freeplayer.nixplay.zy.play.util.FirebaseAnalyticsUtils;
 import com.video.player.freeplayer.nixplay.zy.play.util.Utility;
 import com.video.player.freeplayer.nixplay.zy.play.util.thread.ThreadExecutor;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class VideoInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<VideoInfo> mVideos = new ArrayList<>();
     private int sortMode;
     private boolean ascending;
-    private int viewMode = 1;
+    private int viewMode = AppConstant.ViewMode.VIEW_MODE_LIST;
 
     public VideoInfoAdapter(Activity activity, boolean isSelectMode, Callback callback, VideoPlaylist selectedPlaylist) {
         this.activity = activity;
@@ -83,7 +84,7 @@ public class VideoInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new RecyclerView.ViewHolder(view) {
             };
         }
-        int layout = viewType == 2 ? R.layout.item_video_info_grid : R.layout.item_video_info_list;
+        int layout = viewType == AppConstant.ViewMode.VIEW_MODE_GRID ? R.layout.item_video_info_grid : R.layout.item_video_info_list;
         return new ViewHolder(inflater.inflate(layout, parent, false));
     }
 

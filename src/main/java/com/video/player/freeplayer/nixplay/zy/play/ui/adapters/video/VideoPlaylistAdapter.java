@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.data.entity.video.VideoPlaylist;
 import com.video.player.freeplayer.nixplay.zy.play.data.utils.VideoFavoriteUtil;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter<VideoPlaylistAdap
     private final Context mContext;
     private final Callback mCallback;
     private List<VideoPlaylist> mPlaylists = new ArrayList<>();
-    private int viewMode = 1;
+    private int viewMode = AppConstant.ViewMode.VIEW_MODE_LIST;
 
     public VideoPlaylistAdapter(Context context, Callback callback) {
         mContext = context;
@@ -53,7 +54,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter<VideoPlaylistAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == 2 ? R.layout.item_folder_grid : R.layout.item_folder_list;
+        int layout = viewType == AppConstant.ViewMode.VIEW_MODE_GRID ? R.layout.item_folder_grid : R.layout.item_folder_list;
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
     }
 
