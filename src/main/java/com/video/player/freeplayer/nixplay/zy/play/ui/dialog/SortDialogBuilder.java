@@ -29,8 +29,8 @@ public class SortDialogBuilder {
     /**
      * isSorted true means ascending; false checks descending.
      */
-    public SortDialogBuilder(Context mContext, OkButtonClickListener listener, int sortType, boolean isSorted) {
-        mDialog = new Dialog(mContext, R.style.CustomDialog);
+    public SortDialogBuilder(Context context, OkButtonClickListener listener, int sortType, boolean isSorted) {
+        mDialog = new Dialog(context, R.style.CustomDialog);
 
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_sort);
