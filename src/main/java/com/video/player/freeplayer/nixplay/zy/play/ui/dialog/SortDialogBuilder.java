@@ -27,9 +27,9 @@ public class SortDialogBuilder {
     private RadioGroup rgSort;
 
     /**
-     * isSorted true means ascending; false checks descending.
+     * ascending true checks the ascending button, false the descending one.
      */
-    public SortDialogBuilder(Context context, OkButtonClickListener listener, int sortType, boolean isSorted) {
+    public SortDialogBuilder(Context context, OkButtonClickListener listener, int sortType, boolean ascending) {
         mDialog = new Dialog(context, R.style.CustomDialog);
 
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -62,7 +62,7 @@ public class SortDialogBuilder {
                 break;
         }
 
-        if (isSorted) {
+        if (ascending) {
             rbAscending.setChecked(true);
         } else {
             rbDescending.setChecked(true);
@@ -90,8 +90,8 @@ public class SortDialogBuilder {
             }
 
             // Anything other than rb_ascending, including no selection, counts as descending.
-            boolean isSortedNew = rgSort.getCheckedRadioButtonId() == R.id.rb_ascending;
-            listener.onClick(sortMode, isSortedNew);
+            boolean newAscending = rgSort.getCheckedRadioButtonId() == R.id.rb_ascending;
+            listener.onClick(sortMode, newAscending);
         });
     }
 
@@ -100,9 +100,9 @@ public class SortDialogBuilder {
     }
 
     /**
-     * sortType uses the 0..3 codes listed above; isSorted true means ascending.
+     * sortType uses the 0..3 codes listed above; ascending false means descending.
      */
     public interface OkButtonClickListener {
-        void onClick(int sortType, boolean isSorted);
+        void onClick(int sortType, boolean ascending);
     }
 }
