@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 /**
  * Sort options dialog. Unlike the settings sheets, nothing is reported until OK is pressed, so the
@@ -48,16 +49,16 @@ public class SortDialogBuilder {
 
         // 0 = date, 1 = name, 2 = size, 3 = length
         switch (sortType) {
-            case 1:
+            case AppConstant.SortType.NAME:
                 rbName.setChecked(true);
                 break;
-            case 2:
+            case AppConstant.SortType.SIZE:
                 rbSize.setChecked(true);
                 break;
-            case 0:
+            case AppConstant.SortType.DATE:
                 rbDate.setChecked(true);
                 break;
-            case 3:
+            case AppConstant.SortType.LENGTH:
                 rbLength.setChecked(true);
                 break;
         }
@@ -75,17 +76,17 @@ public class SortDialogBuilder {
 
             // Defaults to 0 (date) both for rb_date and for no checked button, keeping the codes
             // in line with the switch above.
-            int sortMode = 0;
+            int sortMode = AppConstant.SortType.DATE;
             int unit = rgUnit.getCheckedRadioButtonId();
             switch (unit) {
                 case R.id.rb_name:
-                    sortMode = 1;
+                    sortMode = AppConstant.SortType.NAME;
                     break;
                 case R.id.rb_size:
-                    sortMode = 2;
+                    sortMode = AppConstant.SortType.SIZE;
                     break;
                 case R.id.rb_length:
-                    sortMode = 3;
+                    sortMode = AppConstant.SortType.LENGTH;
                     break;
             }
 
