@@ -127,14 +127,14 @@ public class BottomMenuDialogControl {
             return;
 
         int textFavourite;
-        int IcnFavourite;
+        int icnFavourite;
         if (addedToFavorite) {
 
             textFavourite = R.string.remove_from_favorite;
-            IcnFavourite = R.drawable.ic_favorite_false;
+            icnFavourite = R.drawable.ic_favorite_false;
         } else {
             textFavourite = R.string.add_to_favorite;
-            IcnFavourite = R.drawable.ic_favorite_true;
+            icnFavourite = R.drawable.ic_favorite_true;
 
         }
 
@@ -148,7 +148,7 @@ public class BottomMenuDialogControl {
                 R.string.delete_song));
 
         final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
-                IcnFavourite,
+                icnFavourite,
                 R.drawable.ic_menu_add_to_playlist,
                 R.drawable.ic_menu_rename,
                 R.drawable.ic_menu_share,
