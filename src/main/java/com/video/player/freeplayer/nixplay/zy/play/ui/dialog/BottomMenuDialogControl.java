@@ -280,9 +280,9 @@ public class BottomMenuDialogControl {
         boolean ascending = Utility.getMusicSortAscending(context);
         // The chosen mode and direction are persisted before the caller is told, so a listener
         // reading the stored values sees the new ones.
-        mDialog = new SortDialogBuilder(context, (mode, ascending1) -> {
-            Utility.setMusicSortModeAndAscending(context, mode, ascending1);
-            listener.onClick(mode, ascending1);
+        mDialog = new SortDialogBuilder(context, (mode, newAscending) -> {
+            Utility.setMusicSortModeAndAscending(context, mode, newAscending);
+            listener.onClick(mode, newAscending);
         }, sortMode, ascending).build();
 
         show();
@@ -295,9 +295,9 @@ public class BottomMenuDialogControl {
         int sortMode = Utility.getVideoSortMode(context);
         boolean ascending = Utility.getVideoSortAscending(context);
 
-        mDialog = new SortDialogBuilder(context, (mode, ascending1) -> {
-            Utility.setVideoSortModeAndAscending(context, mode, ascending1);
-            listener.onClick(mode, ascending1);
+        mDialog = new SortDialogBuilder(context, (mode, newAscending) -> {
+            Utility.setVideoSortModeAndAscending(context, mode, newAscending);
+            listener.onClick(mode, newAscending);
         }, sortMode, ascending).build();
 
         show();
