@@ -71,7 +71,7 @@ public class BottomMenuDialogControl {
         // Position in this list is the value passed to the callback, so callers map actions by
         // index; reordering or inserting rows here shifts every later action. Titles and icons
         // must stay the same length and order.
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.play_background,
                 R.string.play_as_audio,
                 textFavourite,
@@ -84,7 +84,7 @@ public class BottomMenuDialogControl {
                 R.string.delete_video));
 
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_video_play_background,
                 R.drawable.ic_menu_play,
                 icnFavourite,
@@ -96,7 +96,7 @@ public class BottomMenuDialogControl {
                 R.drawable.ic_menu_info,
                 R.drawable.ic_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             // Dismissing first means the callback may open another dialog through this class
             // without being blocked by the showing check.
             mDialog.dismiss();
@@ -111,10 +111,10 @@ public class BottomMenuDialogControl {
             return;
 
         // A single row, so the callback only ever receives position 0.
-        final List<Integer> mTitle = new ArrayList<>(Collections.singletonList(R.string.unhide_file));
-        final List<Integer> mIcons = new ArrayList<>(Collections.singletonList(R.drawable.ic_menu_private_folder));
+        final List<Integer> titles = new ArrayList<>(Collections.singletonList(R.string.unhide_file));
+        final List<Integer> icons = new ArrayList<>(Collections.singletonList(R.drawable.ic_menu_private_folder));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -139,7 +139,7 @@ public class BottomMenuDialogControl {
         }
 
         // Music menu indices differ from the video menu: favourite is position 0 here but 2 there.
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 textFavourite,
                 R.string.add_to_playlist,
                 R.string.rename,
@@ -147,7 +147,7 @@ public class BottomMenuDialogControl {
                 R.string.info,
                 R.string.delete_song));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 icnFavourite,
                 R.drawable.ic_menu_add_to_playlist,
                 R.drawable.ic_menu_rename,
@@ -155,7 +155,7 @@ public class BottomMenuDialogControl {
                 R.drawable.ic_menu_info,
                 R.drawable.ic_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -167,17 +167,17 @@ public class BottomMenuDialogControl {
         if (isShowing(context))
             return;
 
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.play_as_audio,
                 R.string.delete_folder,
                 R.string.info));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_play,
                 R.drawable.ic_menu_delete,
                 R.drawable.ic_menu_info));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -190,17 +190,17 @@ public class BottomMenuDialogControl {
             return;
 
 
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.rename,
                 R.string.duplicate_playlist,
                 R.string.delete_playlist));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_rename,
                 R.drawable.ic_menu_duplicate,
                 R.drawable.ic_menu_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -213,17 +213,17 @@ public class BottomMenuDialogControl {
             return;
 
         // Both delete rows share one icon; only the position tells them apart.
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.delete_from_history,
                 R.string.delete_file,
                 R.string.info));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_delete,
                 R.drawable.ic_menu_delete,
                 R.drawable.ic_menu_info));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -235,15 +235,15 @@ public class BottomMenuDialogControl {
         if (isShowing(context))
             return;
 
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.play,
                 R.string.delete_song));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_play,
                 R.drawable.ic_menu_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
