@@ -43,9 +43,9 @@ public class InputDialogBuilder {
      * Optional; call before build so the title is set when shown.
      */
     public InputDialogBuilder setTitle(int titleResId, int color) {
-        TextView tv_dialog_title = mDialog.findViewById(R.id.tv_dialog_title);
-        tv_dialog_title.setTextColor(color);
-        tv_dialog_title.setText(titleResId);
+        TextView tvTitle = mDialog.findViewById(R.id.tv_dialog_title);
+        tvTitle.setTextColor(color);
+        tvTitle.setText(titleResId);
 
         return this;
     }
