@@ -19,7 +19,7 @@ import com.video.player.freeplayer.nixplay.zy.play.R;
  */
 public class ChangeVolumeBottomSheet extends BottomSheetDialogFragment {
 
-    private SeekBar seekBar_volume;
+    private SeekBar seekBarVolume;
     private AudioManager audioManager;
 
     @Override
@@ -33,13 +33,13 @@ public class ChangeVolumeBottomSheet extends BottomSheetDialogFragment {
 
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
-            seekBar_volume = view.findViewById(R.id.seekBar_volume);
+            seekBarVolume = view.findViewById(R.id.seekBar_volume);
             // The slider range matches the device's stream steps, so progress maps one to one onto
             // volume index.
-            seekBar_volume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            seekBar_volume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            seekBarVolume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            seekBarVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-            seekBar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // Flags of 0 change volume without showing the system volume UI; this also
