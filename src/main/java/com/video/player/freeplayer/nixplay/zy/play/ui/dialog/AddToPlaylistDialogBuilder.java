@@ -43,14 +43,14 @@ public class AddToPlaylistDialogBuilder<T> {
                 viewCheck.setActivated(isCheck);
                 Object object = adapter1.getItem(position);
                 if (object instanceof VideoPlaylist) {
-                    VideoPlaylist videoPlaylist1 = (VideoPlaylist) object;
+                    VideoPlaylist videoPlaylist = (VideoPlaylist) object;
                     // Adding does not check for an existing entry, so the same id could appear
                     // twice if the row was shown unchecked while already present.
-                    if (isCheck) videoPlaylist1.getVideoIdList().add(id);
-                    else videoPlaylist1.getVideoIdList().remove(id);
+                    if (isCheck) videoPlaylist.getVideoIdList().add(id);
+                    else videoPlaylist.getVideoIdList().remove(id);
                     // The playlist is addressed by its date added, so that value must be unique
                     // per playlist for the update to hit one row.
-                    MyDatabase.getInstance(context).videoPlaylistDAO().updateVideoListForPlaylist(videoPlaylist1.getDateAdded(), videoPlaylist1.getVideoIdList());
+                    MyDatabase.getInstance(context).videoPlaylistDAO().updateVideoListForPlaylist(videoPlaylist.getDateAdded(), videoPlaylist.getVideoIdList());
 
                 } else if (object instanceof MusicPlaylist) {
                     MusicPlaylist musicPlaylist = (MusicPlaylist) object;
