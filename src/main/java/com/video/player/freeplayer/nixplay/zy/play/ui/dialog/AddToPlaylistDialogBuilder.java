@@ -32,16 +32,16 @@ public class AddToPlaylistDialogBuilder<T> {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         AddPlaylistAdapter adapter = new AddPlaylistAdapter(id);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             // Only rows currently laid out return a check view; a tap on a row whose view is not
             // found changes nothing.
-            View viewCheck = adapter1.getViewByPosition(recyclerView, position, R.id.iv_check);
+            View viewCheck = quickAdapter.getViewByPosition(recyclerView, position, R.id.iv_check);
             if (viewCheck != null) {
                 // The check view's activated state is the only record of membership here, so the
                 // toggle reads it before flipping it.
                 boolean isCheck = !viewCheck.isActivated();
                 viewCheck.setActivated(isCheck);
-                Object object = adapter1.getItem(position);
+                Object object = quickAdapter.getItem(position);
                 if (object instanceof VideoPlaylist) {
                     VideoPlaylist videoPlaylist = (VideoPlaylist) object;
                     // Adding does not check for an existing entry, so the same id could appear
