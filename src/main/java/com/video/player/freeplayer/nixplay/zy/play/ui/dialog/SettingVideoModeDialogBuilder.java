@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.SettingConstant;
 
 /**
  * Bottom sheet choosing how video orientation is handled. Codes: 1 sensor, 2 portrait, 3
@@ -34,13 +35,13 @@ public class SettingVideoModeDialogBuilder {
 
         // 1 = sensor, 2 = portrait, 3 = landscape
         switch (videoMode) {
-            case 1:
+            case SettingConstant.VIDEO_MODE_SENSOR:
                 rbSensor.setChecked(true);
                 break;
-            case 2:
+            case SettingConstant.VIDEO_MODE_PORTRAIT:
                 rbPortrait.setChecked(true);
                 break;
-            case 3:
+            case SettingConstant.VIDEO_MODE_LANDSCAPE:
                 rbLandscape.setChecked(true);
                 break;
         }
@@ -50,13 +51,13 @@ public class SettingVideoModeDialogBuilder {
         rgVideoMode.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_sensor:
-                    listener.onClick(1);
+                    listener.onClick(SettingConstant.VIDEO_MODE_SENSOR);
                     break;
                 case R.id.rb_portrait:
-                    listener.onClick(2);
+                    listener.onClick(SettingConstant.VIDEO_MODE_PORTRAIT);
                     break;
                 case R.id.rb_landscape:
-                    listener.onClick(3);
+                    listener.onClick(SettingConstant.VIDEO_MODE_LANDSCAPE);
                     break;
             }
             mDialog.dismiss();
