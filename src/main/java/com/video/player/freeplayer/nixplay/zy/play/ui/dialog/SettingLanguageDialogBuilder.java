@@ -57,9 +57,9 @@ public class SettingLanguageDialogBuilder {
         if (language == 0) {
             // Only the language part of the system locale is compared, so a locale like es-MX
             // still matches "es". Any value not listed falls back to rb1 and is reported as "en".
-            String l = Resources.getSystem().getConfiguration().locale.getLanguage();
-            currentLanguage = l;
-            switch (l) {
+            String systemLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
+            currentLanguage = systemLanguage;
+            switch (systemLanguage) {
                 case "zu":
                     rb2.setChecked(true);
                     break;
