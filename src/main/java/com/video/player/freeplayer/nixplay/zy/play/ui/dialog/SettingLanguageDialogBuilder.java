@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.video.player.freeplayer.nixplay.zy.play.R;
 import com.video.player.freeplayer.nixplay.zy.play.util.FirebaseAnalyticsUtils;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.SettingConstant;
 
 /**
  * Bottom sheet for choosing the app language. Codes 1 to 11 map in order to rb1..rb11 and to the
@@ -97,47 +98,47 @@ public class SettingLanguageDialogBuilder {
         } else {
             // A code outside 1..11 checks no button and leaves currentLanguage at "en".
             switch (language) {
-                case 1:
+                case SettingConstant.Language.LANGUAGE_EN:
                     rb1.setChecked(true);
                     currentLanguage = "en";
                     break;
-                case 2:
+                case SettingConstant.Language.LANGUAGE_ZU:
                     rb2.setChecked(true);
                     currentLanguage = "zu";
                     break;
-                case 3:
+                case SettingConstant.Language.LANGUAGE_BN:
                     rb3.setChecked(true);
                     currentLanguage = "bn";
                     break;
-                case 4:
+                case SettingConstant.Language.LANGUAGE_ES:
                     rb4.setChecked(true);
                     currentLanguage = "es";
                     break;
-                case 5:
+                case SettingConstant.Language.LANGUAGE_HI:
                     rb5.setChecked(true);
                     currentLanguage = "hi";
                     break;
-                case 6:
+                case SettingConstant.Language.LANGUAGE_IN:
                     rb6.setChecked(true);
                     currentLanguage = "in";
                     break;
-                case 7:
+                case SettingConstant.Language.LANGUAGE_IRA:
                     rb7.setChecked(true);
                     currentLanguage = "ira";
                     break;
-                case 8:
+                case SettingConstant.Language.LANGUAGE_PHI:
                     rb8.setChecked(true);
                     currentLanguage = "phi";
                     break;
-                case 9:
+                case SettingConstant.Language.LANGUAGE_PT:
                     rb9.setChecked(true);
                     currentLanguage = "pt";
                     break;
-                case 10:
+                case SettingConstant.Language.LANGUAGE_UR:
                     rb10.setChecked(true);
                     currentLanguage = "ur";
                     break;
-                case 11:
+                case SettingConstant.Language.LANGUAGE_VI:
                     rb11.setChecked(true);
                     currentLanguage = "vi";
                     break;
@@ -152,47 +153,47 @@ public class SettingLanguageDialogBuilder {
             String clickedLanguage = "en";
             switch (checkedId) {
                 case R.id.rb1:
-                    listener.onClick(1);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_EN);
                     clickedLanguage = "en";
                     break;
                 case R.id.rb2:
-                    listener.onClick(2);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_ZU);
                     clickedLanguage = "zu";
                     break;
                 case R.id.rb3:
-                    listener.onClick(3);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_BN);
                     clickedLanguage = "bn";
                     break;
                 case R.id.rb4:
-                    listener.onClick(4);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_ES);
                     clickedLanguage = "es";
                     break;
                 case R.id.rb5:
-                    listener.onClick(5);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_HI);
                     clickedLanguage = "hi";
                     break;
                 case R.id.rb6:
-                    listener.onClick(6);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_IN);
                     clickedLanguage = "in";
                     break;
                 case R.id.rb7:
-                    listener.onClick(7);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_IRA);
                     clickedLanguage = "ira";
                     break;
                 case R.id.rb8:
-                    listener.onClick(8);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_PHI);
                     clickedLanguage = "phi";
                     break;
                 case R.id.rb9:
-                    listener.onClick(9);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_PT);
                     clickedLanguage = "pt";
                     break;
                 case R.id.rb10:
-                    listener.onClick(10);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_UR);
                     clickedLanguage = "ur";
                     break;
                 case R.id.rb11:
-                    listener.onClick(11);
+                    listener.onClick(SettingConstant.Language.LANGUAGE_VI);
                     clickedLanguage = "vi";
                     break;
             }
