@@ -652,11 +652,11 @@ public class HomePageActivity extends AppCompatActivity implements View.OnTouchL
         super.onResume();
         isRunning = true;
         setCurrentMusicContent();
-        Intent myService = new Intent(this, MusicService.class);
+        Intent serviceIntent = new Intent(this, MusicService.class);
         // The binding is made on every resume and released in onPause, so the service is only
         // bound while this screen is visible. BIND_AUTO_CREATE creates the service if it is not
         // running.
-        isBindService = bindService(myService, this, BIND_AUTO_CREATE);
+        isBindService = bindService(serviceIntent, this, BIND_AUTO_CREATE);
         IntentFilter intentFilter = new IntentFilter("RECEIVER_CURRENT_MUSIC");
         // This is registered on every resume but unregistered only in onDestroy, so one receiver
         // instance covers the whole activity lifetime.
@@ -778,8 +778,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnTouchL
                     // new track. Binding again restarts progress polling through
                     // onServiceConnected.
                     if (!isBindService) {
-                        Intent myService = new Intent(HomePageActivity.this, MusicService.class);
-                        isBindService = bindService(myService, HomePageActivity.this, BIND_AUTO_CREATE);
+                        Intent serviceIntent = new Intent(HomePageActivity.this, MusicService.class);
+                        isBindService = bindService(serviceIntent, HomePageActivity.this, BIND_AUTO_CREATE);
                     }
                 }
                 // A changed song, or the first one seen since the screen opened, goes through
