@@ -219,12 +219,12 @@ public class DownloadActivity extends AppCompatActivity {
         // result callbacks.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (CoinUtils.isPremium()) {
-                Intent videoPlayerActivity = new Intent(this, VideoPlayerActivity.class);
-                videoPlayerActivity.putExtra("EXTRA_VIDEO_URL", url);
+                Intent playerIntent = new Intent(this, VideoPlayerActivity.class);
+                playerIntent.putExtra("EXTRA_VIDEO_URL", url);
                 // NEW_TASK with SINGLE_TOP reuses a player already on top instead of stacking a
                 // second one.
-                videoPlayerActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(videoPlayerActivity);
+                playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(playerIntent);
             } else
                 AdsUtils.showInterstitialAds(this, "id_inter_click_item", new ShowAdsCallback() {
                     @Override
@@ -240,10 +240,10 @@ public class DownloadActivity extends AppCompatActivity {
                     }
 
                     private void nextScreen() {
-                        Intent videoPlayerActivity = new Intent(DownloadActivity.this, VideoPlayerActivity.class);
-                        videoPlayerActivity.putExtra("EXTRA_VIDEO_URL", url);
-                        videoPlayerActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(videoPlayerActivity);
+                        Intent playerIntent = new Intent(DownloadActivity.this, VideoPlayerActivity.class);
+                        playerIntent.putExtra("EXTRA_VIDEO_URL", url);
+                        playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(playerIntent);
                     }
                 });
         });
