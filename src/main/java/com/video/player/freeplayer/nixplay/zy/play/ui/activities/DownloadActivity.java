@@ -219,12 +219,12 @@ public class DownloadActivity extends AppCompatActivity {
         // result callbacks.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (CoinUtils.isPremium()) {
-                Intent videoPlayerActivity = new Intent(this, VideoPlayerActivity.class);
-                videoPlayerActivity.putExtra("EXTRA_VIDEO_URL", url);
+                Intent playerIntent = new Intent(this, VideoPlayerActivity.class);
+                playerIntent.putExtra("EXTRA_VIDEO_URL", url);
                 // NEW_TASK with SINGLE_TOP reuses a player already on top instead of stacking a
                 // second one.
-                videoPlayerActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(videoPlayerActivity);
+                playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(playerIntent);
             } else
                 AdsUtils.showInterstitialAds(this, "id_inter_click_item", new ShowAdsCallback() {
                     @Override
@@ -240,10 +240,10 @@ public class DownloadActivity extends AppCompatActivity {
                     }
 
                     private void nextScreen() {
-                        Intent videoPlayerActivity = new Intent(DownloadActivity.this, VideoPlayerActivity.class);
-                        videoPlayerActivity.putExtra("EXTRA_VIDEO_URL", url);
-                        videoPlayerActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(videoPlayerActivity);
+                        Intent playerIntent = new Intent(DownloadActivity.this, VideoPlayerActivity.class);
+                        playerIntent.putExtra("EXTRA_VIDEO_URL", url);
+                        playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(playerIntent);
                     }
                 });
         });
@@ -261,7 +261,6 @@ public class DownloadActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("dl_debug", e.getMessage());
         }
-        // On Android 11+ the file goes to the app cache first and is moved to the public folder after scanning
         String finalPath;
         // On Android 11+ the file is downloaded into the app cache and moved after the scan
         // completes. On older versions it is written straight into the public folder, so the scan
@@ -321,17 +320,17 @@ public class DownloadActivity extends AppCompatActivity {
                                     // public download folder under the same name.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         File file = new File(Utility.sDownloadVideoPath + fileName);
-                                        File sDownloadVideoPath = new File(path);
-                                        if (sDownloadVideoPath.exists()) {
+                                        File cacheFile = new File(path);
+                                        if (cacheFile.exists()) {
                                             // renameTo returns false rather than throwing when the
                                             // move fails, for example across storage volumes. The
                                             // file then stays in the cache and is not scanned a
                                             // second time.
-                                            boolean b = sDownloadVideoPath.renameTo(file);
+                                            boolean b = cacheFile.renameTo(file);
                                             Log.d("dl_debug", "onDownloadComplete: b = " + b);
                                             if (b) {
                                                 MediaScannerConnection.scanFile(DownloadActivity.this,
-                                                        new String[]{file.getPath(), sDownloadVideoPath.getPath()},
+                                                        new String[]{file.getPath(), cacheFile.getPath()},
                                                         null,
                                                         (path1, uri1) -> {
                                                             Log.d("dl_debug", "onDownloadComplete: path1 = " + path1);
@@ -363,8 +362,8 @@ public class DownloadActivity extends AppCompatActivity {
                 .post(() -> {
                     if (CoinUtils.isPremium()) {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        VideoDownloadDialogFragment downloadingDilaog = VideoDownloadDialogFragment.newInstance();
-                        downloadingDilaog.show(fragmentTransaction, "video_download_dialog");
+                        VideoDownloadDialogFragment downloadingDialog = VideoDownloadDialogFragment.newInstance();
+                        downloadingDialog.show(fragmentTransaction, "video_download_dialog");
                     } else
                         AdsUtils.showInterstitialAds(this, "id_inter_click_item", new ShowAdsCallback() {
                             @Override
@@ -381,8 +380,8 @@ public class DownloadActivity extends AppCompatActivity {
 
                             private void nextScreen() {
                                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                                VideoDownloadDialogFragment downloadingDilaog = VideoDownloadDialogFragment.newInstance();
-                                downloadingDilaog.show(fragmentTransaction, "video_download_dialog");
+                                VideoDownloadDialogFragment downloadingDialog = VideoDownloadDialogFragment.newInstance();
+                                downloadingDialog.show(fragmentTransaction, "video_download_dialog");
                             }
                         });
                 });
@@ -418,21 +417,21 @@ public class DownloadActivity extends AppCompatActivity {
         // The type must match a link checker. Any other type, including -1 when the extra is
         // absent, does nothing and shows no message.
         switch (type) {
-            case 2:
+            case AppConstant.Social.FACEBOOK:
                 if (DownloadUtil.isFacebookUrl(url))
                     requestFacebookVideoUrl(playDownload, url);
                 else {
                     Toast.makeText(this, R.string.invalid_link, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 3:
+            case AppConstant.Social.INSTAGRAM:
                 if (DownloadUtil.isInstagramUrl(url))
                     requestInstagramVideoUrl(playDownload, DownloadUtil.catchUrlJsonFromInstagramLink(url));
                 else {
                     Toast.makeText(this, R.string.invalid_link, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 4:
+            case AppConstant.Social.TIKTOK:
                 if (DownloadUtil.isTiktokUrl(url))
                     requestTiktokVideoUrl(playDownload, url);
                 else {
@@ -528,10 +527,10 @@ public class DownloadActivity extends AppCompatActivity {
                 hideLoading();
                 String videoUrl = "";
                 try {
-                    JSONObject o = new JSONObject(json);
+                    JSONObject jsonObject = new JSONObject(json);
                     // Any missing key or malformed JSON leaves videoUrl empty, which is reported
                     // as "link not found" instead of an error.
-                    videoUrl = o.getJSONObject("graphql").getJSONObject("shortcode_media").getString("video_url");
+                    videoUrl = jsonObject.getJSONObject("graphql").getJSONObject("shortcode_media").getString("video_url");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -99,17 +99,17 @@ public class WebViewActivity extends AppCompatActivity {
         progressLoading = findViewById(R.id.progress_loading);
         fab = findViewById(R.id.fab);
 
-        tvLink.setOnClickListener(__ -> {
+        tvLink.setOnClickListener(view -> {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            SearchWebViewDialogFragment.newInstance(mUrl, mUrl -> {
-                if (Patterns.WEB_URL.matcher(mUrl).matches()) {
-                    this.mUrl = mUrl;
+            SearchWebViewDialogFragment.newInstance(mUrl, url -> {
+                if (Patterns.WEB_URL.matcher(url).matches()) {
+                    mUrl = url;
                 } else {
-                    this.mUrl = "https://www.google.com/search?q=" + Uri.encode(mUrl);
+                    mUrl = "https://www.google.com/search?q=" + Uri.encode(url);
                 }
-                tvLink.setText(this.mUrl);
-                webView.loadUrl(this.mUrl);
-                FirebaseAnalyticsUtils.putEventWebView(this, mUrl);
+                tvLink.setText(mUrl);
+                webView.loadUrl(mUrl);
+                FirebaseAnalyticsUtils.putEventWebView(this, url);
             }).show(ft, "search_web_view_dialog");
         });
 
@@ -127,7 +127,7 @@ public class WebViewActivity extends AppCompatActivity {
                 Toast.makeText(WebViewActivity.this, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (choose == 0) {
+            if (choose == DownloadVideoDialogBuilder.PLAY_VIDEO) {
                 openVideo(mVideoUrl);
             } else {
                 downloadVideo(mVideoUrl);
@@ -279,9 +279,9 @@ public class WebViewActivity extends AppCompatActivity {
                     videoUrl = linkSD;
                 }
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    if (choose == 0) {
+                    if (choose == DownloadVideoDialogBuilder.PLAY_VIDEO) {
                         openVideo(videoUrl);
-                    } else if (choose == 1) {
+                    } else if (choose == DownloadVideoDialogBuilder.DOWNLOAD_VIDEO) {
                         downloadVideo(videoUrl);
                     }
                 } else {
@@ -323,7 +323,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 
     public void requestInstagramVideoUrl(String url) {
-        Single.defer(() -> Single.just(getInstagramVideoUrl(url)))
+        Single.defer(() -> Single.just(getInstagramJson(url)))
                 .delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -367,7 +367,7 @@ public class WebViewActivity extends AppCompatActivity {
                 });
     }
 
-    public String getInstagramVideoUrl(String urlData) {
+    public String getInstagramJson(String urlData) {
         String resultData = null;
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;

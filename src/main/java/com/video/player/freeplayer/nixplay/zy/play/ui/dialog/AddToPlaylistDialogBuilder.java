@@ -32,25 +32,25 @@ public class AddToPlaylistDialogBuilder<T> {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         AddPlaylistAdapter adapter = new AddPlaylistAdapter(id);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             // Only rows currently laid out return a check view; a tap on a row whose view is not
             // found changes nothing.
-            View viewCheck = adapter1.getViewByPosition(recyclerView, position, R.id.iv_check);
+            View viewCheck = quickAdapter.getViewByPosition(recyclerView, position, R.id.iv_check);
             if (viewCheck != null) {
                 // The check view's activated state is the only record of membership here, so the
                 // toggle reads it before flipping it.
                 boolean isCheck = !viewCheck.isActivated();
                 viewCheck.setActivated(isCheck);
-                Object object = adapter1.getItem(position);
+                Object object = quickAdapter.getItem(position);
                 if (object instanceof VideoPlaylist) {
-                    VideoPlaylist videoPlaylist1 = (VideoPlaylist) object;
+                    VideoPlaylist videoPlaylist = (VideoPlaylist) object;
                     // Adding does not check for an existing entry, so the same id could appear
                     // twice if the row was shown unchecked while already present.
-                    if (isCheck) videoPlaylist1.getVideoIdList().add(id);
-                    else videoPlaylist1.getVideoIdList().remove(id);
+                    if (isCheck) videoPlaylist.getVideoIdList().add(id);
+                    else videoPlaylist.getVideoIdList().remove(id);
                     // The playlist is addressed by its date added, so that value must be unique
                     // per playlist for the update to hit one row.
-                    MyDatabase.getInstance(context).videoPlaylistDAO().updateVideoListForPlaylist(videoPlaylist1.getDateAdded(), videoPlaylist1.getVideoIdList());
+                    MyDatabase.getInstance(context).videoPlaylistDAO().updateVideoListForPlaylist(videoPlaylist.getDateAdded(), videoPlaylist.getVideoIdList());
 
                 } else if (object instanceof MusicPlaylist) {
                     MusicPlaylist musicPlaylist = (MusicPlaylist) object;

@@ -71,7 +71,7 @@ public class BottomMenuDialogControl {
         // Position in this list is the value passed to the callback, so callers map actions by
         // index; reordering or inserting rows here shifts every later action. Titles and icons
         // must stay the same length and order.
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.play_background,
                 R.string.play_as_audio,
                 textFavourite,
@@ -84,7 +84,7 @@ public class BottomMenuDialogControl {
                 R.string.delete_video));
 
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_video_play_background,
                 R.drawable.ic_menu_play,
                 icnFavourite,
@@ -96,7 +96,7 @@ public class BottomMenuDialogControl {
                 R.drawable.ic_menu_info,
                 R.drawable.ic_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             // Dismissing first means the callback may open another dialog through this class
             // without being blocked by the showing check.
             mDialog.dismiss();
@@ -111,10 +111,10 @@ public class BottomMenuDialogControl {
             return;
 
         // A single row, so the callback only ever receives position 0.
-        final List<Integer> mTitle = new ArrayList<>(Collections.singletonList(R.string.unhide_file));
-        final List<Integer> mIcons = new ArrayList<>(Collections.singletonList(R.drawable.ic_menu_private_folder));
+        final List<Integer> titles = new ArrayList<>(Collections.singletonList(R.string.unhide_file));
+        final List<Integer> icons = new ArrayList<>(Collections.singletonList(R.drawable.ic_menu_private_folder));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -127,19 +127,19 @@ public class BottomMenuDialogControl {
             return;
 
         int textFavourite;
-        int IcnFavourite;
+        int icnFavourite;
         if (addedToFavorite) {
 
             textFavourite = R.string.remove_from_favorite;
-            IcnFavourite = R.drawable.ic_favorite_false;
+            icnFavourite = R.drawable.ic_favorite_false;
         } else {
             textFavourite = R.string.add_to_favorite;
-            IcnFavourite = R.drawable.ic_favorite_true;
+            icnFavourite = R.drawable.ic_favorite_true;
 
         }
 
         // Music menu indices differ from the video menu: favourite is position 0 here but 2 there.
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 textFavourite,
                 R.string.add_to_playlist,
                 R.string.rename,
@@ -147,15 +147,15 @@ public class BottomMenuDialogControl {
                 R.string.info,
                 R.string.delete_song));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
-                IcnFavourite,
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
+                icnFavourite,
                 R.drawable.ic_menu_add_to_playlist,
                 R.drawable.ic_menu_rename,
                 R.drawable.ic_menu_share,
                 R.drawable.ic_menu_info,
                 R.drawable.ic_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -167,17 +167,17 @@ public class BottomMenuDialogControl {
         if (isShowing(context))
             return;
 
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.play_as_audio,
                 R.string.delete_folder,
                 R.string.info));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_play,
                 R.drawable.ic_menu_delete,
                 R.drawable.ic_menu_info));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -190,17 +190,17 @@ public class BottomMenuDialogControl {
             return;
 
 
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.rename,
                 R.string.duplicate_playlist,
                 R.string.delete_playlist));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_rename,
                 R.drawable.ic_menu_duplicate,
                 R.drawable.ic_menu_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -213,17 +213,17 @@ public class BottomMenuDialogControl {
             return;
 
         // Both delete rows share one icon; only the position tells them apart.
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.delete_from_history,
                 R.string.delete_file,
                 R.string.info));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_delete,
                 R.drawable.ic_menu_delete,
                 R.drawable.ic_menu_info));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -235,15 +235,15 @@ public class BottomMenuDialogControl {
         if (isShowing(context))
             return;
 
-        final List<Integer> mTitle = new ArrayList<>(Arrays.asList(
+        final List<Integer> titles = new ArrayList<>(Arrays.asList(
                 R.string.play,
                 R.string.delete_song));
 
-        final List<Integer> mIcons = new ArrayList<>(Arrays.asList(
+        final List<Integer> icons = new ArrayList<>(Arrays.asList(
                 R.drawable.ic_menu_play,
                 R.drawable.ic_menu_delete));
 
-        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(mTitle, mIcons, position -> {
+        mDialog = new BottomMenuDialogBuilder(context, new BottomMenuAdapter(titles, icons, position -> {
             mDialog.dismiss();
             onItemClick.onClick(position);
         })).build();
@@ -280,9 +280,9 @@ public class BottomMenuDialogControl {
         boolean ascending = Utility.getMusicSortAscending(context);
         // The chosen mode and direction are persisted before the caller is told, so a listener
         // reading the stored values sees the new ones.
-        mDialog = new SortDialogBuilder(context, (mode, ascending1) -> {
-            Utility.setMusicSortModeAndAscending(context, mode, ascending1);
-            listener.onClick(mode, ascending1);
+        mDialog = new SortDialogBuilder(context, (mode, newAscending) -> {
+            Utility.setMusicSortModeAndAscending(context, mode, newAscending);
+            listener.onClick(mode, newAscending);
         }, sortMode, ascending).build();
 
         show();
@@ -295,9 +295,9 @@ public class BottomMenuDialogControl {
         int sortMode = Utility.getVideoSortMode(context);
         boolean ascending = Utility.getVideoSortAscending(context);
 
-        mDialog = new SortDialogBuilder(context, (mode, ascending1) -> {
-            Utility.setVideoSortModeAndAscending(context, mode, ascending1);
-            listener.onClick(mode, ascending1);
+        mDialog = new SortDialogBuilder(context, (mode, newAscending) -> {
+            Utility.setVideoSortModeAndAscending(context, mode, newAscending);
+            listener.onClick(mode, newAscending);
         }, sortMode, ascending).build();
 
         show();

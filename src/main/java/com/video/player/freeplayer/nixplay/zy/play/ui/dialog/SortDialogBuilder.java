@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.video.player.freeplayer.nixplay.zy.play.R;
+import com.video.player.freeplayer.nixplay.zy.play.util.constant.AppConstant;
 
 /**
  * Sort options dialog. Unlike the settings sheets, nothing is reported until OK is pressed, so the
@@ -27,10 +28,10 @@ public class SortDialogBuilder {
     private RadioGroup rgSort;
 
     /**
-     * isSorted true means ascending; false checks descending.
+     * ascending true checks the ascending button, false the descending one.
      */
-    public SortDialogBuilder(Context mContext, OkButtonClickListener listener, int sortType, boolean isSorted) {
-        mDialog = new Dialog(mContext, R.style.CustomDialog);
+    public SortDialogBuilder(Context context, OkButtonClickListener listener, int sortType, boolean ascending) {
+        mDialog = new Dialog(context, R.style.CustomDialog);
 
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_sort);
@@ -48,21 +49,21 @@ public class SortDialogBuilder {
 
         // 0 = date, 1 = name, 2 = size, 3 = length
         switch (sortType) {
-            case 1:
+            case AppConstant.SortType.NAME:
                 rbName.setChecked(true);
                 break;
-            case 2:
+            case AppConstant.SortType.SIZE:
                 rbSize.setChecked(true);
                 break;
-            case 0:
+            case AppConstant.SortType.DATE:
                 rbDate.setChecked(true);
                 break;
-            case 3:
+            case AppConstant.SortType.LENGTH:
                 rbLength.setChecked(true);
                 break;
         }
 
-        if (isSorted) {
+        if (ascending) {
             rbAscending.setChecked(true);
         } else {
             rbDescending.setChecked(true);
@@ -75,23 +76,23 @@ public class SortDialogBuilder {
 
             // Defaults to 0 (date) both for rb_date and for no checked button, keeping the codes
             // in line with the switch above.
-            int sortMode = 0;
+            int sortMode = AppConstant.SortType.DATE;
             int unit = rgUnit.getCheckedRadioButtonId();
             switch (unit) {
                 case R.id.rb_name:
-                    sortMode = 1;
+                    sortMode = AppConstant.SortType.NAME;
                     break;
                 case R.id.rb_size:
-                    sortMode = 2;
+                    sortMode = AppConstant.SortType.SIZE;
                     break;
                 case R.id.rb_length:
-                    sortMode = 3;
+                    sortMode = AppConstant.SortType.LENGTH;
                     break;
             }
 
             // Anything other than rb_ascending, including no selection, counts as descending.
-            boolean isSortedNew = rgSort.getCheckedRadioButtonId() == R.id.rb_ascending;
-            listener.onClick(sortMode, isSortedNew);
+            boolean newAscending = rgSort.getCheckedRadioButtonId() == R.id.rb_ascending;
+            listener.onClick(sortMode, newAscending);
         });
     }
 
@@ -100,9 +101,9 @@ public class SortDialogBuilder {
     }
 
     /**
-     * sortType uses the 0..3 codes listed above; isSorted true means ascending.
+     * sortType uses the 0..3 codes listed above; ascending false means descending.
      */
     public interface OkButtonClickListener {
-        void onClick(int sortType, boolean isSorted);
+        void onClick(int sortType, boolean ascending);
     }
 }
