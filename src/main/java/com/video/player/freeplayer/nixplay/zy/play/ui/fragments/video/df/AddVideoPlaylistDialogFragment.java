@@ -182,9 +182,9 @@ public class AddVideoPlaylistDialogFragment extends BaseDialogFragment<VideoFold
             // getAllVideos.
             videoFolder.setVideosList(new ArrayList<>(VideoDatabaseControl.getInstance().getAllVideos()));
         }
-        // Mode 1 and setSelectedMode put the child dialog into selection mode for adding to
-        // mPlaylist.
-        VideoPlaylistDialogFragment dialogFragment = new VideoPlaylistDialogFragment(1, videoFolder);
+        // The folder type and setSelectedMode put the child dialog into selection mode for adding
+        // to mPlaylist.
+        VideoPlaylistDialogFragment dialogFragment = new VideoPlaylistDialogFragment(VideoPlaylistDialogFragment.TYPE_FOLDER, videoFolder);
         dialogFragment.setSelectedMode(true, mPlaylist);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         dialogFragment.show(ft, "dialog_playlist_video");

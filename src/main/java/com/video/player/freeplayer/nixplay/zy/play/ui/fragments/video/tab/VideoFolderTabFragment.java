@@ -338,13 +338,13 @@ public class VideoFolderTabFragment extends BaseFragment<VideoFolderPresenter> i
 
     @Override
     public void onFolderClick(VideoFolder videoFolder, int position) {
-        // Position 0 always opens the recent videos dialog with mode 4, whatever videoFolder holds
-        // there. Other positions open that folder with mode 1.
+        // Position 0 always opens the recent videos dialog, whatever videoFolder holds there. Other
+        // positions open that folder.
         if (position == 0) {
-            DialogFragment fragment = new VideoPlaylistDialogFragment(4);
+            DialogFragment fragment = new VideoPlaylistDialogFragment(VideoPlaylistDialogFragment.TYPE_RECENTLY_ADDED);
             fragment.show(getChildFragmentManager().beginTransaction(), "dialog_recently_video");
         } else if (videoFolder != null) {
-            DialogFragment fragment = new VideoPlaylistDialogFragment(1, videoFolder);
+            DialogFragment fragment = new VideoPlaylistDialogFragment(VideoPlaylistDialogFragment.TYPE_FOLDER, videoFolder);
             fragment.show(getChildFragmentManager().beginTransaction(), "dialog_folder_video");
         }
     }
