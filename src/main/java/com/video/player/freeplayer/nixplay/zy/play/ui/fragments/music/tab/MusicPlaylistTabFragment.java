@@ -242,7 +242,7 @@ public class MusicPlaylistTabFragment extends BaseFragment<MusicPlaylistPresente
         if (success) {
             // A newly created playlist opens straight away in its detail dialog; closing it
             // reloads the tab so the new entry shows up.
-            MusicPlaylistDialogFragment fragment = new MusicPlaylistDialogFragment(1, playlist, () -> {
+            MusicPlaylistDialogFragment fragment = new MusicPlaylistDialogFragment(MusicPlaylistDialogFragment.TYPE_PLAYLIST, playlist, () -> {
                 if (mPresenter != null) {
                     mPresenter.openPlaylistTab();
                 }
@@ -335,11 +335,11 @@ public class MusicPlaylistTabFragment extends BaseFragment<MusicPlaylistPresente
         // Position 0 is the favorites placeholder added in updateMusicPlaylist, so it opens the
         // favorites mode without a playlist object.
         if (pos == 0) {
-            fragment = new MusicPlaylistDialogFragment(2);
+            fragment = new MusicPlaylistDialogFragment(MusicPlaylistDialogFragment.TYPE_FAVORITE);
             FirebaseAnalyticsUtils.putEventClick(mContext, "prox_music_playlist", "click_favorite");
             tag = "dialog_favorite_music";
         } else {
-            fragment = new MusicPlaylistDialogFragment(1, musicPlaylist, () -> {
+            fragment = new MusicPlaylistDialogFragment(MusicPlaylistDialogFragment.TYPE_PLAYLIST, musicPlaylist, () -> {
                 if (mPresenter != null) {
                     mPresenter.openPlaylistTab();
                 }
