@@ -82,12 +82,12 @@ public class MusicPlaylistTabFragment extends BaseFragment<MusicPlaylistPresente
         ivViewMode = view.findViewById(R.id.iv_view_mode);
         ivViewMode.setOnClickListener(v -> setViewMode());
 
-        view.findViewById(R.id.iv_create_playlist).setOnClickListener(view1 -> createPlaylist());
+        view.findViewById(R.id.iv_create_playlist).setOnClickListener(v -> createPlaylist());
 
         mAdapter = new MusicPlaylistAdapter(new ArrayList<>());
-        mAdapter.setOnItemClickListener((adapter, view1, position) -> onPlaylistClick(position, mAdapter.getItem(position)));
-        mAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            BottomMenuDialogControl.getInstance().showMoreDialogPlaylist(mContext, onSelect -> onPlaylistOptionSelect(mAdapter.getItem(position), onSelect, position));
+        mAdapter.setOnItemClickListener((adapter, v, position) -> onPlaylistClick(position, mAdapter.getItem(position)));
+        mAdapter.setOnItemChildClickListener((adapter, v, position) -> {
+            BottomMenuDialogControl.getInstance().showMoreDialogPlaylist(mContext, select -> onPlaylistOptionSelect(mAdapter.getItem(position), select, position));
             FirebaseAnalyticsUtils.putEventClick(mContext, "prox_music_playlist", "click_more_music_playlist");
         });
         mGridLayoutManager = new GridLayoutManager(mContext, 1);
@@ -216,7 +216,7 @@ public class MusicPlaylistTabFragment extends BaseFragment<MusicPlaylistPresente
     }
 
     @Override
-    public void updateMusicPlaylist(List<MusicPlaylist> mPlaylists) {
+    public void updateMusicPlaylist(List<MusicPlaylist> playlists) {
         loading.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
@@ -226,7 +226,7 @@ public class MusicPlaylistTabFragment extends BaseFragment<MusicPlaylistPresente
         // index, and onPlaylistClick relies on position 0 being this entry.
         List<MusicPlaylist> list = new ArrayList<>();
         list.add(new MusicPlaylist()); // add for my favorite
-        list.addAll(mPlaylists);
+        list.addAll(playlists);
 
         // The count includes the favorites placeholder, so an empty result from the presenter
         // still shows a total of 1.
