@@ -103,7 +103,7 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
         });
 
         ImageView ivSort = view.findViewById(R.id.iv_sort);
-        ivSort.setOnClickListener(view1 -> {
+        ivSort.setOnClickListener(v -> {
             sortVideoList();
         });
 
@@ -331,10 +331,10 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
     }
 
     @Override
-    public void onMoreClick(int id, int posInVideoList, VideoInfo video) {
+    public void onMoreClick(int position, int posInVideoList, VideoInfo video) {
         boolean existed = VideoFavoriteUtil.checkFavoriteVideoIdExisted(mContext, video.getId());
-        BottomMenuDialogControl.getInstance().showMoreDialogVideo(mContext, existed, resId -> {
-            switch (resId) {
+        BottomMenuDialogControl.getInstance().showMoreDialogVideo(mContext, existed, which -> {
+            switch (which) {
                 // Each case number is the menu index returned by showMoreDialogVideo and must stay
                 // in step with that dialog's item order.
                 case 0:
@@ -366,7 +366,7 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                 case 5:
                     // The item leaves the list before being moved to the private folder, so it
                     // disappears at once.
-                    mAdapter.removeItemPosition(id);
+                    mAdapter.removeItemPosition(position);
                     OnMoreVideoClick.addVideoToPrivateFolder(mContext, video);
                     FirebaseAnalyticsUtils.putEventClick(mContext, "prox_video_more_icon", "click_move_private_folder");
                     break;
@@ -390,9 +390,9 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                             // permission prompt is triggered.
                             if (!newVideoName.equals(finalDisplayName)) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    String displayNameTmp = newVideoName + finalExtension;
+                                    String newDisplayName = newVideoName + finalExtension;
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayNameTmp);
+                                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, newDisplayName);
                                     Uri uri = Uri.parse(video.getUri());
                                     // The object takes the new name only once the update is done.
                                     // If a SecurityException leads to a write request,
@@ -400,8 +400,8 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                                     ContentResolver contentResolver = mContext.getContentResolver();
                                     try {
                                         contentResolver.update(uri, values, null);
-                                        video.setDisplayName(displayNameTmp);
-                                        mAdapter.notifyItemChanged(id);
+                                        video.setDisplayName(newDisplayName);
+                                        mAdapter.notifyItemChanged(position);
                                     } catch (SecurityException e) {
                                         // On API 30 and up, a file the app cannot write to
                                         // directly needs user consent. createWriteRequest builds
@@ -412,9 +412,9 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                                         IntentSenderRequest senderRequest = new IntentSenderRequest.Builder(intentSender).build();
                                         // These must be set before launch because the result
                                         // callback reads them.
-                                        positionVideoRequest = id;
+                                        positionVideoRequest = position;
                                         videoRenameRequest = video;
-                                        nameRenameRequest = displayNameTmp;
+                                        nameRenameRequest = newDisplayName;
                                         launcherRenameVideo.launch(senderRequest);
                                     }
                                 } else {
@@ -447,7 +447,7 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                                             // Posted to the main looper so the adapter is only
                                             // touched on the UI thread, whichever thread the
                                             // rename callback runs on.
-                                            new Handler(Looper.getMainLooper()).post(() -> mAdapter.notifyItemChanged(id));
+                                            new Handler(Looper.getMainLooper()).post(() -> mAdapter.notifyItemChanged(position));
                                         }
                                     });
                                 }
@@ -481,7 +481,7 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                             // SecurityException leads to the consent paths below.
                             try {
                                 contentResolver.delete(uri, null, null);
-                                mAdapter.removeItemPosition(id);
+                                mAdapter.removeItemPosition(position);
                                 VideoDatabaseControl.getInstance().removeVideoById(video.getId());
                                 VideoFavoriteUtil.addFavoriteVideoId(mContext, video.getId(), false);
                             } catch (SecurityException e) {
@@ -502,7 +502,7 @@ public class VideoInfoTabFragment extends BaseFragment<VideoInfoPresenter> imple
                                 if (pendingIntent != null) {
                                     IntentSender intentSender = pendingIntent.getIntentSender();
                                     IntentSenderRequest senderRequest = new IntentSenderRequest.Builder(intentSender).build();
-                                    positionVideoRequest = id;
+                                    positionVideoRequest = position;
                                     videoDeleteRequest = video;
                                     launcherDeleteVideo.launch(senderRequest);
                                 }
