@@ -163,10 +163,10 @@ public class AddVideoHiddenDialogFragment extends BaseDialogFragment<VideoInfoPr
 
     @OnClick(R.id.iv_sort)
     public void onSortClick() {
-        BottomMenuDialogControl.getInstance().showSortDialogForVideo(mContext, (position, isAscending) -> {
+        BottomMenuDialogControl.getInstance().showSortDialogForVideo(mContext, (sortType, isAscending) -> {
             if (mAdapter != null) {
                 // Sorts the adapter's own list in place, so a full refresh is needed afterwards.
-                Utility.sortVideoList(mAdapter.getData(), position, isAscending);
+                Utility.sortVideoList(mAdapter.getData(), sortType, isAscending);
                 mAdapter.notifyDataSetChanged();
             }
         });
