@@ -196,10 +196,10 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
     }
 
     @Override
-    public void onSearchMusic(List<MusicInfo> lis) {
+    public void onSearchMusic(List<MusicInfo> musics) {
         // The adapter is null until onCreateView runs, so a result that arrives earlier is
         // dropped.
-        if (mAdapter != null) mAdapter.updateMusicDataList(lis);
+        if (mAdapter != null) mAdapter.updateMusicDataList(musics);
     }
 
     @Override
