@@ -230,8 +230,7 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
                     // example, "song.mp3" gives "song" and ".mp3", while ".hidden" is kept whole.
                     // The extension is then added back to whatever new name the user enters.
                     if (oldName.indexOf(".") > 0) {
-                        String extension = oldName.substring(oldName.lastIndexOf("."));
-                        oldExtension = extension;
+                        oldExtension = oldName.substring(oldName.lastIndexOf("."));
                         oldName = oldName.substring(0, oldName.lastIndexOf("."));
                     }
                     final String finalOldName = oldName;
