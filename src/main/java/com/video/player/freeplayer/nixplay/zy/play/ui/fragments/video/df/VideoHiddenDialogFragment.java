@@ -69,8 +69,7 @@ public class VideoHiddenDialogFragment extends BaseDialogFragment<VideoHiddenPre
     }
 
     public static VideoHiddenDialogFragment newInstance() {
-        VideoHiddenDialogFragment frag = new VideoHiddenDialogFragment();
-        return frag;
+        return new VideoHiddenDialogFragment();
     }
 
     @Override
