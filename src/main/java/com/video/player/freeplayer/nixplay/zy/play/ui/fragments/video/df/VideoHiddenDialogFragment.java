@@ -133,7 +133,7 @@ public class VideoHiddenDialogFragment extends BaseDialogFragment<VideoHiddenPre
 
         fab = view.findViewById(R.id.fab);
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < number.length; i++) {
             number[i].setOnClickListener(this);
         }
 
