@@ -180,14 +180,14 @@ public class VideoDownloadDialogFragment extends DialogFragment {
      */
     private List<VideoInfo> getVideoDownloaded() throws IOException {
         List<VideoInfo> videos = new ArrayList<>();
-        final File file = new File(Utility.sDownloadVideoPath);
-        if (!file.exists())
-            file.mkdir();
-        final File[] listfile = file.listFiles();
-        if (listfile != null && listfile.length > 0) {
+        final File folder = new File(Utility.sDownloadVideoPath);
+        if (!folder.exists())
+            folder.mkdir();
+        final File[] files = folder.listFiles();
+        if (files != null && files.length > 0) {
             // One retriever is reused for every file and released once after the loop.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            for (File f : listfile) {
+            for (File f : files) {
                 if (f.isDirectory() || !f.getName().endsWith(".mp4"))
                     continue;
                 VideoInfo video = new VideoInfo();
