@@ -148,10 +148,10 @@ public class SearchWebViewDialogFragment extends DialogFragment {
             }
         });
         // Most recent searches first
-        ArrayList<String> mList = new ArrayList<>(WebViewHistoryUtils.getAllHistorySearch(mContext));
+        ArrayList<String> historyList = new ArrayList<>(WebViewHistoryUtils.getAllHistorySearch(mContext));
         // Reverses a copy, so the list returned by the utility is left untouched.
-        Collections.reverse(mList);
-        mHistorySearchWebAdapter = new HistorySearchWebAdapter(mList, query -> {
+        Collections.reverse(historyList);
+        mHistorySearchWebAdapter = new HistorySearchWebAdapter(historyList, query -> {
             if (mCallback != null) {
                 mCallback.onOpenWeb(query);
                 // Without a callback a history click does nothing and the dialog stays open.
