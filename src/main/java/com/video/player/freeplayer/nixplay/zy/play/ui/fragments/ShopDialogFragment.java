@@ -82,7 +82,7 @@ public class ShopDialogFragment extends DialogFragment implements CoinShopAdapte
         super.onCreate(savedInstanceState);
         // The saved theme value is used directly as an index into THEMES_STYLE, so it must stay
         // within that array's bounds.
-        setStyle(0, AppConstant.Themes.THEMES_STYLE[new SettingPrefUtils(mContext).getThemes()]);
+        setStyle(STYLE_NORMAL, AppConstant.Themes.THEMES_STYLE[new SettingPrefUtils(mContext).getThemes()]);
     }
 
 

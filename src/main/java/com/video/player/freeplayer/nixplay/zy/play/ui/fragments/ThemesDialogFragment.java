@@ -83,7 +83,7 @@ public class ThemesDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // mContext is already set here because onAttach comes first; the stored theme picks the
         // style index.
-        setStyle(0, AppConstant.Themes.THEMES_STYLE[new SettingPrefUtils(mContext).getThemes()]);
+        setStyle(STYLE_NORMAL, AppConstant.Themes.THEMES_STYLE[new SettingPrefUtils(mContext).getThemes()]);
     }
 
 
