@@ -146,7 +146,7 @@ public class SettingFragment extends Fragment {
     };
 
     @Override
-    public void onAttach(@androidx.annotation.NonNull Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
         // Created here because initSettingView reads it during onCreateView, which comes after

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -131,7 +132,7 @@ public class DownloadFragment extends Fragment {
         // The dialog is shown through the child fragment manager, so it is tied to this fragment's
         // lifecycle.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        androidx.fragment.app.DialogFragment searchWebViewFragment =
+        DialogFragment searchWebViewFragment =
                 SearchWebViewDialogFragment.newInstance("", new SearchWebViewDialogFragment.Callback() {
                     @Override
                     public void onOpenWeb(String query) {
