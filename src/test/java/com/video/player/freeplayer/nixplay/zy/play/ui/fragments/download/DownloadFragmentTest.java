@@ -85,8 +85,8 @@ public class DownloadFragmentTest {
         WebViewHistoryUtils.addHistorySearch(app, "https://ted.com");
         home.findViewById(R.id.tv_go_to_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment download2 = home.getSupportFragmentManager().findFragmentByTag("f2");
-        SearchWebViewDialogFragment search = (SearchWebViewDialogFragment) download2.getChildFragmentManager().findFragmentByTag("search_web_view_dialog");
+        Fragment downloadTab = home.getSupportFragmentManager().findFragmentByTag("f2");
+        SearchWebViewDialogFragment search = (SearchWebViewDialogFragment) downloadTab.getChildFragmentManager().findFragmentByTag("search_web_view_dialog");
         RecyclerView history = search.getView().findViewById(R.id.rv_history);
         assertEquals(1, history.getAdapter().getItemCount());
         ((SearchView) search.getView().findViewById(R.id.search_web)).setQuery("funny cats", true);
