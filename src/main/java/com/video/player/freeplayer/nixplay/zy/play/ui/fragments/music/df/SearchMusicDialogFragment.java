@@ -196,10 +196,10 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
     }
 
     @Override
-    public void onSearchMusic(List<MusicInfo> lis) {
+    public void onSearchMusic(List<MusicInfo> musics) {
         // The adapter is null until onCreateView runs, so a result that arrives earlier is
         // dropped.
-        if (mAdapter != null) mAdapter.updateMusicDataList(lis);
+        if (mAdapter != null) mAdapter.updateMusicDataList(musics);
     }
 
     @Override
@@ -230,8 +230,7 @@ public class SearchMusicDialogFragment extends BaseDialogFragment<MusicSearching
                     // example, "song.mp3" gives "song" and ".mp3", while ".hidden" is kept whole.
                     // The extension is then added back to whatever new name the user enters.
                     if (oldName.indexOf(".") > 0) {
-                        String extension = oldName.substring(oldName.lastIndexOf("."));
-                        oldExtension = extension;
+                        oldExtension = oldName.substring(oldName.lastIndexOf("."));
                         oldName = oldName.substring(0, oldName.lastIndexOf("."));
                     }
                     final String finalOldName = oldName;

@@ -69,8 +69,7 @@ public class VideoHiddenDialogFragment extends BaseDialogFragment<VideoHiddenPre
     }
 
     public static VideoHiddenDialogFragment newInstance() {
-        VideoHiddenDialogFragment frag = new VideoHiddenDialogFragment();
-        return frag;
+        return new VideoHiddenDialogFragment();
     }
 
     @Override
@@ -134,7 +133,7 @@ public class VideoHiddenDialogFragment extends BaseDialogFragment<VideoHiddenPre
 
         fab = view.findViewById(R.id.fab);
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < number.length; i++) {
             number[i].setOnClickListener(this);
         }
 
