@@ -16,48 +16,48 @@ class SurveyDialogs {
 
         // Shows the survey dialog matching the configured style; unknown styles show nothing
         @JvmStatic
-        fun showSurvey(activity: Activity, f: SurveyConfig) = when (f.getStyle()) {
+        fun showSurvey(activity: Activity, config: SurveyConfig) = when (config.getStyle()) {
 
             1 -> {
                 // Each branch inflates its own binding from the activity's inflater, so every call
                 // builds a fresh view for a new dialog.
                 val binding = Survey1Binding.inflate(activity.layoutInflater)
-                SurveyDialog(activity, binding, f).show()
+                SurveyDialog(activity, binding, config).show()
             }
 
             2 -> {
                 val binding = Survey2Binding.inflate(activity.layoutInflater)
-                SurveyDialog2(activity, binding, f).show()
+                SurveyDialog2(activity, binding, config).show()
             }
 
             3 -> {
                 val binding = Survey3Binding.inflate(activity.layoutInflater)
-                Survey3Dialog(activity, binding, f).show()
+                Survey3Dialog(activity, binding, config).show()
             }
 
             4 -> {
                 val binding = Survey4Binding.inflate(activity.layoutInflater)
-                SurveyDialog3(activity, binding, f).show()
+                SurveyDialog3(activity, binding, config).show()
             }
 
             5 -> {
                 val binding = Survey5Binding.inflate(activity.layoutInflater)
-                Survey5Dialog(activity, binding, f).show()
+                Survey5Dialog(activity, binding, config).show()
             }
 
             6 -> {
                 val binding = Survey6Binding.inflate(activity.layoutInflater)
-                Survey6Dialog(activity, binding, f).show()
+                Survey6Dialog(activity, binding, config).show()
             }
 
             7 -> {
                 val binding = Survey7Binding.inflate(activity.layoutInflater)
-                Survey7Dialog(activity, binding, f).show()
+                Survey7Dialog(activity, binding, config).show()
             }
 
             8 -> {
                 val binding = Survey8Binding.inflate(activity.layoutInflater)
-                SurveyDialog4(activity, binding, f).show()
+                SurveyDialog4(activity, binding, config).show()
             }
 
             else -> {
