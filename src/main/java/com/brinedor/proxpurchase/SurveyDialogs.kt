@@ -22,12 +22,12 @@ class SurveyDialogs {
                 // Each branch inflates its own binding from the activity's inflater, so every call
                 // builds a fresh view for a new dialog.
                 val binding = Survey1Binding.inflate(activity.layoutInflater)
-                SurveyDialog(activity, binding, config).show()
+                Survey1Dialog(activity, binding, config).show()
             }
 
             2 -> {
                 val binding = Survey2Binding.inflate(activity.layoutInflater)
-                SurveyDialog2(activity, binding, config).show()
+                Survey2Dialog(activity, binding, config).show()
             }
 
             3 -> {
@@ -37,7 +37,7 @@ class SurveyDialogs {
 
             4 -> {
                 val binding = Survey4Binding.inflate(activity.layoutInflater)
-                SurveyDialog3(activity, binding, config).show()
+                Survey4Dialog(activity, binding, config).show()
             }
 
             5 -> {
@@ -57,7 +57,7 @@ class SurveyDialogs {
 
             8 -> {
                 val binding = Survey8Binding.inflate(activity.layoutInflater)
-                SurveyDialog4(activity, binding, config).show()
+                Survey8Dialog(activity, binding, config).show()
             }
 
             else -> {

@@ -11,7 +11,7 @@ import com.google.firebase.ktx.Firebase
  * Survey style 8: free text for the first question, radio options for the second, reported to
  * Firebase Analytics.
  */
-internal class SurveyDialog4(
+internal class Survey8Dialog(
     context: Context,
     private val binding: Survey8Binding,
     private val config: SurveyConfig

@@ -11,7 +11,7 @@ import com.google.firebase.ktx.Firebase
  * Survey style 4: radio options for both questions (four for the first, three for the second),
  * reported to Firebase Analytics.
  */
-internal class SurveyDialog3(
+internal class Survey4Dialog(
     context: Context,
     private val binding: Survey4Binding,
     private val config: SurveyConfig

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 
-internal class SurveyDialog(
+internal class Survey1Dialog(
     context: Context,
     private val binding: Survey1Binding,
     private val config: SurveyConfig

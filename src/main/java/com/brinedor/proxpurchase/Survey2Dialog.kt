@@ -9,7 +9,7 @@ import com.google.firebase.ktx.Firebase
  * Two-question survey: four checkbox options for the first question and free text for the second,
  * reported to Firebase Analytics.
  */
-class SurveyDialog2(
+class Survey2Dialog(
     context: Context,
     private val binding: Survey2Binding,
     private val config: SurveyConfig
