@@ -40,14 +40,11 @@ class SurveyConfig {
         return question1
     }
 
-    /**
-     * The backing field has a different name from its getter, but the JSON key is what Gson uses.
-     */
     @SerializedName("hint_answer_1")
-    private var hintAnswer1Field: String? = null
+    private var hintAnswer1: String? = null
 
     fun getHintAnswer1(): String? {
-        return hintAnswer1Field
+        return hintAnswer1
     }
 
     @SerializedName("option_1_1")
