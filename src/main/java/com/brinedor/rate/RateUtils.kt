@@ -27,9 +27,8 @@ object RateUtils {
     fun init() {
         // Same as init(layoutId) with the bundled rating layout; calling either again replaces the
         // held fragment and drops any config already set.
-        val layout = R.layout._dialog_rating
         val bundle = Bundle()
-        bundle.putInt("LAYOUT_ID", layout)
+        bundle.putInt("LAYOUT_ID", R.layout._dialog_rating)
         val fragment = RatingDialogFragment()
         fragment.arguments = bundle
         InstanceHolder.manager = fragment
@@ -102,9 +101,8 @@ object RateUtils {
      */
     @JvmStatic
     fun init(layoutId: Int) {
-        val layout = layoutId
         val bundle = Bundle()
-        bundle.putInt("LAYOUT_ID", layout)
+        bundle.putInt("LAYOUT_ID", layoutId)
         val fragment = RatingDialogFragment()
         fragment.arguments = bundle
         InstanceHolder.manager = fragment
