@@ -21,7 +21,7 @@ object RateUtils {
     }
 
     /**
-     * Todo Method init RateUtils fragment
+     * Method init RateUtils fragment
      */
     @JvmStatic
     fun init() {
@@ -35,7 +35,7 @@ object RateUtils {
     }
 
     /**
-     * Todo method to check value rate app
+     * Method to check value rate app
      *
      * @param context param context
      * @return if true rating success or false
@@ -50,7 +50,7 @@ object RateUtils {
     }
 
     /**
-     * Todo set config dialog of rate app
+     * Set config dialog of rate app
      *
      * @param config param config rate app
      */
@@ -61,7 +61,7 @@ object RateUtils {
     }
 
     /**
-     * Todo show dialog rate always
+     * Show dialog rate always
      *
      * @param fm param FragmentManager
      */
@@ -73,7 +73,7 @@ object RateUtils {
     }
 
     /**
-     * Todo check dishplay dailog if not rated
+     * Check display dialog if not rated
      *
      * @param context param context is necessary
      * @param fm      param FragmentManager is necessary
@@ -95,7 +95,7 @@ object RateUtils {
     }
 
     /**
-     * Todo init fragment rate
+     * Init fragment rate
      *
      * @param layoutId layout used by the rating dialog
      */

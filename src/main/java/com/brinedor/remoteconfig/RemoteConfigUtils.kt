@@ -9,7 +9,7 @@ import kotlin.jvm.JvmStatic
  */
 object RemoteConfigUtils {
     /**
-     * Todo get specify instance
+     * Get specify instance
      *
      * @return the RemoteConfigUtils instance
      */
@@ -19,7 +19,7 @@ object RemoteConfigUtils {
     }
 
     /**
-     * Todo get java config firebase
+     * Get java config firebase
      *
      * @return the firebase remote config held by the remote config manager
      */

@@ -34,7 +34,7 @@ object SurveyUtils {
     }
 
     /**
-     * Todo Method for users to use and not depend on surveys are enabled or disabled
+     * Method for users to use and not depend on surveys are enabled or disabled
      *
      * @param activity activity that shows the survey
      */
@@ -65,7 +65,7 @@ object SurveyUtils {
     }
 
     /**
-     * Todo Method for users to use and not depend on surveys are enabled or disabled
+     * Method for users to use and not depend on surveys are enabled or disabled
      *
      * @param activity activity that shows the survey
      * @param isDebug  not used

@@ -26,7 +26,7 @@ object UpdateUtils {
     }
 
     /**
-     * Todo Method for users to use without passing <code>isDebug</code>.
+     * Method for users to use without passing <code>isDebug</code>.
      *
      * @param activity       activity that shows the update
      * @param appVersionCode version code of the running app
@@ -52,7 +52,7 @@ object UpdateUtils {
     }
 
     /**
-     * Todo Method for users to use with <code>isDebug</code>, which is not used.
+     * Method for users to use with <code>isDebug</code>, which is not used.
      *
      * @param activity activity that shows the update
      * @param isDebug  not used
