@@ -71,7 +71,7 @@ class RatingDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflater.inflate(layoutId, container, false);
+        rootView = inflater.inflate(layoutId, container, false)
         return rootView
     }
 
@@ -417,8 +417,8 @@ class RatingDialogFragment : DialogFragment() {
             dialog.setButton(
                 DialogInterface.BUTTON_NEUTRAL,
                 requireContext().getString(R.string._ok)
-            ) { dialog1, which ->
-                dialog1.dismiss()
+            ) { dialog, which ->
+                dialog.dismiss()
                 config?.listener?.onDone()
             }
             // This dialog is dismissed before the thank-you dialog shows; onDone fires only when
