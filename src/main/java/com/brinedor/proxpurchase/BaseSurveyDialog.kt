@@ -34,7 +34,7 @@ abstract class BaseSurveyDialog(
         setContentView(binding.root)
 
         // Dialog fills 90% of screen width and 80% of height, e.g. 1080x2400 px gives 972x1920.
-        val width = (context.resources.displayMetrics.widthPixels * (0.9)).toInt()
+        val width = (context.resources.displayMetrics.widthPixels * 0.9).toInt()
         val height = (context.resources.displayMetrics.heightPixels * 0.8).toInt()
 
         val window = window!!
