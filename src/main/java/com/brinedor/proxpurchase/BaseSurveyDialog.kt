@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
@@ -59,7 +60,7 @@ abstract class BaseSurveyDialog(
                 // Keeps the submitted confirmation visible for one second before closing.
                 Handler(Looper.getMainLooper()).postDelayed({
                     dismissSurvey()
-                }, 1000)
+                }, DateUtils.SECOND_IN_MILLIS)
             } else {
                 Toast.makeText(
                     context,

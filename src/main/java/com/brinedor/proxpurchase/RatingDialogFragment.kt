@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -343,7 +344,7 @@ class RatingDialogFragment : DialogFragment() {
                 // start first; dismiss() is a no-op if the dialog is already hidden.
                 Handler(Looper.getMainLooper()).postDelayed({
                     dismiss()
-                }, 1000)
+                }, DateUtils.SECOND_IN_MILLIS)
             }
         }
 
