@@ -2,6 +2,7 @@ package com.brinedor.rate
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
+import com.google.rate.ProxRateConfig
 
 object ProxRateDialog {
 

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 
 /**
  * Every field is optional and mutable, so callers set only what they need after construction.
+ * With isCanceledOnTouchOutside left at false, a tap outside the dialog does not dismiss it.
  */
 class ProxRateConfig(
     var listener: RatingDialogListener? = null,
