@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
@@ -34,7 +35,7 @@ abstract class BaseSurveyDialog(
         setContentView(binding.root)
 
         // Dialog fills 90% of screen width and 80% of height, e.g. 1080x2400 px gives 972x1920.
-        val width = (context.resources.displayMetrics.widthPixels * (0.9)).toInt()
+        val width = (context.resources.displayMetrics.widthPixels * 0.9).toInt()
         val height = (context.resources.displayMetrics.heightPixels * 0.8).toInt()
 
         val window = window!!
@@ -59,7 +60,7 @@ abstract class BaseSurveyDialog(
                 // Keeps the submitted confirmation visible for one second before closing.
                 Handler(Looper.getMainLooper()).postDelayed({
                     dismissSurvey()
-                }, 1000)
+                }, DateUtils.SECOND_IN_MILLIS)
             } else {
                 Toast.makeText(
                     context,

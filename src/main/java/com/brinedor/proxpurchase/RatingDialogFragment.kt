@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -71,7 +72,7 @@ class RatingDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflater.inflate(layoutId, container, false);
+        rootView = inflater.inflate(layoutId, container, false)
         return rootView
     }
 
@@ -343,7 +344,7 @@ class RatingDialogFragment : DialogFragment() {
                 // start first; dismiss() is a no-op if the dialog is already hidden.
                 Handler(Looper.getMainLooper()).postDelayed({
                     dismiss()
-                }, 1000)
+                }, DateUtils.SECOND_IN_MILLIS)
             }
         }
 
@@ -417,8 +418,8 @@ class RatingDialogFragment : DialogFragment() {
             dialog.setButton(
                 DialogInterface.BUTTON_NEUTRAL,
                 requireContext().getString(R.string._ok)
-            ) { dialog1, which ->
-                dialog1.dismiss()
+            ) { dialog, which ->
+                dialog.dismiss()
                 config?.listener?.onDone()
             }
             // This dialog is dismissed before the thank-you dialog shows; onDone fires only when

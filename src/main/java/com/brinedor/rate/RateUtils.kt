@@ -21,22 +21,21 @@ object RateUtils {
     }
 
     /**
-     * Todo Method init RateUtils fragment
+     * Method init RateUtils fragment
      */
     @JvmStatic
     fun init() {
         // Same as init(layoutId) with the bundled rating layout; calling either again replaces the
         // held fragment and drops any config already set.
-        val layout = R.layout._dialog_rating
         val bundle = Bundle()
-        bundle.putInt("LAYOUT_ID", layout)
+        bundle.putInt("LAYOUT_ID", R.layout._dialog_rating)
         val fragment = RatingDialogFragment()
         fragment.arguments = bundle
         InstanceHolder.manager = fragment
     }
 
     /**
-     * Todo method to check value rate app
+     * Method to check value rate app
      *
      * @param context param context
      * @return if true rating success or false
@@ -51,7 +50,7 @@ object RateUtils {
     }
 
     /**
-     * Todo set config dialog of rate app
+     * Set config dialog of rate app
      *
      * @param config param config rate app
      */
@@ -62,7 +61,7 @@ object RateUtils {
     }
 
     /**
-     * Todo show dialog rate always
+     * Show dialog rate always
      *
      * @param fm param FragmentManager
      */
@@ -74,7 +73,7 @@ object RateUtils {
     }
 
     /**
-     * Todo check dishplay dailog if not rated
+     * Check display dialog if not rated
      *
      * @param context param context is necessary
      * @param fm      param FragmentManager is necessary
@@ -96,15 +95,14 @@ object RateUtils {
     }
 
     /**
-     * Todo init fragment rate
+     * Init fragment rate
      *
      * @param layoutId layout used by the rating dialog
      */
     @JvmStatic
     fun init(layoutId: Int) {
-        val layout = layoutId
         val bundle = Bundle()
-        bundle.putInt("LAYOUT_ID", layout)
+        bundle.putInt("LAYOUT_ID", layoutId)
         val fragment = RatingDialogFragment()
         fragment.arguments = bundle
         InstanceHolder.manager = fragment
