@@ -337,7 +337,7 @@ class ProxAds private constructor() {
             interstitialAds.load(callback)
             return
         }
-        val interstitialAds1: BaseAds<*> =
+        val newInterstitialAds: BaseAds<*> =
             when (isAdsType) {
                 "admob" -> {
                     // When isAdsIdTestDebug is true the caller's id is replaced for Admob only;
@@ -371,8 +371,8 @@ class ProxAds private constructor() {
             }
         // The ad is stored before load is called, so a show call made while loading finds it and
         // reports the loading state instead of starting a second load.
-        adsStorage[adsId] = interstitialAds1
-        interstitialAds1.load(callback)
+        adsStorage[adsId] = newInterstitialAds
+        newInterstitialAds.load(callback)
     }
 
     fun showInterstitialAds(
@@ -648,7 +648,7 @@ class ProxAds private constructor() {
             rewardAds.load(callback)
             return
         }
-        val rewardAds1: BaseAds<*> =
+        val newRewardAds: BaseAds<*> =
             when (isAdsType) {
                 "admob" -> {
                     val adId = if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/5224354917" else adsId
@@ -675,8 +675,8 @@ class ProxAds private constructor() {
                     return
                 }
             }
-        adsStorage[adsId] = rewardAds1
-        rewardAds1.load(callback)
+        adsStorage[adsId] = newRewardAds
+        newRewardAds.load(callback)
     }
     /**
      * Unlike interstitial and app-open ads, autoReload defaults to false here, so a reward ad is
@@ -1081,15 +1081,15 @@ class ProxAds private constructor() {
      * and the callback gets onShowFailed.
      */
     private fun showAdsWithDialogLoading(activity: Activity, ads: BaseAds<*>, callback: ShowAdsCallback) {
-        val hang = createKHub(activity, true)
-        hang.show()
+        val hud = createKHub(activity, true)
+        hud.show()
         Handler(Looper.getMainLooper()).postDelayed({
             if (activity.isDestroyed || activity.isFinishing) {
-                if (!activity.isDestroyed) hang.dismiss()
+                if (!activity.isDestroyed) hud.dismiss()
                 callback.onShowFailed(null)
                 return@postDelayed
             }
-            hang.dismiss()
+            hud.dismiss()
             ads.show(callback)
         }, 700)
     }
