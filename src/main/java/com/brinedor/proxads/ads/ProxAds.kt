@@ -21,6 +21,11 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.ntduc.kprogresshud.KProgressHUD
+import com.brinedor.proxads.ADMOB_APP_OPEN_ADS_ID_TEST
+import com.brinedor.proxads.ADMOB_BANNER_ADS_ID_TEST
+import com.brinedor.proxads.ADMOB_INTERSTITIAL_ADS_ID_TEST
+import com.brinedor.proxads.ADMOB_NATIVE_ID_TEST
+import com.brinedor.proxads.ADMOB_REWARD_ADS_ID_TEST
 import com.brinedor.proxads.R
 import com.brinedor.proxads.ads.admob.AdmobAppOpenAds
 import com.brinedor.proxads.ads.admob.AdmobBannerAds
@@ -343,7 +348,7 @@ class ProxAds private constructor() {
                     // When isAdsIdTestDebug is true the caller's id is replaced for Admob only;
                     // the Max branch always uses adsId as given.
                     val adId =
-                        if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/8691691433" else adsId
+                        if (isAdsIdTestDebug == true) ADMOB_INTERSTITIAL_ADS_ID_TEST else adsId
                     AdmobInterstitialAds(
                         activity,
                         adId,
@@ -497,7 +502,7 @@ class ProxAds private constructor() {
         val appOpenAd: BaseAds<*> =
             when (isAdsType) {
                 "admob" -> {
-                    val adId = if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/3419835294" else adsId
+                    val adId = if (isAdsIdTestDebug == true) ADMOB_APP_OPEN_ADS_ID_TEST else adsId
                     AdmobAppOpenAds(
                         activity,
                         adId,
@@ -651,7 +656,7 @@ class ProxAds private constructor() {
         val newRewardAds: BaseAds<*> =
             when (isAdsType) {
                 "admob" -> {
-                    val adId = if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/5224354917" else adsId
+                    val adId = if (isAdsIdTestDebug == true) ADMOB_REWARD_ADS_ID_TEST else adsId
                     AdmobRewardAds(
                         activity,
                         adId,
@@ -778,7 +783,7 @@ class ProxAds private constructor() {
         val bannerAds: BannerAds<*> = when (isAdsType) {
             "admob" -> {
                 val adId =
-                    if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/6300978111" else adsId
+                    if (isAdsIdTestDebug == true) ADMOB_BANNER_ADS_ID_TEST else adsId
                 AdmobBannerAds(
                     activity,
                     container,
@@ -896,7 +901,7 @@ class ProxAds private constructor() {
         val nativeAds: NativeAds<*> = when (isAdsType) {
             "admob" -> {
                 val adId =
-                    if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/1044960115" else adsId
+                    if (isAdsIdTestDebug == true) ADMOB_NATIVE_ID_TEST else adsId
                 AdmobNativeAds(
                     activity,
                     container,
