@@ -21,6 +21,9 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.ntduc.kprogresshud.KProgressHUD
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS
+import com.brinedor.proxads.DEFAULT_TIMEOUT_SPLASH_ADS
 import com.brinedor.proxads.ADMOB_APP_OPEN_ADS_ID_TEST
 import com.brinedor.proxads.ADMOB_BANNER_ADS_ID_TEST
 import com.brinedor.proxads.ADMOB_INTERSTITIAL_ADS_ID_TEST
@@ -79,8 +82,8 @@ class ProxAds private constructor() {
         @SplashType type: String,
         activity: Activity,
         adsId: String, callback: ShowAdsCallback,
-        timeout: Int = 10000,
-        maxRetryAttempt: Int = 0,
+        timeout: Int = DEFAULT_TIMEOUT_SPLASH_ADS,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS,
         dialogLoading: Boolean = true, tagAds: String = "Splash"
     ){
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -295,7 +298,7 @@ class ProxAds private constructor() {
         activity: Activity,
         adsId: String,
         callback: LoadAdsCallback? = null,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         tagAds: String = "Interstitial"
     ) {
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -385,7 +388,7 @@ class ProxAds private constructor() {
         adsId: String,
         callback: ShowAdsCallback,
         autoReload: Boolean = true,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         dialogLoading: Boolean = true,
         tagAds: String = "Interstitial"
     ): Boolean {
@@ -452,7 +455,7 @@ class ProxAds private constructor() {
         activity: Activity,
         adsId: String,
         callback: LoadAdsCallback? = null,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         tagAds: String = "AppOpen"
     ) {
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -534,7 +537,7 @@ class ProxAds private constructor() {
         adsId: String,
         callback: ShowAdsCallback,
         autoReload: Boolean = true,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         dialogLoading: Boolean = true,
         tagAds: String = "AppOpen"
     ): Boolean {
@@ -608,7 +611,7 @@ class ProxAds private constructor() {
         activity: Activity,
         adsId: String,
         callback: LoadAdsCallback? = null,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         tagAds: String = "Reward"
     ) {
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -692,7 +695,7 @@ class ProxAds private constructor() {
         adsId: String,
         callback: ShowAdsCallback,
         autoReload: Boolean = false,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         dialogLoading: Boolean = true,
         tagAds: String = "Reward"
     ): Boolean {

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.proxads.ads.application.AppOpenAdsManager
 import com.brinedor.proxads.ads.base.InterstitialAds
@@ -29,7 +30,7 @@ import kotlin.math.pow
 class AdmobInterstitialAds @JvmOverloads constructor(
     activity: Activity,
     adsId: String,
-    private var maxRetryAttempt: Int = 1,
+    private var maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
     private var tagAds: String = "AdmobInterstitial"
 ) : InterstitialAds<InterstitialAd>(activity, adsId) {
 

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.ironsource.mediationsdk.IronSource
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT_APP_OPEN_ADS
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.purchase.billing.ProxPurchase
 
@@ -219,7 +220,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
                     Log.d("adsmanager", "AppOpenAds onAdFailedToLoad: " + loadAdError.message)
                     // Whether or not the load is retried, isLoadingAd has to end up false, or
                     // showAds refuses every later request.
-                    if (retryAttempt < 0.0) {
+                    if (retryAttempt < DEFAULT_MAX_RETRY_ATTEMPT_APP_OPEN_ADS) {
                         retryAttempt++
                         val delayMillis = TimeUnit.SECONDS.toMillis(3.0.pow(6.0.coerceAtMost(retryAttempt)).toLong())
                         Handler(Looper.getMainLooper()).postDelayed({ loadOpenAdsAdmob() }, delayMillis)
@@ -257,7 +258,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
                 bundle.putString("error_message", maxError.message)
                 Firebase.analytics.logEvent("DEV_ads_error", bundle)
                 Log.d("adsmanager", "AppOpenAds onAdLoadFailed: " + maxError.message)
-                if (retryAttempt < 0.0) {
+                if (retryAttempt < DEFAULT_MAX_RETRY_ATTEMPT_APP_OPEN_ADS) {
                     retryAttempt++
                     val delayMillis = TimeUnit.SECONDS.toMillis(3.0.pow(6.0.coerceAtMost(retryAttempt)).toLong())
                     Handler(Looper.getMainLooper()).postDelayed({ loadOpenAdsMax() }, delayMillis)

@@ -11,6 +11,8 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS
 import com.brinedor.proxads.R
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.proxads.ads.base.BannerAds
@@ -233,7 +235,7 @@ class ProxAdsCache {
      * Shows the splash ad chosen by splash.type, using the id for the active network.
      * maxRetryAttempt and dialogLoading are passed through unchanged.
      */
-    fun showSplashAds(activity: Activity, callback: ShowAdsCallback, maxRetryAttempt: Int = 0, dialogLoading: Boolean = true, tagAds: String = "Splash") {
+    fun showSplashAds(activity: Activity, callback: ShowAdsCallback, maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS, dialogLoading: Boolean = true, tagAds: String = "Splash") {
         fun showSplashAds() {
             if (cacheAds == null) {
                 val msg = activity.getString(R.string._cache_ads_is_null)
@@ -319,7 +321,7 @@ class ProxAdsCache {
      * Preloads an interstitial for the group whose idShowAds contains idShowAds. Only the first
      * matching group is used.
      */
-    fun loadInterstitialAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = 1, tagAds: String = "Interstitial") {
+    fun loadInterstitialAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, tagAds: String = "Interstitial") {
         fun loadInterstitialAds() {
             if (cacheAds == null) {
                 val msg = activity.getString(R.string._cache_ads_is_null)
@@ -421,7 +423,7 @@ class ProxAdsCache {
      * still counts as a click.
      */
     fun showInterstitialAds(activity: Activity, idShowAds: String, callback: ShowAdsCallback, autoReload: Boolean = true,
-                            maxRetryAttempt: Int = 1, dialogLoading: Boolean = true, tagAds: String = "Interstitial") {
+                            maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, dialogLoading: Boolean = true, tagAds: String = "Interstitial") {
         if (ProxPurchase.instance.checkPurchased()) {
             val msg = activity.getString(R.string._item_is_already_purchased)
             Log.d(TAG, "$tagAds onShowFailed: $msg")
@@ -521,7 +523,7 @@ class ProxAdsCache {
     /**
      * Same flow as loadInterstitialAds, but it searches the reward groups.
      */
-    fun loadRewardAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = 1, tagAds: String = "Reward") {
+    fun loadRewardAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, tagAds: String = "Reward") {
         fun loadRewardAds() {
             if (cacheAds == null) {
                 val msg = activity.getString(R.string._cache_ads_is_null)
@@ -621,7 +623,7 @@ class ProxAdsCache {
      * per idShowAds array, not per call site.
      */
     fun showRewardAds(activity: Activity, idShowAds: String, callback: ShowAdsCallback, autoReload: Boolean = true,
-                      maxRetryAttempt: Int = 1, dialogLoading: Boolean = true, tagAds: String = "Reward") {
+                      maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, dialogLoading: Boolean = true, tagAds: String = "Reward") {
         if (ProxPurchase.instance.checkPurchased()) {
             val msg = activity.getString(R.string._item_is_already_purchased)
             Log.d(TAG, "$tagAds onShowFailed: $msg")

@@ -12,6 +12,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
 import com.brinedor.proxads.R
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.proxads.ads.application.AppOpenAdsManager
@@ -22,7 +23,7 @@ import kotlin.math.pow
 class MaxInterstitialAds(
     activity: Activity,
     adsId: String,
-    private val maxRetryAttempt: Int = 1,
+    private val maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
     private val tagAds: String = "MaxInterstitial"
 ) : InterstitialAds<MaxInterstitialAd>(activity, adsId){
 

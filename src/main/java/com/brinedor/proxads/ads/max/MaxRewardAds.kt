@@ -13,6 +13,7 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
 import com.brinedor.proxads.R
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.proxads.ads.application.AppOpenAdsManager
@@ -27,7 +28,7 @@ import kotlin.math.pow
 class MaxRewardAds(
     activity: Activity,
     adsId: String,
-    private val maxRetryAttempt: Int = 1,
+    private val maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
     private val tagAds: String = "MaxReward"
 ) : InterstitialAds<MaxRewardedAd>(activity, adsId) {
     /**

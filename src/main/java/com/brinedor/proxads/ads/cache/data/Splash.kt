@@ -1,5 +1,6 @@
 package com.brinedor.proxads.ads.cache.data
 
+import com.brinedor.proxads.DEFAULT_TIMEOUT_SPLASH_ADS
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -14,7 +15,7 @@ class Splash {
     var type: String = "inter"
 
     @SerializedName("timeout")
-    var timeout: Int = 10000
+    var timeout: Int = DEFAULT_TIMEOUT_SPLASH_ADS
 
     @SerializedName("id_inter_ads")
     var idInterAds = IDAds()
