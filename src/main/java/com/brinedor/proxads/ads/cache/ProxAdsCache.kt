@@ -13,7 +13,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
 import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS
+import com.brinedor.proxads.NAME_FILE_DATA_CONFIG_ADS_CACHE
+import com.brinedor.proxads.NAME_FILE_DATA_CONFIG_ADS_LOCAL
+import com.brinedor.proxads.NAME_KEY_REMOTE_CONFIG_DEFAULT
 import com.brinedor.proxads.R
+import com.brinedor.proxads.TAG_LOG_PROXADS_CACHE
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.proxads.ads.base.BannerAds
 import com.brinedor.proxads.ads.base.NativeAds
@@ -24,6 +28,7 @@ import com.brinedor.proxads.ads.cache.data.Native
 import com.brinedor.proxads.ads.cache.data.Reward
 import com.brinedor.proxads.ads.callback.LoadAdsCallback
 import com.brinedor.proxads.ads.callback.ShowAdsCallback
+import com.brinedor.proxads.ads.type.DataType
 import com.brinedor.proxads.utils.AESUtils
 import com.brinedor.purchase.billing.ProxPurchase
 import java.io.File
@@ -36,13 +41,7 @@ import kotlinx.coroutines.withContext
 /**
  * Tag shared by every log line in this file, so one filter shows the whole cache flow.
  */
-private const val TAG = "proxadscache"
-private const val UNKNOWN = "unknown"
-private const val CACHE = "cache"
-/**
- * The file is stored with a leading dot in filesDir; both the reader and the writer add that dot.
- */
-private const val NAME_FILE_CACHE = "config_ads_cache.txt"
+private const val TAG = TAG_LOG_PROXADS_CACHE
 
 /**
  * Holds the decoded ads config and decides, per placement id, whether an ad may be loaded or shown
@@ -93,14 +92,14 @@ class ProxAdsCache {
      * Passed to Firebase Remote Config; 0 lets every loadRemoteConfig call fetch from the server.
      */
     var minimumFetchIntervalInSeconds: Long = 0L
-    var keyRemoteConfig: String = "config_ads_default"
-    var nameFileDataConfigAdsLocal: String = "config_ads_local"
+    var keyRemoteConfig: String = NAME_KEY_REMOTE_CONFIG_DEFAULT
+    var nameFileDataConfigAdsLocal: String = NAME_FILE_DATA_CONFIG_ADS_LOCAL
 
     /**
      * Records where the config came from: CACHE after a stored or bundled config is accepted,
      * UNKNOWN when neither was.
      */
-    private var isDataType: String = UNKNOWN
+    private var dataType: String = DataType.UNKNOWN
 
 
     /**
@@ -150,9 +149,9 @@ class ProxAdsCache {
                 cacheAds = configAdsCache
                 isSetupSuccess = true
                 isSetting = false
-                // The bundled config is tagged CACHE as well, so isDataType does not tell the two
+                // The bundled config is tagged CACHE as well, so dataType does not tell the two
                 // sources apart.
-                isDataType = CACHE
+                dataType = DataType.CACHE
                 withContext(Dispatchers.Main) {
                     callback?.onLoadSuccess()
                 }
@@ -172,7 +171,7 @@ class ProxAdsCache {
                 cacheAds = configAdsLocal
                 isSetupSuccess = true
                 isSetting = false
-                isDataType = CACHE
+                dataType = DataType.CACHE
                 withContext(Dispatchers.Main) {
                     callback?.onLoadSuccess()
                 }
@@ -183,7 +182,7 @@ class ProxAdsCache {
             // load default data
             isSetupSuccess = true
             isSetting = false
-            isDataType = UNKNOWN
+            dataType = DataType.UNKNOWN
             withContext(Dispatchers.Main) {
                 val msg = context.getString(R.string._cache_ads_is_null)
                 Log.d(TAG, msg)
@@ -997,7 +996,7 @@ class ProxAdsCache {
      */
     fun updateCache(context: Context, json: String) {
         try {
-            val file = File(context.filesDir, ".$NAME_FILE_CACHE")
+            val file = File(context.filesDir, NAME_FILE_DATA_CONFIG_ADS_CACHE)
             // createNewFile does nothing when the file exists; writeText then replaces the
             // content.
             file.createNewFile()
@@ -1045,7 +1044,7 @@ class ProxAdsCache {
      * coroutine.
      */
     private fun readDataCacheAds(context: Context): String? {
-        val file = File(context.filesDir, ".$NAME_FILE_CACHE")
+        val file = File(context.filesDir, NAME_FILE_DATA_CONFIG_ADS_CACHE)
         if (!file.exists()) return null
         return file.readText()
     }
