@@ -539,10 +539,10 @@ class ProxAdsCache {
             var idShow: Array<String>? = null
             var cache: Reward? = null
             // find idShow
-            for (inter in cacheAds!!.rewards) {
-                if (inter.idShowAds.contains(idShowAds)) {
-                    idShow = inter.idShowAds
-                    cache = inter
+            for (reward in cacheAds!!.rewards) {
+                if (reward.idShowAds.contains(idShowAds)) {
+                    idShow = reward.idShowAds
+                    cache = reward
                     break
                 }
             }
@@ -650,10 +650,10 @@ class ProxAdsCache {
         var idShow: Array<String>? = null
         var cache: Reward? = null
         // find idShow
-        for (inter in cacheAds!!.rewards) {
-            if (inter.idShowAds.contains(idShowAds)) {
-                idShow = inter.idShowAds
-                cache = inter
+        for (reward in cacheAds!!.rewards) {
+            if (reward.idShowAds.contains(idShowAds)) {
+                idShow = reward.idShowAds
+                cache = reward
                 break
             }
         }
@@ -748,10 +748,10 @@ class ProxAdsCache {
         var idShow: Array<String>? = null
         var cache: Banner? = null
         // find idShow
-        for (inter in cacheAds!!.banners) {
-            if (inter.idShowAds.contains(idShowAds)) {
-                idShow = inter.idShowAds
-                cache = inter
+        for (banner in cacheAds!!.banners) {
+            if (banner.idShowAds.contains(idShowAds)) {
+                idShow = banner.idShowAds
+                cache = banner
                 break
             }
         }
@@ -825,10 +825,10 @@ class ProxAdsCache {
         var idShow: Array<String>? = null
         var cache: Native? = null
         // find idShow
-        for (inter in cacheAds!!.natives) {
-            if (inter.idShowAds.contains(idShowAds)) {
-                idShow = inter.idShowAds
-                cache = inter
+        for (native in cacheAds!!.natives) {
+            if (native.idShowAds.contains(idShowAds)) {
+                idShow = native.idShowAds
+                cache = native
                 break
             }
         }
