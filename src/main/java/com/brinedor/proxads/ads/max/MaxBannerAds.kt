@@ -143,10 +143,10 @@ class MaxBannerAds(
 
     private fun getAdSizeDefault(): ViewGroup.LayoutParams {
         val isTablet = AppLovinSdkUtils.isTablet(activity)
-        // Despite its name, this value is the banner height in dp: 90 on tablets and 50 on phones.
-        val widthDp = if (isTablet) 90 else 50
+        // The banner height in dp: 90 on tablets and 50 on phones.
+        val heightDp = if (isTablet) 90 else 50
         // The height is in pixels, so 50 dp becomes 150 px at 3x density.
-        val heightPx: Int = AppLovinSdkUtils.dpToPx(activity, widthDp)
+        val heightPx: Int = AppLovinSdkUtils.dpToPx(activity, heightDp)
         return FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx)
     }
 
