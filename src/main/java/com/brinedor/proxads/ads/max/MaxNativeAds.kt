@@ -67,12 +67,12 @@ class MaxNativeAds(
             }
 
             override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
-                val error_bundle = Bundle()
-                error_bundle.putString("error_ads", (tagAds))
-                error_bundle.putString("error_id_ads", adsId)
-                error_bundle.putString("error_event","onNativeAdLoadFailed")
-                error_bundle.putString("error_message", error.message)
-                Firebase.analytics.logEvent("DEV_ads_error", error_bundle)
+                val bundle = Bundle()
+                bundle.putString("error_ads", tagAds)
+                bundle.putString("error_id_ads", adsId)
+                bundle.putString("error_event", "onNativeAdLoadFailed")
+                bundle.putString("error_message", error.message)
+                Firebase.analytics.logEvent("DEV_ads_error", bundle)
                 Log.d("adsmanager", "$tagAds onNativeAdLoadFailed: ${error.message}")
                 onLoadFailed(error.message)
             }

@@ -54,12 +54,12 @@ class MaxRewardAds(
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                val error_bundle = Bundle()
-                error_bundle.putString("error_ads", (tagAds))
-                error_bundle.putString("error_id_ads", adsId)
-                error_bundle.putString("error_event","onAdLoadFailed")
-                error_bundle.putString("error_message", error.message)
-                Firebase.analytics.logEvent("DEV_ads_error", error_bundle)
+                val bundle = Bundle()
+                bundle.putString("error_ads", tagAds)
+                bundle.putString("error_id_ads", adsId)
+                bundle.putString("error_event", "onAdLoadFailed")
+                bundle.putString("error_message", error.message)
+                Firebase.analytics.logEvent("DEV_ads_error", bundle)
                 Log.d("adsmanager", "$tagAds onAdLoadFailed ($retryAttempt): ${error.message}")
                 // With the default maxRetryAttempt = 1, the first failure sets the counter to 1
                 // and waits 3 s. The second failure reaches the else branch and reports
@@ -89,12 +89,12 @@ class MaxRewardAds(
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                val error_bundle = Bundle()
-                error_bundle.putString("error_ads", (tagAds))
-                error_bundle.putString("error_id_ads", adsId)
-                error_bundle.putString("error_event","onAdDisplayFailed")
-                error_bundle.putString("error_message", error.message)
-                Firebase.analytics.logEvent("DEV_ads_error", error_bundle)
+                val bundle = Bundle()
+                bundle.putString("error_ads", tagAds)
+                bundle.putString("error_id_ads", adsId)
+                bundle.putString("error_event", "onAdDisplayFailed")
+                bundle.putString("error_message", error.message)
+                Firebase.analytics.logEvent("DEV_ads_error", bundle)
                 Log.d("adsmanager", "$tagAds onAdDisplayFailed: ${error.message}")
                 onShowFailed(error.message)
             }
