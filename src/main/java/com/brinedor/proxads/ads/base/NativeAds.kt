@@ -44,13 +44,13 @@ internal abstract class NativeAds<T>(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             )
-            val inflate = activity.layoutInflater.inflate(shimmerLayoutId, this)
-            inflate.setBackgroundResource(R.drawable.bg_ads)
+            val skeleton = activity.layoutInflater.inflate(shimmerLayoutId, this)
+            skeleton.setBackgroundResource(R.drawable.bg_ads)
             // Each lookup is guarded separately: a layout lacking one view, or holding it as
             // another type, makes findViewById return null or throw, and the rest still get
             // styled.
             try {
-                inflate.findViewById<TextView>(R.id.ic_ad).also {
+                skeleton.findViewById<TextView>(R.id.ic_ad).also {
                     it.text = ""
                     it.setBackgroundResource(R.color.lightTransparent)
                 }
@@ -58,7 +58,7 @@ internal abstract class NativeAds<T>(
             }
 
             try {
-                inflate.findViewById<TextView>(R.id.ad_headline).also {
+                skeleton.findViewById<TextView>(R.id.ad_headline).also {
                     it.text = ""
                     it.setBackgroundResource(R.color.lightTransparent)
                 }
@@ -66,7 +66,7 @@ internal abstract class NativeAds<T>(
             }
 
             try {
-                inflate.findViewById<TextView>(R.id.ad_body).also {
+                skeleton.findViewById<TextView>(R.id.ad_body).also {
                     it.text = ""
                     it.setBackgroundResource(R.color.lightTransparent)
                 }
@@ -74,7 +74,7 @@ internal abstract class NativeAds<T>(
             }
 
             try {
-                inflate.findViewById<TextView>(R.id.ad_advertiser).also {
+                skeleton.findViewById<TextView>(R.id.ad_advertiser).also {
                     it.text = ""
                     it.setBackgroundResource(R.color.lightTransparent)
                 }
@@ -82,28 +82,28 @@ internal abstract class NativeAds<T>(
             }
 
             try {
-                inflate.findViewById<ImageView>(R.id.ad_app_icon).also {
+                skeleton.findViewById<ImageView>(R.id.ad_app_icon).also {
                     it.setBackgroundResource(R.color.lightTransparent)
                 }
             } catch (_: Exception) {
             }
 
             try {
-                inflate.findViewById<FrameLayout>(R.id.ad_media).also {
+                skeleton.findViewById<FrameLayout>(R.id.ad_media).also {
                     it.setBackgroundResource(R.color.lightTransparent)
                 }
             } catch (_: Exception) {
             }
 
             try {
-                inflate.findViewById<FrameLayout>(R.id.ad_options_view).also {
+                skeleton.findViewById<FrameLayout>(R.id.ad_options_view).also {
                     it.setBackgroundResource(R.color.lightTransparent)
                 }
             } catch (_: Exception) {
             }
 
             try {
-                inflate.findViewById<Button>(R.id.ad_call_to_action).also {
+                skeleton.findViewById<Button>(R.id.ad_call_to_action).also {
                     it.setBackgroundResource(R.color.lightTransparent)
                     // Tint cleared so the button's themed tint does not cover the placeholder
                     // colour.
