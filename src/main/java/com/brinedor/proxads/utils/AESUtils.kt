@@ -154,13 +154,13 @@ object AESUtils {
         }
     }
 
-    private fun getByte(aes: AESAlgorithm, type: Int, noiDung: String): ByteArray? {
+    private fun getByte(aes: AESAlgorithm, type: Int, content: String): ByteArray? {
         return when (type) {
             TYPE_HEX -> {
-                aes.decodeHexString(noiDung)
+                aes.decodeHexString(content)
             }
             TYPE_UTF8 -> {
-                noiDung.toByteArray(StandardCharsets.UTF_8)
+                content.toByteArray(StandardCharsets.UTF_8)
             }
             else -> null
         }
