@@ -65,7 +65,7 @@ class ProxAds private constructor() {
 
     internal val adsStorage = HashMap<String, BaseAds<*>?>()
 
-    fun setAdsType(context: Context, @AdsType adsType: String, listTestDeviceId: List<String> = kotlin.collections.emptyList()) {
+    fun setAdsType(context: Context, @AdsType adsType: String, listTestDeviceId: List<String> = emptyList()) {
         isAdsType = adsType
         when (adsType) {
             "admob" -> {
