@@ -21,6 +21,14 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.ntduc.kprogresshud.KProgressHUD
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS
+import com.brinedor.proxads.DEFAULT_TIMEOUT_SPLASH_ADS
+import com.brinedor.proxads.ADMOB_APP_OPEN_ADS_ID_TEST
+import com.brinedor.proxads.ADMOB_BANNER_ADS_ID_TEST
+import com.brinedor.proxads.ADMOB_INTERSTITIAL_ADS_ID_TEST
+import com.brinedor.proxads.ADMOB_NATIVE_ID_TEST
+import com.brinedor.proxads.ADMOB_REWARD_ADS_ID_TEST
 import com.brinedor.proxads.R
 import com.brinedor.proxads.ads.admob.AdmobAppOpenAds
 import com.brinedor.proxads.ads.admob.AdmobBannerAds
@@ -57,7 +65,7 @@ class ProxAds private constructor() {
 
     internal val adsStorage = HashMap<String, BaseAds<*>?>()
 
-    fun setAdsType(context: Context, @AdsType adsType: String, listTestDeviceId: List<String> = kotlin.collections.emptyList()) {
+    fun setAdsType(context: Context, @AdsType adsType: String, listTestDeviceId: List<String> = emptyList()) {
         isAdsType = adsType
         when (adsType) {
             "admob" -> {
@@ -74,8 +82,8 @@ class ProxAds private constructor() {
         @SplashType type: String,
         activity: Activity,
         adsId: String, callback: ShowAdsCallback,
-        timeout: Int = 10000,
-        maxRetryAttempt: Int = 0,
+        timeout: Int = DEFAULT_TIMEOUT_SPLASH_ADS,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS,
         dialogLoading: Boolean = true, tagAds: String = "Splash"
     ){
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -290,7 +298,7 @@ class ProxAds private constructor() {
         activity: Activity,
         adsId: String,
         callback: LoadAdsCallback? = null,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         tagAds: String = "Interstitial"
     ) {
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -337,13 +345,13 @@ class ProxAds private constructor() {
             interstitialAds.load(callback)
             return
         }
-        val interstitialAds1: BaseAds<*> =
+        val newInterstitialAds: BaseAds<*> =
             when (isAdsType) {
                 "admob" -> {
                     // When isAdsIdTestDebug is true the caller's id is replaced for Admob only;
                     // the Max branch always uses adsId as given.
                     val adId =
-                        if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/8691691433" else adsId
+                        if (isAdsIdTestDebug == true) ADMOB_INTERSTITIAL_ADS_ID_TEST else adsId
                     AdmobInterstitialAds(
                         activity,
                         adId,
@@ -371,8 +379,8 @@ class ProxAds private constructor() {
             }
         // The ad is stored before load is called, so a show call made while loading finds it and
         // reports the loading state instead of starting a second load.
-        adsStorage[adsId] = interstitialAds1
-        interstitialAds1.load(callback)
+        adsStorage[adsId] = newInterstitialAds
+        newInterstitialAds.load(callback)
     }
 
     fun showInterstitialAds(
@@ -380,7 +388,7 @@ class ProxAds private constructor() {
         adsId: String,
         callback: ShowAdsCallback,
         autoReload: Boolean = true,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         dialogLoading: Boolean = true,
         tagAds: String = "Interstitial"
     ): Boolean {
@@ -447,7 +455,7 @@ class ProxAds private constructor() {
         activity: Activity,
         adsId: String,
         callback: LoadAdsCallback? = null,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         tagAds: String = "AppOpen"
     ) {
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -497,7 +505,7 @@ class ProxAds private constructor() {
         val appOpenAd: BaseAds<*> =
             when (isAdsType) {
                 "admob" -> {
-                    val adId = if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/3419835294" else adsId
+                    val adId = if (isAdsIdTestDebug == true) ADMOB_APP_OPEN_ADS_ID_TEST else adsId
                     AdmobAppOpenAds(
                         activity,
                         adId,
@@ -529,7 +537,7 @@ class ProxAds private constructor() {
         adsId: String,
         callback: ShowAdsCallback,
         autoReload: Boolean = true,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         dialogLoading: Boolean = true,
         tagAds: String = "AppOpen"
     ): Boolean {
@@ -603,7 +611,7 @@ class ProxAds private constructor() {
         activity: Activity,
         adsId: String,
         callback: LoadAdsCallback? = null,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         tagAds: String = "Reward"
     ) {
         if(ProxPurchase.getInstance().checkPurchased()){
@@ -648,10 +656,10 @@ class ProxAds private constructor() {
             rewardAds.load(callback)
             return
         }
-        val rewardAds1: BaseAds<*> =
+        val newRewardAds: BaseAds<*> =
             when (isAdsType) {
                 "admob" -> {
-                    val adId = if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/5224354917" else adsId
+                    val adId = if (isAdsIdTestDebug == true) ADMOB_REWARD_ADS_ID_TEST else adsId
                     AdmobRewardAds(
                         activity,
                         adId,
@@ -675,8 +683,8 @@ class ProxAds private constructor() {
                     return
                 }
             }
-        adsStorage[adsId] = rewardAds1
-        rewardAds1.load(callback)
+        adsStorage[adsId] = newRewardAds
+        newRewardAds.load(callback)
     }
     /**
      * Unlike interstitial and app-open ads, autoReload defaults to false here, so a reward ad is
@@ -687,7 +695,7 @@ class ProxAds private constructor() {
         adsId: String,
         callback: ShowAdsCallback,
         autoReload: Boolean = false,
-        maxRetryAttempt: Int = 1,
+        maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
         dialogLoading: Boolean = true,
         tagAds: String = "Reward"
     ): Boolean {
@@ -778,7 +786,7 @@ class ProxAds private constructor() {
         val bannerAds: BannerAds<*> = when (isAdsType) {
             "admob" -> {
                 val adId =
-                    if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/6300978111" else adsId
+                    if (isAdsIdTestDebug == true) ADMOB_BANNER_ADS_ID_TEST else adsId
                 AdmobBannerAds(
                     activity,
                     container,
@@ -896,7 +904,7 @@ class ProxAds private constructor() {
         val nativeAds: NativeAds<*> = when (isAdsType) {
             "admob" -> {
                 val adId =
-                    if (isAdsIdTestDebug == true) "ca-app-pub-3940256099942544/1044960115" else adsId
+                    if (isAdsIdTestDebug == true) ADMOB_NATIVE_ID_TEST else adsId
                 AdmobNativeAds(
                     activity,
                     container,
@@ -1081,15 +1089,15 @@ class ProxAds private constructor() {
      * and the callback gets onShowFailed.
      */
     private fun showAdsWithDialogLoading(activity: Activity, ads: BaseAds<*>, callback: ShowAdsCallback) {
-        val hang = createKHub(activity, true)
-        hang.show()
+        val hud = createKHub(activity, true)
+        hud.show()
         Handler(Looper.getMainLooper()).postDelayed({
             if (activity.isDestroyed || activity.isFinishing) {
-                if (!activity.isDestroyed) hang.dismiss()
+                if (!activity.isDestroyed) hud.dismiss()
                 callback.onShowFailed(null)
                 return@postDelayed
             }
-            hang.dismiss()
+            hud.dismiss()
             ads.show(callback)
         }, 700)
     }

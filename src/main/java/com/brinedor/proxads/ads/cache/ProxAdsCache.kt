@@ -11,7 +11,13 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS
+import com.brinedor.proxads.NAME_FILE_DATA_CONFIG_ADS_CACHE
+import com.brinedor.proxads.NAME_FILE_DATA_CONFIG_ADS_LOCAL
+import com.brinedor.proxads.NAME_KEY_REMOTE_CONFIG_DEFAULT
 import com.brinedor.proxads.R
+import com.brinedor.proxads.TAG_LOG_PROXADS_CACHE
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.proxads.ads.base.BannerAds
 import com.brinedor.proxads.ads.base.NativeAds
@@ -22,6 +28,7 @@ import com.brinedor.proxads.ads.cache.data.Native
 import com.brinedor.proxads.ads.cache.data.Reward
 import com.brinedor.proxads.ads.callback.LoadAdsCallback
 import com.brinedor.proxads.ads.callback.ShowAdsCallback
+import com.brinedor.proxads.ads.type.DataType
 import com.brinedor.proxads.utils.AESUtils
 import com.brinedor.purchase.billing.ProxPurchase
 import java.io.File
@@ -34,13 +41,7 @@ import kotlinx.coroutines.withContext
 /**
  * Tag shared by every log line in this file, so one filter shows the whole cache flow.
  */
-private const val TAG = "proxadscache"
-private const val UNKNOWN = "unknown"
-private const val CACHE = "cache"
-/**
- * The file is stored with a leading dot in filesDir; both the reader and the writer add that dot.
- */
-private const val NAME_FILE_CACHE = "config_ads_cache.txt"
+private const val TAG = TAG_LOG_PROXADS_CACHE
 
 /**
  * Holds the decoded ads config and decides, per placement id, whether an ad may be loaded or shown
@@ -91,14 +92,14 @@ class ProxAdsCache {
      * Passed to Firebase Remote Config; 0 lets every loadRemoteConfig call fetch from the server.
      */
     var minimumFetchIntervalInSeconds: Long = 0L
-    var keyRemoteConfig: String = "config_ads_default"
-    var nameFileDataConfigAdsLocal: String = "config_ads_local"
+    var keyRemoteConfig: String = NAME_KEY_REMOTE_CONFIG_DEFAULT
+    var nameFileDataConfigAdsLocal: String = NAME_FILE_DATA_CONFIG_ADS_LOCAL
 
     /**
      * Records where the config came from: CACHE after a stored or bundled config is accepted,
      * UNKNOWN when neither was.
      */
-    private var isDataType: String = UNKNOWN
+    private var dataType: String = DataType.UNKNOWN
 
 
     /**
@@ -148,9 +149,9 @@ class ProxAdsCache {
                 cacheAds = configAdsCache
                 isSetupSuccess = true
                 isSetting = false
-                // The bundled config is tagged CACHE as well, so isDataType does not tell the two
+                // The bundled config is tagged CACHE as well, so dataType does not tell the two
                 // sources apart.
-                isDataType = CACHE
+                dataType = DataType.CACHE
                 withContext(Dispatchers.Main) {
                     callback?.onLoadSuccess()
                 }
@@ -170,7 +171,7 @@ class ProxAdsCache {
                 cacheAds = configAdsLocal
                 isSetupSuccess = true
                 isSetting = false
-                isDataType = CACHE
+                dataType = DataType.CACHE
                 withContext(Dispatchers.Main) {
                     callback?.onLoadSuccess()
                 }
@@ -181,7 +182,7 @@ class ProxAdsCache {
             // load default data
             isSetupSuccess = true
             isSetting = false
-            isDataType = UNKNOWN
+            dataType = DataType.UNKNOWN
             withContext(Dispatchers.Main) {
                 val msg = context.getString(R.string._cache_ads_is_null)
                 Log.d(TAG, msg)
@@ -233,7 +234,7 @@ class ProxAdsCache {
      * Shows the splash ad chosen by splash.type, using the id for the active network.
      * maxRetryAttempt and dialogLoading are passed through unchanged.
      */
-    fun showSplashAds(activity: Activity, callback: ShowAdsCallback, maxRetryAttempt: Int = 0, dialogLoading: Boolean = true, tagAds: String = "Splash") {
+    fun showSplashAds(activity: Activity, callback: ShowAdsCallback, maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT_SPLASH_ADS, dialogLoading: Boolean = true, tagAds: String = "Splash") {
         fun showSplashAds() {
             if (cacheAds == null) {
                 val msg = activity.getString(R.string._cache_ads_is_null)
@@ -319,7 +320,7 @@ class ProxAdsCache {
      * Preloads an interstitial for the group whose idShowAds contains idShowAds. Only the first
      * matching group is used.
      */
-    fun loadInterstitialAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = 1, tagAds: String = "Interstitial") {
+    fun loadInterstitialAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, tagAds: String = "Interstitial") {
         fun loadInterstitialAds() {
             if (cacheAds == null) {
                 val msg = activity.getString(R.string._cache_ads_is_null)
@@ -421,7 +422,7 @@ class ProxAdsCache {
      * still counts as a click.
      */
     fun showInterstitialAds(activity: Activity, idShowAds: String, callback: ShowAdsCallback, autoReload: Boolean = true,
-                            maxRetryAttempt: Int = 1, dialogLoading: Boolean = true, tagAds: String = "Interstitial") {
+                            maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, dialogLoading: Boolean = true, tagAds: String = "Interstitial") {
         if (ProxPurchase.instance.checkPurchased()) {
             val msg = activity.getString(R.string._item_is_already_purchased)
             Log.d(TAG, "$tagAds onShowFailed: $msg")
@@ -521,7 +522,7 @@ class ProxAdsCache {
     /**
      * Same flow as loadInterstitialAds, but it searches the reward groups.
      */
-    fun loadRewardAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = 1, tagAds: String = "Reward") {
+    fun loadRewardAds(activity: Activity, idShowAds: String, callback: LoadAdsCallback? = null, maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, tagAds: String = "Reward") {
         fun loadRewardAds() {
             if (cacheAds == null) {
                 val msg = activity.getString(R.string._cache_ads_is_null)
@@ -538,10 +539,10 @@ class ProxAdsCache {
             var idShow: Array<String>? = null
             var cache: Reward? = null
             // find idShow
-            for (inter in cacheAds!!.rewards) {
-                if (inter.idShowAds.contains(idShowAds)) {
-                    idShow = inter.idShowAds
-                    cache = inter
+            for (reward in cacheAds!!.rewards) {
+                if (reward.idShowAds.contains(idShowAds)) {
+                    idShow = reward.idShowAds
+                    cache = reward
                     break
                 }
             }
@@ -621,7 +622,7 @@ class ProxAdsCache {
      * per idShowAds array, not per call site.
      */
     fun showRewardAds(activity: Activity, idShowAds: String, callback: ShowAdsCallback, autoReload: Boolean = true,
-                      maxRetryAttempt: Int = 1, dialogLoading: Boolean = true, tagAds: String = "Reward") {
+                      maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT, dialogLoading: Boolean = true, tagAds: String = "Reward") {
         if (ProxPurchase.instance.checkPurchased()) {
             val msg = activity.getString(R.string._item_is_already_purchased)
             Log.d(TAG, "$tagAds onShowFailed: $msg")
@@ -649,10 +650,10 @@ class ProxAdsCache {
         var idShow: Array<String>? = null
         var cache: Reward? = null
         // find idShow
-        for (inter in cacheAds!!.rewards) {
-            if (inter.idShowAds.contains(idShowAds)) {
-                idShow = inter.idShowAds
-                cache = inter
+        for (reward in cacheAds!!.rewards) {
+            if (reward.idShowAds.contains(idShowAds)) {
+                idShow = reward.idShowAds
+                cache = reward
                 break
             }
         }
@@ -747,10 +748,10 @@ class ProxAdsCache {
         var idShow: Array<String>? = null
         var cache: Banner? = null
         // find idShow
-        for (inter in cacheAds!!.banners) {
-            if (inter.idShowAds.contains(idShowAds)) {
-                idShow = inter.idShowAds
-                cache = inter
+        for (banner in cacheAds!!.banners) {
+            if (banner.idShowAds.contains(idShowAds)) {
+                idShow = banner.idShowAds
+                cache = banner
                 break
             }
         }
@@ -824,10 +825,10 @@ class ProxAdsCache {
         var idShow: Array<String>? = null
         var cache: Native? = null
         // find idShow
-        for (inter in cacheAds!!.natives) {
-            if (inter.idShowAds.contains(idShowAds)) {
-                idShow = inter.idShowAds
-                cache = inter
+        for (native in cacheAds!!.natives) {
+            if (native.idShowAds.contains(idShowAds)) {
+                idShow = native.idShowAds
+                cache = native
                 break
             }
         }
@@ -995,7 +996,7 @@ class ProxAdsCache {
      */
     fun updateCache(context: Context, json: String) {
         try {
-            val file = File(context.filesDir, ".$NAME_FILE_CACHE")
+            val file = File(context.filesDir, NAME_FILE_DATA_CONFIG_ADS_CACHE)
             // createNewFile does nothing when the file exists; writeText then replaces the
             // content.
             file.createNewFile()
@@ -1043,7 +1044,7 @@ class ProxAdsCache {
      * coroutine.
      */
     private fun readDataCacheAds(context: Context): String? {
-        val file = File(context.filesDir, ".$NAME_FILE_CACHE")
+        val file = File(context.filesDir, NAME_FILE_DATA_CONFIG_ADS_CACHE)
         if (!file.exists()) return null
         return file.readText()
     }

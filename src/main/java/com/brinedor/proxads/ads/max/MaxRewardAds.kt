@@ -13,6 +13,7 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.brinedor.proxads.DEFAULT_MAX_RETRY_ATTEMPT
 import com.brinedor.proxads.R
 import com.brinedor.proxads.ads.ProxAds
 import com.brinedor.proxads.ads.application.AppOpenAdsManager
@@ -27,7 +28,7 @@ import kotlin.math.pow
 class MaxRewardAds(
     activity: Activity,
     adsId: String,
-    private val maxRetryAttempt: Int = 1,
+    private val maxRetryAttempt: Int = DEFAULT_MAX_RETRY_ATTEMPT,
     private val tagAds: String = "MaxReward"
 ) : InterstitialAds<MaxRewardedAd>(activity, adsId) {
     /**
@@ -53,12 +54,12 @@ class MaxRewardAds(
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                val error_bundle = Bundle()
-                error_bundle.putString("error_ads", (tagAds))
-                error_bundle.putString("error_id_ads", adsId)
-                error_bundle.putString("error_event","onAdLoadFailed")
-                error_bundle.putString("error_message", error.message)
-                Firebase.analytics.logEvent("DEV_ads_error", error_bundle)
+                val bundle = Bundle()
+                bundle.putString("error_ads", tagAds)
+                bundle.putString("error_id_ads", adsId)
+                bundle.putString("error_event", "onAdLoadFailed")
+                bundle.putString("error_message", error.message)
+                Firebase.analytics.logEvent("DEV_ads_error", bundle)
                 Log.d("adsmanager", "$tagAds onAdLoadFailed ($retryAttempt): ${error.message}")
                 // With the default maxRetryAttempt = 1, the first failure sets the counter to 1
                 // and waits 3 s. The second failure reaches the else branch and reports
@@ -88,12 +89,12 @@ class MaxRewardAds(
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                val error_bundle = Bundle()
-                error_bundle.putString("error_ads", (tagAds))
-                error_bundle.putString("error_id_ads", adsId)
-                error_bundle.putString("error_event","onAdDisplayFailed")
-                error_bundle.putString("error_message", error.message)
-                Firebase.analytics.logEvent("DEV_ads_error", error_bundle)
+                val bundle = Bundle()
+                bundle.putString("error_ads", tagAds)
+                bundle.putString("error_id_ads", adsId)
+                bundle.putString("error_event", "onAdDisplayFailed")
+                bundle.putString("error_message", error.message)
+                Firebase.analytics.logEvent("DEV_ads_error", bundle)
                 Log.d("adsmanager", "$tagAds onAdDisplayFailed: ${error.message}")
                 onShowFailed(error.message)
             }
