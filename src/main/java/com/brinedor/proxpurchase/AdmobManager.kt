@@ -299,7 +299,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
         current.setCurrentActivity(activity)
 
         if (showHud) {
-            LoadingHud.showHudThenDismiss(activity, AdShowCallbackOne(current, callback))
+            LoadingHud.showHudThenDismiss(activity, AdShowAction(current, callback))
         } else {
             current.show(callback)
         }

@@ -393,7 +393,7 @@ class MaxAdManager : AdsRegistry() {
 
         if (showHud) {
             // The show is deferred until the loading HUD is dismissed.
-            LoadingHud.showHudThenDismiss(activity, AdShowCallbackTwo(ads, showAdsCallback))
+            LoadingHud.showHudThenDismiss(activity, AdShowAction(ads, showAdsCallback))
         } else {
             ads.show(showAdsCallback)
         }

@@ -6,7 +6,7 @@ import com.google.ads.pro.callback.ShowAdsCallback
 /**
  * Adapter that lets an ad show be passed as a no-argument function.
  */
-class AdShowCallbackOne(
+class AdShowAction(
     private val adProvider: BaseAds<*>, private val callback: ShowAdsCallback?) : () -> Unit {
     override fun invoke() {
         adProvider.show(callback)
