@@ -143,7 +143,7 @@ class AppOpenInterstitialAds(
     private fun reportPaidRevenue(ad: MaxAd) {
         Log.d("AdsManager", tagAds + " onPaidEvent" + ad.revenue.toString())
         // Uses activity with !!, so a revenue event arriving when activity is null throws.
-        AdRevenueTracker.trackMaxRevenue(activity!!, ad)
+        RevenueTracker.trackMaxRevenue(activity!!, ad)
     }
 
 

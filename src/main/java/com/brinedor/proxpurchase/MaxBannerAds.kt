@@ -118,7 +118,7 @@ class MaxBannerAds(
 
     private fun reportPaidRevenue(ad: MaxAd) {
         Log.d("AdsManager", tagAds + " onPaidEvent" + Gson().toJson(ad.revenue))
-        AdRevenueTracker.trackMaxRevenue(activity, ad)
+        RevenueTracker.trackMaxRevenue(activity, ad)
     }
     override fun destroyAds() {
         super.destroyAds()

@@ -258,7 +258,7 @@ class NativeAdController(
 
     private fun trackPaidEventAdmob(nativeAd: NativeAd, valueAdMob: AdValue) {
         Log.d("AdsManager", "$tag onPaidEvent")
-        AdRevenueTracker.trackAdmobRevenue(activity, valueAdMob, nativeAd.responseInfo.toString(), adsId)
+        RevenueTracker.trackAdmobRevenue(activity, valueAdMob, nativeAd.responseInfo.toString(), adsId)
     }
 
     private fun attachAds(container: FrameLayout) {

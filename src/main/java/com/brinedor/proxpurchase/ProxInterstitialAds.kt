@@ -50,7 +50,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
                 p0.fullScreenContentCallback = fullScreenListener
                 p0.onPaidEventListener = OnPaidEventListener {
                     Log.d("AdsManager", "$tag onPaidEvent")
-                    AdRevenueTracker.trackAdmobRevenue(activity,it,p0.responseInfo.toString(),adsId)
+                    RevenueTracker.trackAdmobRevenue(activity,it,p0.responseInfo.toString(),adsId)
                 }
                 this@ProxInterstitialAds.ads = p0
                 // A success clears the retry count, so the next failure starts the backoff again

@@ -7,8 +7,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 
-typealias AdRevenueTracker = RevenueTracker
-
 /**
  * Logs each paid ad impression to analytics and adds its revenue to a running total in
  * SharedPreferences "prox"; once the total reaches 0.01 it is logged as one event and reset.
