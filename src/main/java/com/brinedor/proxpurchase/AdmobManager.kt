@@ -99,12 +99,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             val newAds = ProxInterstitialAds(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -124,12 +124,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             val newAds = RewardedAdsManager(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -165,12 +165,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             val newAds = AppOpenAds(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -221,13 +221,13 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             // The tag is fixed here, because this method has no tagAds parameter.
             val newAds = RewardedInterstitialAdsManager(activity, adsId, maxRetries, "Admob" + "RewardInterstitial")
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds

@@ -142,8 +142,7 @@ class AppOpenInterstitialAds(
 
     private fun reportPaidRevenue(ad: MaxAd) {
         Log.d("AdsManager", tagAds + " onPaidEvent" + ad.revenue.toString())
-        // Uses activity with !!, so a revenue event arriving when activity is null throws.
-        RevenueTracker.trackMaxRevenue(activity!!, ad)
+        RevenueTracker.trackMaxRevenue(activity, ad)
     }
 
 

@@ -115,7 +115,7 @@ class NativeAdController(
                     // onLoadSuccess runs before the view is made visible and the shimmer removed,
                     // so base-class state changes before the user sees the ad.
                     onLoadSuccess()
-                    (ads as? NativeAdView)?.visibility = View.VISIBLE
+                    ads?.visibility = View.VISIBLE
                     // removeView may throw if the shimmer is not in this container; the failure is
                     // ignored so a loaded ad is never blocked by it.
                     try {
@@ -262,7 +262,7 @@ class NativeAdController(
     }
 
     private fun attachAds(container: FrameLayout) {
-        (ads as? NativeAdView)?.let { adView ->
+        ads?.let { adView ->
             if (isLoading) {
                 enableShimmer()
                 adView.visibility = View.INVISIBLE

@@ -118,7 +118,7 @@ class RewardedAdsManager(
 
     override fun showAds(layout: FrameLayout?) {
         super.showAds(layout)
-        (ads as? RewardedAd)?.show(activity) { notifyReward(it) }
+        ads?.show(activity) { notifyReward(it) }
     }
 
 

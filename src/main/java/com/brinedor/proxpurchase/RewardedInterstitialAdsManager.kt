@@ -118,7 +118,7 @@ class RewardedInterstitialAdsManager(
 
     override fun showAds(layout: FrameLayout?) {
         super.showAds(layout)
-        (ads as? RewardedInterstitialAd)?.show(activity) { notifyReward(it) }
+        ads?.show(activity) { notifyReward(it) }
     }
 
 
