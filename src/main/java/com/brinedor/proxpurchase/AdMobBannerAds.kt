@@ -171,7 +171,6 @@ class AdMobBannerAds(
         }
         adsContainer.removeAllViews()
         this.container = adsContainer
-        val container = adsContainer
         // Attaching is posted so it runs after removeAllViews and layout. The ad is read inside
         // the post, so a load finishing in between is picked up.
         adsContainer.post attach@{
@@ -188,7 +187,7 @@ class AdMobBannerAds(
                 if (parent != null) {
                     parent.removeView(currentAd)
                 }
-                container.addView(currentAd)
+                adsContainer.addView(currentAd)
             }
             attaching = false
         }

@@ -69,8 +69,7 @@ class RewardAdDialog : DialogFragment() {
             dialog.setCanceledOnTouchOutside(true)
             val window = dialog.window
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            val window1 = dialog.window
-            window1?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+            window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
         this.setCancelable(true)
 
