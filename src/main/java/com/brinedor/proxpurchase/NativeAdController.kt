@@ -165,8 +165,8 @@ class NativeAdController(
 
     private fun bindNativeAd(nativeAd: NativeAd) {
         Log.d("AdsManager", "$tag: Adapter class name: ${nativeAd.responseInfo?.mediationAdapterClassName}")
-        nativeAd.setOnPaidEventListener {valueAdMob ->
-            trackPaidEventAdmob(nativeAd, valueAdMob)
+        nativeAd.setOnPaidEventListener {adValue ->
+            trackPaidEventAdmob(nativeAd, adValue)
         }
         val adView = ads
 
@@ -256,9 +256,9 @@ class NativeAdController(
         ads?.nativeAd = nativeAd
     }
 
-    private fun trackPaidEventAdmob(nativeAd: NativeAd, valueAdMob: AdValue) {
+    private fun trackPaidEventAdmob(nativeAd: NativeAd, adValue: AdValue) {
         Log.d("AdsManager", "$tag onPaidEvent")
-        RevenueTracker.trackAdmobRevenue(activity, valueAdMob, nativeAd.responseInfo.toString(), adsId)
+        RevenueTracker.trackAdmobRevenue(activity, adValue, nativeAd.responseInfo.toString(), adsId)
     }
 
     private fun attachAds(container: FrameLayout) {

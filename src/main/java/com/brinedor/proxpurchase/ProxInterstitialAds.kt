@@ -40,19 +40,19 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
 
         isReadyShowAds.value = Status.LOADING
         InterstitialAd.load(activity,adsId,adRequest,object : InterstitialAdLoadCallback(){
-            override fun onAdLoaded(p0: InterstitialAd) {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 Log.d(
-                    "AdsManager", "$tag onAdLoaded ($retryCount): ${p0.responseInfo.mediationAdapterClassName}"
+                    "AdsManager", "$tag onAdLoaded ($retryCount): ${ad.responseInfo.mediationAdapterClassName}"
                 )
                 // A single listener is reused across reloads, so every loaded ad reports to the
                 // same callback object.
                 if(fullScreenListener==null) fullScreenListener = FullScreenListener()
-                p0.fullScreenContentCallback = fullScreenListener
-                p0.onPaidEventListener = OnPaidEventListener {
+                ad.fullScreenContentCallback = fullScreenListener
+                ad.onPaidEventListener = OnPaidEventListener {
                     Log.d("AdsManager", "$tag onPaidEvent")
-                    RevenueTracker.trackAdmobRevenue(activity,it,p0.responseInfo.toString(),adsId)
+                    RevenueTracker.trackAdmobRevenue(activity,it,ad.responseInfo.toString(),adsId)
                 }
-                this@ProxInterstitialAds.ads = p0
+                this@ProxInterstitialAds.ads = ad
                 // A success clears the retry count, so the next failure starts the backoff again
                 // from 3 seconds.
                 retryCount = 0.0
@@ -60,23 +60,23 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
                 onLoadSuccess()
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 with(com.google.firebase.ktx.Firebase.analytics){
                     val params = Bundle().apply {
                         putString("error_ads",tag)
                         putString("error_id_ads",adsId)
                         putString("error_event","onAdFailedToLoad")
-                        putInt("error_code",p0.code)
+                        putInt("error_code",loadAdError.code)
                         // The message is cut to its first 100 characters before it is logged to
                         // analytics.
-                        putString("error_message",if(p0.message.length < 100) p0.message else p0.message.substring(0,100))
+                        putString("error_message",if(loadAdError.message.length < 100) loadAdError.message else loadAdError.message.substring(0,100))
                     }
 
                     logEvent("DEV_ads_error",params)
                 }
 
                 Log.d(
-                    "AdsManager", "$tag onAdFailedToLoad ($retryCount): ${p0.message}"
+                    "AdsManager", "$tag onAdFailedToLoad ($retryCount): ${loadAdError.message}"
                 )
 
                 // If maxRetries is zero or less, the first failure goes straight to ERROR.
@@ -93,7 +93,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
                     // starts with a full set of retries.
                     retryCount = 0.0
                     isReadyShowAds.value = Status.ERROR
-                    onLoadFailed(p0.message)
+                    onLoadFailed(loadAdError.message)
                 }
             }
 
@@ -124,28 +124,28 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
             AppOpenAdsManager.isAdOtherShowFullScreen = false
             onAdClosed()
         }
-        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
 
             with(com.google.firebase.ktx.Firebase.analytics){
                 val params = Bundle().apply {
                     putString("error_ads",tag)
                     putString("error_id_ads",adsId)
                     putString("error_event","onAdFailedToShowFullScreenContent")
-                    putInt("error_code",p0.code)
-                    putString("error_message",if(p0.message.length < 100) p0.message else p0.message.substring(0,100))
+                    putInt("error_code",adError.code)
+                    putString("error_message",if(adError.message.length < 100) adError.message else adError.message.substring(0,100))
                 }
 
                 logEvent("DEV_ads_error",params)
             }
 
             Log.d(
-                "AdsManager", "$tag onAdFailedToShowFullScreenContent: ${p0.message}"
+                "AdsManager", "$tag onAdFailedToShowFullScreenContent: ${adError.message}"
             )
 
             // After a failed show the status goes to NONE rather than ERROR, so callers can load
             // again.
             isReadyShowAds.value = Status.NONE
-            onShowFailed(p0.message)
+            onShowFailed(adError.message)
 
         }
         override fun onAdImpression() {
