@@ -358,7 +358,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
         timeOut: Long,
         callback: ShowAdsCallback,
         maxRetries: Int,
-        showOnLoad: Boolean
+        showHud: Boolean
     ) {
         // Cleared on every call so a timeout left over from an earlier splash request cannot count
         // as handled; the timeout runnable and the show branch both set it, so only the first of
@@ -379,7 +379,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
                     callback.onShowFailed("Ad request timed out")
                 }
             }, timeOut)
-            val loadCb = SplashAdLoadCallback(this, activity, splashType, adsId, callback, maxRetries, showOnLoad)
+            val loadCb = SplashAdLoadCallback(this, activity, splashType, adsId, callback, maxRetries, showHud)
             if(splashType == "open") {
                 loadAppOpenAds(activity, adsId, loadCb, maxRetries, "SplashAppOpen")
             } else if(splashType == "inter") {
@@ -394,10 +394,10 @@ class AdmobManager internal constructor() : AdsRegistry() {
             // is shown.
             mainHandler.removeCallbacksAndMessages(null)
             val success = if(splashType == "open") {
-                showAppOpenAds(activity, adsId, callback, maxRetries, showOnLoad, tagAds = "SplashAppOpen")
+                showAppOpenAds(activity, adsId, callback, maxRetries, showHud, tagAds = "SplashAppOpen")
             } else if(splashType == "inter") {
                 showInterstitialAds(activity, adsId, callback, false,
-                    maxRetries, showOnLoad, tagAds = "SplashInterstitial")
+                    maxRetries, showHud, tagAds = "SplashInterstitial")
             } else {
                 false
             }

@@ -114,7 +114,7 @@ class MaxAdManager : AdsRegistry() {
     /**
      * Load or show a splash ad.
      *
-     * [adNetWork] is "open" for an app-open ad or "inter" for an interstitial.
+     * [splashType] is "open" for an app-open ad or "inter" for an interstitial.
      *
      * When the ad is not cached yet it is loaded, and after [timeout] ms
      * [adDisplayCallback] gets onShowFailed("Ad request timed out") unless the
@@ -125,7 +125,7 @@ class MaxAdManager : AdsRegistry() {
      */
     fun loadSplash(
         activity: Activity,
-        adNetWork: String,
+        splashType: String,
         splashId: String,
         timeout: Long,
         adDisplayCallback: ShowAdsCallback,
@@ -149,15 +149,15 @@ class MaxAdManager : AdsRegistry() {
             val splashLoadCb = SplashAdsLoadCallback(
                 this,
                 activity,
-                adNetWork,
+                splashType,
                 splashId,
                 adDisplayCallback,
                 maxAdRetriesOnFail,
                 showHud
             )
-            // Any adNetWork other than "open" or "inter" loads nothing, yet the timeout above is
+            // Any splashType other than "open" or "inter" loads nothing, yet the timeout above is
             // still posted and will report a failure.
-            when (adNetWork) {
+            when (splashType) {
                 "open"  -> loadAppOpen(activity, splashId, splashLoadCb, maxAdRetriesOnFail, "SplashAppOpen")
                 "inter" -> loadInterstitial(activity, splashId, splashLoadCb, maxAdRetriesOnFail, "SplashInterstitial")
             }
@@ -169,7 +169,7 @@ class MaxAdManager : AdsRegistry() {
             // Cancels the pending timeout so it cannot report a failure after the ad has started
             // to show.
             mainHandler.removeCallbacksAndMessages(null)
-            val isShowing = when (adNetWork) {
+            val isShowing = when (splashType) {
                 "open"  -> showAppOpen(activity, splashId, adDisplayCallback, maxAdRetriesOnFail, showHud, "SplashAppOpen")
                 "inter" -> showInterstitial(activity, splashId, adDisplayCallback, false, maxAdRetriesOnFail, showHud, "SplashInterstitial")
                 else    -> false
@@ -188,7 +188,7 @@ class MaxAdManager : AdsRegistry() {
      */
     fun showSplash(
         activity: Activity,
-        adNetWork: String,
+        splashType: String,
         splashId: String,
         timeout: Long,
         lifecycleOwner: LifecycleOwner,
@@ -209,8 +209,8 @@ class MaxAdManager : AdsRegistry() {
         // deliver each state twice.
         removeStatusObservers(splashId, lifecycleOwner)
 
-        // An unknown adNetWork returns null, and the posted timeout will later send ERROR.
-        return when (adNetWork) {
+        // An unknown splashType returns null, and the posted timeout will later send ERROR.
+        return when (splashType) {
             "open"  -> getOrCreateAppOpen(activity, splashId, lifecycleOwner, listener, maxAdRetriesOnFail, "SplashAppOpen")
             "inter" -> getOrCreateInterstitial(activity, splashId, lifecycleOwner, listener, maxAdRetriesOnFail, "SplashInterstitial")
             else    -> null

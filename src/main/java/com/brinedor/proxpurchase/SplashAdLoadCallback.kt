@@ -11,8 +11,8 @@ class SplashAdLoadCallback (
     private val adType: String,
     private val adsId: String,
     private val showCallback: ShowAdsCallback,
-    private val position: Int,
-    private val showOnLoad: Boolean,
+    private val maxRetries: Int,
+    private val showHud: Boolean,
 ) : LoadAdsCallback() {
     private val tagPrefix = "Splash"
 
@@ -51,9 +51,9 @@ class SplashAdLoadCallback (
         }
         // Only "open" and "inter" types are shown; any other type just removes the ad entry.
         if (this.adType == "open") {
-            this.manager.showAppOpenAds(this.activity, this.adsId, this.showCallback, this.position, this.showOnLoad, "${tagPrefix}AppOpen")
+            this.manager.showAppOpenAds(this.activity, this.adsId, this.showCallback, this.maxRetries, this.showHud, "${tagPrefix}AppOpen")
         } else if (this.adType == "inter") {
-            this.manager.showInterstitialAds(this.activity, this.adsId, this.showCallback, false, this.position, this.showOnLoad, "${tagPrefix}Interstitial")
+            this.manager.showInterstitialAds(this.activity, this.adsId, this.showCallback, false, this.maxRetries, this.showHud, "${tagPrefix}Interstitial")
         }
         this.manager.adsById.remove(this.adsId)
     }

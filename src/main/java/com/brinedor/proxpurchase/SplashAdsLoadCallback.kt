@@ -11,12 +11,12 @@ class SplashAdsLoadCallback(
         private val adType: String,
         private val adsId: String,
         private val showCallback: ShowAdsCallback,
-        private val priority: Int,
-        private val showImmediately: Boolean
+        private val maxRetries: Int,
+        private val showHud: Boolean
     ) : LoadAdsCallback() {
         private val tagPrefix = "Splash"
-        override fun onLoadFailed(s: String?) {
-            super.onLoadFailed(s)
+        override fun onLoadFailed(message: String?) {
+            super.onLoadFailed(message)
             // The first load result, success or failure, wins; later results are ignored.
             if (manager.initialized) return
             manager.initialized = true
@@ -25,8 +25,8 @@ class SplashAdsLoadCallback(
             manager.mainHandler.removeCallbacksAndMessages(null)
             // With the activity gone, nothing is shown and the ad stays in adsById.
             if (activity.isDestroyed || activity.isFinishing) return
-            Log.d("MaxManager", "$tagPrefix onShowFailed: $s")
-            showCallback.onShowFailed(s)
+            Log.d("MaxManager", "$tagPrefix onShowFailed: $message")
+            showCallback.onShowFailed(message)
             manager.adsById.remove(adsId)
         }
         override fun onLoadSuccess() {
@@ -38,9 +38,9 @@ class SplashAdsLoadCallback(
             // Only "open" and "inter" are shown; any other type is dropped from adsById without
             // display.
             if (adType == "open") {
-                manager.showAppOpen(activity, adsId, showCallback, priority, showImmediately, "${tagPrefix}AppOpen")
+                manager.showAppOpen(activity, adsId, showCallback, maxRetries, showHud, "${tagPrefix}AppOpen")
             } else if (adType == "inter") {
-                manager.showInterstitial(activity, adsId, showCallback, false, priority, showImmediately, "${tagPrefix}Interstitial")
+                manager.showInterstitial(activity, adsId, showCallback, false, maxRetries, showHud, "${tagPrefix}Interstitial")
             }
             manager.adsById.remove(adsId)
         }
