@@ -364,7 +364,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
         // as handled; the timeout runnable and the show branch both set it, so only the first of
         // them acts.
         initialized = false
-        // First call for an id starts the load; its callback (SplashAdLoadCallback) shows the ad
+        // First call for an id starts the load; its callback (AdmobSplashLoadCallback) shows the ad
         // itself unless the flag is already set. A later call for a registered id shows it here.
         if(!containsAds(adsId)) {
             // Drops any pending timeout from an earlier splash request so only one timeout
@@ -379,7 +379,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
                     callback.onShowFailed("Ad request timed out")
                 }
             }, timeOut)
-            val loadCb = SplashAdLoadCallback(this, activity, splashType, adsId, callback, maxRetries, showHud)
+            val loadCb = AdmobSplashLoadCallback(this, activity, splashType, adsId, callback, maxRetries, showHud)
             if(splashType == "open") {
                 loadAppOpenAds(activity, adsId, loadCb, maxRetries, "SplashAppOpen")
             } else if(splashType == "inter") {

@@ -146,7 +146,7 @@ class MaxAdManager : AdsRegistry() {
             )
             // The load callback gets this manager and the splash arguments, so it can show the
             // splash itself once loading ends, unless the flag is already set.
-            val splashLoadCb = SplashAdsLoadCallback(
+            val splashLoadCb = MaxSplashLoadCallback(
                 this,
                 activity,
                 splashType,

@@ -5,7 +5,7 @@ import android.util.Log
 import com.google.ads.pro.callback.LoadAdsCallback
 import com.google.ads.pro.callback.ShowAdsCallback
 
-class SplashAdLoadCallback (
+class AdmobSplashLoadCallback (
     private val manager: AdmobManager,
     private val activity: Activity,
     private val adType: String,
