@@ -363,7 +363,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
         // Cleared on every call so a timeout left over from an earlier splash request cannot count
         // as handled; the timeout runnable and the show branch both set it, so only the first of
         // them acts.
-        initialized = false
+        splashHandled = false
         // First call for an id starts the load; its callback (AdmobSplashLoadCallback) shows the ad
         // itself unless the flag is already set. A later call for a registered id shows it here.
         if(!containsAds(adsId)) {
@@ -372,8 +372,8 @@ class AdmobManager internal constructor() : AdsRegistry() {
             mainHandler.removeCallbacksAndMessages(null)
             // Report a failure if nothing was shown before the timeout
             mainHandler.postDelayed({
-                if(initialized) return@postDelayed
-                initialized = true
+                if(splashHandled) return@postDelayed
+                splashHandled = true
                 if(!(activity.isDestroyed || activity.isFinishing)) {
                     Log.d("AdmobManager", "Splash onShowFailed: Ad request timed out")
                     callback.onShowFailed("Ad request timed out")
@@ -388,8 +388,8 @@ class AdmobManager internal constructor() : AdsRegistry() {
         } else {
             // Once the timeout has fired, or a show has already been attempted, a late load result
             // is ignored so the callback is not reported twice.
-            if(initialized) return
-            initialized = true
+            if(splashHandled) return
+            splashHandled = true
             // The show path cancels the pending timeout so it cannot report a failure after the ad
             // is shown.
             mainHandler.removeCallbacksAndMessages(null)
@@ -418,13 +418,13 @@ class AdmobManager internal constructor() : AdsRegistry() {
     ): InterstitialAds<*>? {
         // Same single-outcome flag as the splash load path: only the timeout or the state callback
         // reports a result, whichever comes first.
-        initialized = false
+        splashHandled = false
 
         mainHandler.removeCallbacksAndMessages(null)
         // Report an error state if loading did not finish before the timeout
         mainHandler.postDelayed( {
-            if(initialized) return@postDelayed
-            initialized = true
+            if(splashHandled) return@postDelayed
+            splashHandled = true
             if(!(activity.isDestroyed || activity.isFinishing)) {
                 Log.d("AdmobManager", "Splash onLoadFailed: Ad request timed out")
                 onStateChange(InterstitialAds.Status.ERROR)

@@ -20,10 +20,10 @@ class AdmobSplashLoadCallback (
         super.onLoadFailed(message)
         // Load success and failure share one manager-wide flag, so only the first result of any
         // splash load acts.
-        if (this.manager.initialized) {
+        if (this.manager.splashHandled) {
             return
         }
-        this.manager.initialized = true
+        this.manager.splashHandled = true
         // Clears every pending main-thread callback, including any timeout scheduled for this
         // splash.
         this.manager.mainHandler.removeCallbacksAndMessages(null)
@@ -40,10 +40,10 @@ class AdmobSplashLoadCallback (
 
     override fun onLoadSuccess() {
         super.onLoadSuccess()
-        if (this.manager.initialized) {
+        if (this.manager.splashHandled) {
             return
         }
-        this.manager.initialized = true
+        this.manager.splashHandled = true
         this.manager.mainHandler.removeCallbacksAndMessages(null)
 
         if (this.activity.isDestroyed || this.activity.isFinishing) {

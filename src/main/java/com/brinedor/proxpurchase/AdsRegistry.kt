@@ -39,7 +39,7 @@ open class AdsRegistry {
         )
     }
 
-    var initialized: Boolean = false
+    var splashHandled: Boolean = false
     val mainHandler = Handler(Looper.getMainLooper())
 
     fun containsAds(adsId: String): Boolean = adsById[adsId] != null

@@ -12,9 +12,9 @@ class InterstitialStatusListener(
         when (status) {
             InterstitialAds.Status.LOADED -> {
                 // Only the first LOADED or ERROR is forwarded, and later statuses are ignored once
-                // initialized is set.
-                if (!loader.initialized) {
-                    loader.initialized = true
+                // splashHandled is set.
+                if (!loader.splashHandled) {
+                    loader.splashHandled = true
                     // Clears all pending callbacks on the loader's handler, including any timeout,
                     // so it cannot fire after a result.
                     loader.mainHandler.removeCallbacksAndMessages(null)
@@ -26,8 +26,8 @@ class InterstitialStatusListener(
             }
 
             InterstitialAds.Status.ERROR -> {
-                if (!loader.initialized) {
-                    loader.initialized = true
+                if (!loader.splashHandled) {
+                    loader.splashHandled = true
                     loader.mainHandler.removeCallbacksAndMessages(null)
                     if (activity.isDestroyed || activity.isFinishing) return
                     listener(InterstitialAds.Status.ERROR)

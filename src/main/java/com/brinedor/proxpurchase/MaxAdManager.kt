@@ -134,7 +134,7 @@ class MaxAdManager : AdsRegistry() {
     ) {
         // Each splash call starts unhandled; the timeout and the cached-show branch both flip this
         // flag, so only the first of them acts.
-        initialized = false
+        splashHandled = false
 
         if (!containsAds(splashId)) {
             // Clears every pending runnable on the shared handler, including a timeout left by an
@@ -164,8 +164,8 @@ class MaxAdManager : AdsRegistry() {
         } else {
             // A timeout that already fired, or an earlier show, has handled this splash; a second
             // show is skipped.
-            if (initialized) return
-            initialized = true
+            if (splashHandled) return
+            splashHandled = true
             // Cancels the pending timeout so it cannot report a failure after the ad has started
             // to show.
             mainHandler.removeCallbacksAndMessages(null)
@@ -197,7 +197,7 @@ class MaxAdManager : AdsRegistry() {
     ): InterstitialAds<*>? {
         // Unlike loadSplash, the timeout is posted even when the ad is already cached, so a ready
         // state must arrive within timeout ms.
-        initialized = false
+        splashHandled = false
         mainHandler.removeCallbacksAndMessages(null)
         mainHandler.postDelayed(
             { handleSplashTimeout(activity, "Splash", onStateChange) },
@@ -222,8 +222,8 @@ class MaxAdManager : AdsRegistry() {
      * shown.
      */
     private fun handleSplashShowTimeout(activity: Activity, tagLog: String, showAdsCallback: ShowAdsCallback) {
-        if (initialized) return
-        initialized = true
+        if (splashHandled) return
+        splashHandled = true
         // The callback is skipped for a finished or destroyed activity, but the splash still
         // counts as handled.
         if (!activity.isDestroyed && !activity.isFinishing) {
@@ -237,8 +237,8 @@ class MaxAdManager : AdsRegistry() {
         tagLog: String,
         onStateChange: (InterstitialAds.Status) -> Unit
     ) {
-        if (initialized) return
-        initialized = true
+        if (splashHandled) return
+        splashHandled = true
         if (!activity.isDestroyed && !activity.isFinishing) {
             Log.d("MaxManager", "$tagLog onLoadFailed: Ad request timed out")
             onStateChange(InterstitialAds.Status.ERROR)

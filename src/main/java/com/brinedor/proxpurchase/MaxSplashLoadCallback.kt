@@ -18,8 +18,8 @@ class MaxSplashLoadCallback(
         override fun onLoadFailed(message: String?) {
             super.onLoadFailed(message)
             // The first load result, success or failure, wins; later results are ignored.
-            if (manager.initialized) return
-            manager.initialized = true
+            if (manager.splashHandled) return
+            manager.splashHandled = true
             // Clears pending handler work, presumably the splash timeout, so it cannot fire after
             // a result.
             manager.mainHandler.removeCallbacksAndMessages(null)
@@ -31,8 +31,8 @@ class MaxSplashLoadCallback(
         }
         override fun onLoadSuccess() {
             super.onLoadSuccess()
-            if (manager.initialized) return
-            manager.initialized = true
+            if (manager.splashHandled) return
+            manager.splashHandled = true
             manager.mainHandler.removeCallbacksAndMessages(null)
             if (activity.isDestroyed || activity.isFinishing) return
             // Only "open" and "inter" are shown; any other type is dropped from adsById without
