@@ -394,8 +394,8 @@ object AdsUtils {
                             // countClick must not be zero here, because the remainder would throw
                             // ArithmeticException.
                             if (idCounts[idCount]!! % countClick == 0) {
-                                val time = System.currentTimeMillis() - AdsManager.lastResolvedTime
-                                // Within timeoutClick of AdsManager.lastResolvedTime the show is
+                                val time = System.currentTimeMillis() - AdsManager.lastInterstitialShowTime
+                                // Within timeoutClick of the last interstitial show the show is
                                 // refused. The counter still advances, so the next click lands on
                                 // a non-multiple and is refused by the count as well. A negative
                                 // elapsed time, such as after the clock moves back, is not treated

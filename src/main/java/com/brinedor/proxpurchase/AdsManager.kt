@@ -37,7 +37,7 @@ object AdsManager {
     var configResolved = false
     var cachedTag: String? = null
     var mediationType: String? = null
-    var lastResolvedTime = 0L
+    var lastInterstitialShowTime = 0L
 
     /**
      * Ads loaded state; observers registered with [observeAdsLoaded] are notified when it is true.

@@ -51,7 +51,7 @@ class AppLovinInterstitialAds(
                 // Flag stays set until onAdHidden clears it.
                 AppOpenAdsManager.isAdOtherShowFullScreen = true
                 if (MaxAdManager.getInstance().containsAds(adsId)){
-                    AdsManager.lastResolvedTime = System.currentTimeMillis()
+                    AdsManager.lastInterstitialShowTime = System.currentTimeMillis()
                 }
                 isReadyShowAds.value = Status.NONE
                 onShowSuccess()

@@ -156,7 +156,7 @@ class ProxInterstitialAds(activity: Activity, adId: String, val maxRetries: Int,
             AppOpenAdsManager.isAdOtherShowFullScreen = true
             // The last-show time is recorded only for ad ids that AdmobManager reports as cached.
             if (AdmobManager.getInstance().containsAds(adsId)) {
-                AdsManager.lastResolvedTime = System.currentTimeMillis()
+                AdsManager.lastInterstitialShowTime = System.currentTimeMillis()
             }
             // A shown interstitial cannot be shown again, so readiness goes back to NONE.
             isReadyShowAds.value = Status.NONE
