@@ -298,7 +298,7 @@ object AdsManager {
         idShowAds: String,
         nativeOptions: NativeAdOptions?,
         numberAds: Int,
-        isCollapsible: Boolean
+        trackLoadTime: Boolean
     ) {
         // The tag ties log lines to one placement, e.g. idShowAds "home" gives "Native home".
         val tag = "Native $idShowAds"
@@ -355,7 +355,7 @@ object AdsManager {
                     idShowAds,
                     nativeOptions,
                     numberAds,
-                    isCollapsible,
+                    trackLoadTime,
                     nativeAdsConfig.style!!,
                     tag
                 )
@@ -366,7 +366,7 @@ object AdsManager {
                     idShowAds,
                     nativeOptions,
                     numberAds,
-                    isCollapsible,
+                    trackLoadTime,
                     nativeAdsConfig.style!!,
                     tag
                 )
@@ -531,13 +531,13 @@ object AdsManager {
      */
     fun loadBanner(
         activity: Activity,
-        nativeContainerView: FrameLayout?,
+        container: FrameLayout?,
         idShowAds: String,
         adSize: AdSize?,
         callback: LoadAdsCallback,
         shimmerLayoutResId: Int,
-        shimmerItemId: Int,
-        shimmerItemCount: Int
+        shimmerBaseColor: Int,
+        shimmerHighlightColor: Int
     ): BannerAds<*>? {
         if (ProxPurchase.getInstance().isRemoveAds || !ConsentManager(activity).canShowAds(
                 activity
@@ -591,28 +591,28 @@ object AdsManager {
             if (adsData.adsType == "admob") {
                 return AdmobManager.getInstance().bannerAds(
                     activity,
-                    nativeContainerView,
+                    container,
                     id,
                     adSize,
                     bannersAdsConfig.collapsibleType,
                     callback,
                     "Banner",
                     shimmerLayoutResId,
-                    shimmerItemId,
-                    shimmerItemCount
+                    shimmerBaseColor,
+                    shimmerHighlightColor
                 )
             } else if (adsData.adsType == "max") {
                 // Max banners take neither adSize nor collapsibleType; both only affect the AdMob
                 // call.
                 return MaxAdManager.getInstance().bannerAds(
                     activity,
-                    nativeContainerView,
+                    container,
                     id,
                     callback,
                     "Banner",
                     shimmerLayoutResId,
-                    shimmerItemId,
-                    shimmerItemCount
+                    shimmerBaseColor,
+                    shimmerHighlightColor
                 )
             }
             return null
