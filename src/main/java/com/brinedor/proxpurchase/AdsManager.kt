@@ -21,7 +21,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.brinedor.proxpurchase.billing.ProxPurchase
-import kotlin.jvm.internal.Ref
 
 object AdsManager {
     var adsStore: Ads? = null
@@ -76,18 +75,18 @@ object AdsManager {
         // Each fetch resolves once, after its own timeout
         configResolved = false
         // 1. Local config
-        val dataLocal = Ref.ObjectRef<Ads?>()
+        var dataLocal: Ads? = null
         LocalAdsManager.instance.value.loadFromAssets(context) { data ->
-            dataLocal.element = data
+            dataLocal = data
         }
 
         // 2. Remote config
-        val dataRemote = Ref.ObjectRef<Ads?>()
+        var dataRemote: Ads? = null
         // onFetchRemoteConfigComplete is handed straight to the remote loader, so it fires on that
         // loader's schedule and may come before or after the timeout selection.
         AdsConfig.instance.value.loadFromRemoteConfig(
             context,
-            { data -> dataRemote.element = data },
+            { data -> dataRemote = data },
             onFetchRemoteConfigComplete
         )
 
@@ -868,8 +867,8 @@ object AdsManager {
     }
 
     private fun resolveAdsConfig(
-        dataRemote: Ref.ObjectRef<Ads?>,
-        dataLocal: Ref.ObjectRef<Ads?>,
+        dataRemote: Ads?,
+        dataLocal: Ads?,
         onFailure: () -> Unit,
         onSuccess: (Ads) -> Unit
     ) {
@@ -880,14 +879,14 @@ object AdsManager {
         // Remote wins over local whenever it arrived before the timeout, even if it came in after
         // the local assets; a remote result that arrives after the delay is dropped.
         adsStore = when {
-            dataRemote.element != null -> {
+            dataRemote != null -> {
                 Firebase.analytics.logEvent("Lib_Use_remote_config", Bundle())
-                dataRemote.element
+                dataRemote
             }
 
-            dataLocal.element != null -> {
+            dataLocal != null -> {
                 Firebase.analytics.logEvent("Lib_Use_local", Bundle())
-                dataLocal.element
+                dataLocal
             }
 
             else -> {
