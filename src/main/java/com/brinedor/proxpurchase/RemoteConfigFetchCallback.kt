@@ -36,26 +36,25 @@ class RemoteConfigFetchCallback(
      * Returns immediately; parsing, caching and analytics run later on an IO coroutine.
      */
     override fun invoke(remoteConfig: FirebaseRemoteConfig) {
-        // --- Start of Internal Logic ---
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                // 1. Read and parse the remote config string into an Ads object
-                val cachedJson = remoteConfig.getString(keySource.remoteConfigKey).trim()
+                // Read and parse the remote config string into an Ads object
+                val configJson = remoteConfig.getString(keySource.remoteConfigKey).trim()
                 // Gson returns null for an empty string, so the declared non-null Ads can still be
                 // null here.
-                val ads: Ads = Gson().fromJson(cachedJson, Ads::class.java)
+                val ads: Ads = Gson().fromJson(configJson, Ads::class.java)
 
-                // 2. Hand the parsed Ads object to the ads manager
+                // Check the parsed config; a broken one throws into the catch below
                 AdsManager.validateAdsConfig(ads)
 
-                // 3. Post success result back to the main thread
+                // Post success result back to the main thread
                 withContext(Dispatchers.Main) {
                     // onLoaded runs on the main thread, so it may touch UI.
                     Log.d("AdsManagerRemote", "Remote: Success")
                     onLoaded.invoke(ads)
                 }
 
-                // 4. Log config load time
+                // Log config load time
                 val elapsed = System.currentTimeMillis() - startTime
                 // Elapsed time is measured after onLoaded returns, so it includes the main-thread
                 // callback.
@@ -63,11 +62,11 @@ class RemoteConfigFetchCallback(
                     Firebase.analytics.logEvent("Lib_Remote_config_load_time",it)
                 }
 
-                // 5. Cache raw config string locally
-                LocalAdsManager.instance.value.updateCache(context, cachedJson)
+                // Cache raw config string locally
+                LocalAdsManager.instance.value.updateCache(context, configJson)
 
             } catch (e: Exception) {
-                // 6. Handle any errors (parsing or otherwise) and send to analytics
+                // Handle any errors (parsing or otherwise) and send to analytics
                 Log.d("AdsManagerRemote", "Remote Exception: ${e.message}")
                 // Any failure, including a null or malformed config, lands here and is reported
                 // instead of crashing.
@@ -77,8 +76,6 @@ class RemoteConfigFetchCallback(
                 }
             }
         }
-        // --- End of Internal Logic ---
-
         // Pass the config on without waiting for the coroutine above
         onConfigReady.invoke(remoteConfig)
     }
