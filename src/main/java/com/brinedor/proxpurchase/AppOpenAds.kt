@@ -112,7 +112,7 @@ internal class AppOpenAds(activity: Activity, adsId: String, private val maxRetr
 
     private inner class FullScreenListener : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
-            AdsLogger.shared(StringBuilder(), tag, " onAdDismissedFullScreenContent", TAG)
+            AdsLogger.log(StringBuilder(), tag, " onAdDismissedFullScreenContent", TAG)
             AppOpenAdsManager.isAdOtherShowFullScreen = false
             onAdClosed()
         }
@@ -134,7 +134,7 @@ internal class AppOpenAds(activity: Activity, adsId: String, private val maxRetr
         }
 
         override fun onAdShowedFullScreenContent() {
-            AdsLogger.shared(StringBuilder(), tag, " onAdShowedFullScreenContent", TAG)
+            AdsLogger.log(StringBuilder(), tag, " onAdShowedFullScreenContent", TAG)
             // The shared flag stays true from the moment the ad is shown until
             // onAdDismissedFullScreenContent sets it to false.
             AppOpenAdsManager.isAdOtherShowFullScreen = true
@@ -143,11 +143,11 @@ internal class AppOpenAds(activity: Activity, adsId: String, private val maxRetr
         }
 
         override fun onAdClicked() {
-            AdsLogger.shared(StringBuilder(), tag, " onAdClicked", TAG)
+            AdsLogger.log(StringBuilder(), tag, " onAdClicked", TAG)
         }
 
         override fun onAdImpression() {
-            AdsLogger.shared(StringBuilder(), tag, " onAdImpression", TAG)
+            AdsLogger.log(StringBuilder(), tag, " onAdImpression", TAG)
         }
     }
 

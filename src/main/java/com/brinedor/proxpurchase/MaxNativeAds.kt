@@ -175,13 +175,13 @@ class MaxNativeAds(
             }
 
             override fun onNativeAdClicked(ad: MaxAd) {
-                AdsLogger.shared(AdInfoBuilder.createBuilder(ad, "ad"), tag, " onNativeAdClicked", TAG)
+                AdsLogger.log(AdInfoBuilder.createBuilder(ad, "ad"), tag, " onNativeAdClicked", TAG)
                 // Sets a shared flag on AppOpenAdsManager when the native ad is clicked.
                 AppOpenAdsManager.isAdOtherClicked = true
             }
 
             override fun onNativeAdExpired(ad: MaxAd) {
-                AdsLogger.shared(AdInfoBuilder.createBuilder(ad, "ad"), tag, " onNativeAdExpired", TAG)
+                AdsLogger.log(AdInfoBuilder.createBuilder(ad, "ad"), tag, " onNativeAdExpired", TAG)
             }
         })
         Log.d(TAG, "$tag loadAds")
