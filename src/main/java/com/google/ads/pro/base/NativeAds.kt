@@ -87,8 +87,8 @@ abstract class NativeAds<T>(
 
         // set shimmer for ad_app_icon
         try {
-            val icoAdsConf = shimmerContent.findViewById<ImageView>(R.id.ad_app_icon)!!
-            icoAdsConf.setBackgroundResource(R.color.lightTransparent)
+            val adAppIcon = shimmerContent.findViewById<ImageView>(R.id.ad_app_icon)!!
+            adAppIcon.setBackgroundResource(R.color.lightTransparent)
         } catch (e: Exception) {
         }
 
@@ -108,12 +108,12 @@ abstract class NativeAds<T>(
 
         // set shimmer for ad_call_to_action
         try {
-            val applyStyle = shimmerContent.findViewById<Button>(R.id.ad_call_to_action)!!
-            applyStyle.setBackgroundResource(R.color.lightTransparent)
+            val adCallToAction = shimmerContent.findViewById<Button>(R.id.ad_call_to_action)!!
+            adCallToAction.setBackgroundResource(R.color.lightTransparent)
             // Clearing the tint lets the plain placeholder colour show instead of the button's
             // themed tint.
-            applyStyle.backgroundTintList = null
-            applyStyle.text = ""
+            adCallToAction.backgroundTintList = null
+            adCallToAction.text = ""
         } catch (e: Exception) {
         }
         shimmer!!.setShimmer(builder.build())
