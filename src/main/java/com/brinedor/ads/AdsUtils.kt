@@ -401,10 +401,10 @@ object AdsUtils {
                                 // elapsed time, such as after the clock moves back, is not treated
                                 // as too soon.
                                 if (time<timeoutClick && time>=0){
-                                    val mess =  "Don't show ads because time between last 2 clicks is $time ($timeoutClick)"
+                                    val message = "Don't show ads because time between last 2 clicks is $time ($timeoutClick)"
                                     idCounts[idCount] = idCounts[idCount]!!+1
-                                    Log.d("AdsManager", "Interstitial $mess")
-                                    callback.onShowFailed(mess)
+                                    Log.d("AdsManager", "Interstitial $message")
+                                    callback.onShowFailed(message)
                                 }else{
                                     val result = when (adsStore.adsType) {
                                         "admob" ->
