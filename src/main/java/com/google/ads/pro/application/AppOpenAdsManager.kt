@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -426,10 +427,10 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
 
     fun isAdAvailable(): Boolean {
         return if ((AdsManager.mediationType ?: "unknown") == "admob") {
-            // An AdMob ad counts as available only for four hours after it loaded, as 4 * 3600000
-            // ms is 14,400,000 ms; an older ad is treated as absent, so onStart loads a new one
-            // instead of showing it. Under Max, only a non-null ad counts, with no age limit.
-            appOpenAd != null && Date().time - mLoadTime < 4 * 3600000
+            // An AdMob ad counts as available only for four hours after it loaded; an older ad is
+            // treated as absent, so onStart loads a new one instead of showing it. Under Max, only
+            // a non-null ad counts, with no age limit.
+            appOpenAd != null && Date().time - mLoadTime < 4 * DateUtils.HOUR_IN_MILLIS
         } else (AdsManager.mediationType ?: "unknown") == "max" && maxAppOpenAd != null
     }
 
