@@ -42,7 +42,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
     private var currentActivity: Activity? = null
     private var application: Application? = null
     private var appOpenAdId: String? = null
-    private var excludedActivityNames: ArrayList<Class<*>?>? = null
+    private var excludedActivities: ArrayList<Class<*>?>? = null
     private var adsEnabled = true
     private var isAdLoading: Boolean = false
     private var count: Double = 0.0
@@ -75,7 +75,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
         // Activity callbacks are registered before the process observer, so currentActivity is set
         // before the first ON_START reaches onStart.
         application.registerActivityLifecycleCallbacks(this)
-        excludedActivityNames = ArrayList()
+        excludedActivities = ArrayList()
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         loadingDialog = AppOpenDialogFragment()
     }
@@ -86,7 +86,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
     }
 
     /** Activities where no app-open ad is shown; null until [initialize] runs. */
-    fun getExcludedActivities(): MutableList<Class<*>?>? = excludedActivityNames
+    fun getExcludedActivities(): MutableList<Class<*>?>? = excludedActivities
 
     /**
      * Sets the app-open ad unit id; onStart is called here so the first load begins as soon as
@@ -398,7 +398,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
 
             // Activities whose class is in the excluded list, or a disabled manager, suppress
             // showing. The list exists only after initialize.
-            if (currentActivity != null && !excludedActivityNames!!.contains(
+            if (currentActivity != null && !excludedActivities!!.contains(
                     currentActivity!!.javaClass
                 ) && adsEnabled
             ) {
@@ -413,7 +413,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
                 return
             }
 
-            if (application != null && !excludedActivityNames!!.contains(
+            if (application != null && !excludedActivities!!.contains(
                     currentActivity!!.javaClass
                 ) && adsEnabled
             ) {
