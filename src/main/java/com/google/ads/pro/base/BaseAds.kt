@@ -18,7 +18,7 @@ abstract class BaseAds<T>(
     var isShowing = false
         private set
 
-    open fun showAds(maxId: FrameLayout?) {}
+    open fun showAds(container: FrameLayout?) {}
 
     private var showCallback: ShowAdsCallback? = null
     private var loadCallback: LoadAdsCallback? = null
