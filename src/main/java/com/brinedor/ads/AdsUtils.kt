@@ -83,7 +83,7 @@ object AdsUtils {
 
     @JvmStatic
     fun isAdsType(): String {
-        return AdsManager.cachedTag ?: "unknown"
+        return AdsManager.mediationType ?: "unknown"
     }
 
     @JvmStatic

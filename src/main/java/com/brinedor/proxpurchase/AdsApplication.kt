@@ -24,7 +24,6 @@ abstract class AdsApplication : Application() {
     }
 
     private fun onAdsConfigLoaded(ads: Ads) {
-        AdsManager.cachedTag = ads.adsType
         AdsManager.mediationType = ads.adsType
         when (ads.adsType) {
             "admob" -> AdmobManager.initialize(this)

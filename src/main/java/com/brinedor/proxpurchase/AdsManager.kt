@@ -34,7 +34,6 @@ object AdsManager {
      * Once true, resolveAdsConfig does nothing; each fetchAdsConfig resets it.
      */
     var configResolved = false
-    var cachedTag: String? = null
     var mediationType: String? = null
     var lastInterstitialShowTime = 0L
 
