@@ -83,7 +83,7 @@ object AdsUtils {
 
     @JvmStatic
     fun isAdsType(): String {
-        return AdsManager.cachedTag ?: "unknown"
+        return AdsManager.mediationType ?: "unknown"
     }
 
     @JvmStatic
@@ -394,17 +394,17 @@ object AdsUtils {
                             // countClick must not be zero here, because the remainder would throw
                             // ArithmeticException.
                             if (idCounts[idCount]!! % countClick == 0) {
-                                val time = System.currentTimeMillis() - AdsManager.lastResolvedTime
-                                // Within timeoutClick of AdsManager.lastResolvedTime the show is
+                                val time = System.currentTimeMillis() - AdsManager.lastInterstitialShowTime
+                                // Within timeoutClick of the last interstitial show the show is
                                 // refused. The counter still advances, so the next click lands on
                                 // a non-multiple and is refused by the count as well. A negative
                                 // elapsed time, such as after the clock moves back, is not treated
                                 // as too soon.
                                 if (time<timeoutClick && time>=0){
-                                    val mess =  "Don't show ads because time between last 2 clicks is $time ($timeoutClick)"
+                                    val message = "Don't show ads because time between last 2 clicks is $time ($timeoutClick)"
                                     idCounts[idCount] = idCounts[idCount]!!+1
-                                    Log.d("AdsManager", "Interstitial $mess")
-                                    callback.onShowFailed(mess)
+                                    Log.d("AdsManager", "Interstitial $message")
+                                    callback.onShowFailed(message)
                                 }else{
                                     val result = when (adsStore.adsType) {
                                         "admob" ->

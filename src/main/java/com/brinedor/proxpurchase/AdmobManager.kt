@@ -99,12 +99,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             val newAds = ProxInterstitialAds(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -124,12 +124,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             val newAds = RewardedAdsManager(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -165,12 +165,12 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             val newAds = AppOpenAds(activity, adsId, maxRetries, "Admob" + tagAds)
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -221,13 +221,13 @@ class AdmobManager internal constructor() : AdsRegistry() {
             (it as InterstitialAds<*>).isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
-            (it as InterstitialAds<*>)
+            it
         } ?: run {
             // The tag is fixed here, because this method has no tagAds parameter.
             val newAds = RewardedInterstitialAdsManager(activity, adsId, maxRetries, "Admob" + "RewardInterstitial")
             adsById[adsId] = newAds
             newAds.load()
-            (newAds.isReadyShowAds).observe(owner) { ads ->
+            newAds.isReadyShowAds.observe(owner) { ads ->
                 onStateChange(ads)
             }
             newAds
@@ -299,7 +299,7 @@ class AdmobManager internal constructor() : AdsRegistry() {
         current.setCurrentActivity(activity)
 
         if (showHud) {
-            LoadingHud.showHudThenDismiss(activity, AdShowCallbackOne(current, callback))
+            LoadingHud.showHudThenDismiss(activity, AdShowAction(current, callback))
         } else {
             current.show(callback)
         }
@@ -358,13 +358,13 @@ class AdmobManager internal constructor() : AdsRegistry() {
         timeOut: Long,
         callback: ShowAdsCallback,
         maxRetries: Int,
-        showOnLoad: Boolean
+        showHud: Boolean
     ) {
         // Cleared on every call so a timeout left over from an earlier splash request cannot count
         // as handled; the timeout runnable and the show branch both set it, so only the first of
         // them acts.
-        initialized = false
-        // First call for an id starts the load; its callback (SplashAdLoadCallback) shows the ad
+        splashHandled = false
+        // First call for an id starts the load; its callback (AdmobSplashLoadCallback) shows the ad
         // itself unless the flag is already set. A later call for a registered id shows it here.
         if(!containsAds(adsId)) {
             // Drops any pending timeout from an earlier splash request so only one timeout
@@ -372,14 +372,14 @@ class AdmobManager internal constructor() : AdsRegistry() {
             mainHandler.removeCallbacksAndMessages(null)
             // Report a failure if nothing was shown before the timeout
             mainHandler.postDelayed({
-                if(initialized) return@postDelayed
-                initialized = true
+                if(splashHandled) return@postDelayed
+                splashHandled = true
                 if(!(activity.isDestroyed || activity.isFinishing)) {
                     Log.d("AdmobManager", "Splash onShowFailed: Ad request timed out")
                     callback.onShowFailed("Ad request timed out")
                 }
             }, timeOut)
-            val loadCb = SplashAdLoadCallback(this, activity, splashType, adsId, callback, maxRetries, showOnLoad)
+            val loadCb = AdmobSplashLoadCallback(this, activity, splashType, adsId, callback, maxRetries, showHud)
             if(splashType == "open") {
                 loadAppOpenAds(activity, adsId, loadCb, maxRetries, "SplashAppOpen")
             } else if(splashType == "inter") {
@@ -388,16 +388,16 @@ class AdmobManager internal constructor() : AdsRegistry() {
         } else {
             // Once the timeout has fired, or a show has already been attempted, a late load result
             // is ignored so the callback is not reported twice.
-            if(initialized) return
-            initialized = true
+            if(splashHandled) return
+            splashHandled = true
             // The show path cancels the pending timeout so it cannot report a failure after the ad
             // is shown.
             mainHandler.removeCallbacksAndMessages(null)
             val success = if(splashType == "open") {
-                showAppOpenAds(activity, adsId, callback, maxRetries, showOnLoad, tagAds = "SplashAppOpen")
+                showAppOpenAds(activity, adsId, callback, maxRetries, showHud, tagAds = "SplashAppOpen")
             } else if(splashType == "inter") {
                 showInterstitialAds(activity, adsId, callback, false,
-                    maxRetries, showOnLoad, tagAds = "SplashInterstitial")
+                    maxRetries, showHud, tagAds = "SplashInterstitial")
             } else {
                 false
             }
@@ -418,13 +418,13 @@ class AdmobManager internal constructor() : AdsRegistry() {
     ): InterstitialAds<*>? {
         // Same single-outcome flag as the splash load path: only the timeout or the state callback
         // reports a result, whichever comes first.
-        initialized = false
+        splashHandled = false
 
         mainHandler.removeCallbacksAndMessages(null)
         // Report an error state if loading did not finish before the timeout
         mainHandler.postDelayed( {
-            if(initialized) return@postDelayed
-            initialized = true
+            if(splashHandled) return@postDelayed
+            splashHandled = true
             if(!(activity.isDestroyed || activity.isFinishing)) {
                 Log.d("AdmobManager", "Splash onLoadFailed: Ad request timed out")
                 onStateChange(InterstitialAds.Status.ERROR)

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.brinedor.proxpurchase.billing.ProxPurchase
-import kotlin.jvm.internal.Ref
 
 object AdsManager {
     var adsStore: Ads? = null
@@ -35,9 +34,8 @@ object AdsManager {
      * Once true, resolveAdsConfig does nothing; each fetchAdsConfig resets it.
      */
     var configResolved = false
-    var cachedTag: String? = null
     var mediationType: String? = null
-    var lastResolvedTime = 0L
+    var lastInterstitialShowTime = 0L
 
     /**
      * Ads loaded state; observers registered with [observeAdsLoaded] are notified when it is true.
@@ -76,18 +74,18 @@ object AdsManager {
         // Each fetch resolves once, after its own timeout
         configResolved = false
         // 1. Local config
-        val dataLocal = Ref.ObjectRef<Ads?>()
+        var dataLocal: Ads? = null
         LocalAdsManager.instance.value.loadFromAssets(context) { data ->
-            dataLocal.element = data
+            dataLocal = data
         }
 
         // 2. Remote config
-        val dataRemote = Ref.ObjectRef<Ads?>()
+        var dataRemote: Ads? = null
         // onFetchRemoteConfigComplete is handed straight to the remote loader, so it fires on that
         // loader's schedule and may come before or after the timeout selection.
         AdsConfig.instance.value.loadFromRemoteConfig(
             context,
-            { data -> dataRemote.element = data },
+            { data -> dataRemote = data },
             onFetchRemoteConfigComplete
         )
 
@@ -298,7 +296,7 @@ object AdsManager {
         idShowAds: String,
         nativeOptions: NativeAdOptions?,
         numberAds: Int,
-        isCollapsible: Boolean
+        trackLoadTime: Boolean
     ) {
         // The tag ties log lines to one placement, e.g. idShowAds "home" gives "Native home".
         val tag = "Native $idShowAds"
@@ -355,7 +353,7 @@ object AdsManager {
                     idShowAds,
                     nativeOptions,
                     numberAds,
-                    isCollapsible,
+                    trackLoadTime,
                     nativeAdsConfig.style!!,
                     tag
                 )
@@ -366,7 +364,7 @@ object AdsManager {
                     idShowAds,
                     nativeOptions,
                     numberAds,
-                    isCollapsible,
+                    trackLoadTime,
                     nativeAdsConfig.style!!,
                     tag
                 )
@@ -531,13 +529,13 @@ object AdsManager {
      */
     fun loadBanner(
         activity: Activity,
-        nativeContainerView: FrameLayout?,
+        container: FrameLayout?,
         idShowAds: String,
         adSize: AdSize?,
         callback: LoadAdsCallback,
         shimmerLayoutResId: Int,
-        shimmerItemId: Int,
-        shimmerItemCount: Int
+        shimmerBaseColor: Int,
+        shimmerHighlightColor: Int
     ): BannerAds<*>? {
         if (ProxPurchase.getInstance().isRemoveAds || !ConsentManager(activity).canShowAds(
                 activity
@@ -591,28 +589,28 @@ object AdsManager {
             if (adsData.adsType == "admob") {
                 return AdmobManager.getInstance().bannerAds(
                     activity,
-                    nativeContainerView,
+                    container,
                     id,
                     adSize,
                     bannersAdsConfig.collapsibleType,
                     callback,
                     "Banner",
                     shimmerLayoutResId,
-                    shimmerItemId,
-                    shimmerItemCount
+                    shimmerBaseColor,
+                    shimmerHighlightColor
                 )
             } else if (adsData.adsType == "max") {
                 // Max banners take neither adSize nor collapsibleType; both only affect the AdMob
                 // call.
                 return MaxAdManager.getInstance().bannerAds(
                     activity,
-                    nativeContainerView,
+                    container,
                     id,
                     callback,
                     "Banner",
                     shimmerLayoutResId,
-                    shimmerItemId,
-                    shimmerItemCount
+                    shimmerBaseColor,
+                    shimmerHighlightColor
                 )
             }
             return null
@@ -868,8 +866,8 @@ object AdsManager {
     }
 
     private fun resolveAdsConfig(
-        dataRemote: Ref.ObjectRef<Ads?>,
-        dataLocal: Ref.ObjectRef<Ads?>,
+        dataRemote: Ads?,
+        dataLocal: Ads?,
         onFailure: () -> Unit,
         onSuccess: (Ads) -> Unit
     ) {
@@ -880,14 +878,14 @@ object AdsManager {
         // Remote wins over local whenever it arrived before the timeout, even if it came in after
         // the local assets; a remote result that arrives after the delay is dropped.
         adsStore = when {
-            dataRemote.element != null -> {
+            dataRemote != null -> {
                 Firebase.analytics.logEvent("Lib_Use_remote_config", Bundle())
-                dataRemote.element
+                dataRemote
             }
 
-            dataLocal.element != null -> {
+            dataLocal != null -> {
                 Firebase.analytics.logEvent("Lib_Use_local", Bundle())
-                dataLocal.element
+                dataLocal
             }
 
             else -> {

@@ -114,7 +114,7 @@ class MaxAdManager : AdsRegistry() {
     /**
      * Load or show a splash ad.
      *
-     * [adNetWork] is "open" for an app-open ad or "inter" for an interstitial.
+     * [splashType] is "open" for an app-open ad or "inter" for an interstitial.
      *
      * When the ad is not cached yet it is loaded, and after [timeout] ms
      * [adDisplayCallback] gets onShowFailed("Ad request timed out") unless the
@@ -125,7 +125,7 @@ class MaxAdManager : AdsRegistry() {
      */
     fun loadSplash(
         activity: Activity,
-        adNetWork: String,
+        splashType: String,
         splashId: String,
         timeout: Long,
         adDisplayCallback: ShowAdsCallback,
@@ -134,7 +134,7 @@ class MaxAdManager : AdsRegistry() {
     ) {
         // Each splash call starts unhandled; the timeout and the cached-show branch both flip this
         // flag, so only the first of them acts.
-        initialized = false
+        splashHandled = false
 
         if (!containsAds(splashId)) {
             // Clears every pending runnable on the shared handler, including a timeout left by an
@@ -146,30 +146,30 @@ class MaxAdManager : AdsRegistry() {
             )
             // The load callback gets this manager and the splash arguments, so it can show the
             // splash itself once loading ends, unless the flag is already set.
-            val splashLoadCb = SplashAdsLoadCallback(
+            val splashLoadCb = MaxSplashLoadCallback(
                 this,
                 activity,
-                adNetWork,
+                splashType,
                 splashId,
                 adDisplayCallback,
                 maxAdRetriesOnFail,
                 showHud
             )
-            // Any adNetWork other than "open" or "inter" loads nothing, yet the timeout above is
+            // Any splashType other than "open" or "inter" loads nothing, yet the timeout above is
             // still posted and will report a failure.
-            when (adNetWork) {
+            when (splashType) {
                 "open"  -> loadAppOpen(activity, splashId, splashLoadCb, maxAdRetriesOnFail, "SplashAppOpen")
                 "inter" -> loadInterstitial(activity, splashId, splashLoadCb, maxAdRetriesOnFail, "SplashInterstitial")
             }
         } else {
             // A timeout that already fired, or an earlier show, has handled this splash; a second
             // show is skipped.
-            if (initialized) return
-            initialized = true
+            if (splashHandled) return
+            splashHandled = true
             // Cancels the pending timeout so it cannot report a failure after the ad has started
             // to show.
             mainHandler.removeCallbacksAndMessages(null)
-            val isShowing = when (adNetWork) {
+            val isShowing = when (splashType) {
                 "open"  -> showAppOpen(activity, splashId, adDisplayCallback, maxAdRetriesOnFail, showHud, "SplashAppOpen")
                 "inter" -> showInterstitial(activity, splashId, adDisplayCallback, false, maxAdRetriesOnFail, showHud, "SplashInterstitial")
                 else    -> false
@@ -188,7 +188,7 @@ class MaxAdManager : AdsRegistry() {
      */
     fun showSplash(
         activity: Activity,
-        adNetWork: String,
+        splashType: String,
         splashId: String,
         timeout: Long,
         lifecycleOwner: LifecycleOwner,
@@ -197,7 +197,7 @@ class MaxAdManager : AdsRegistry() {
     ): InterstitialAds<*>? {
         // Unlike loadSplash, the timeout is posted even when the ad is already cached, so a ready
         // state must arrive within timeout ms.
-        initialized = false
+        splashHandled = false
         mainHandler.removeCallbacksAndMessages(null)
         mainHandler.postDelayed(
             { handleSplashTimeout(activity, "Splash", onStateChange) },
@@ -209,8 +209,8 @@ class MaxAdManager : AdsRegistry() {
         // deliver each state twice.
         removeStatusObservers(splashId, lifecycleOwner)
 
-        // An unknown adNetWork returns null, and the posted timeout will later send ERROR.
-        return when (adNetWork) {
+        // An unknown splashType returns null, and the posted timeout will later send ERROR.
+        return when (splashType) {
             "open"  -> getOrCreateAppOpen(activity, splashId, lifecycleOwner, listener, maxAdRetriesOnFail, "SplashAppOpen")
             "inter" -> getOrCreateInterstitial(activity, splashId, lifecycleOwner, listener, maxAdRetriesOnFail, "SplashInterstitial")
             else    -> null
@@ -222,8 +222,8 @@ class MaxAdManager : AdsRegistry() {
      * shown.
      */
     private fun handleSplashShowTimeout(activity: Activity, tagLog: String, showAdsCallback: ShowAdsCallback) {
-        if (initialized) return
-        initialized = true
+        if (splashHandled) return
+        splashHandled = true
         // The callback is skipped for a finished or destroyed activity, but the splash still
         // counts as handled.
         if (!activity.isDestroyed && !activity.isFinishing) {
@@ -237,8 +237,8 @@ class MaxAdManager : AdsRegistry() {
         tagLog: String,
         onStateChange: (InterstitialAds.Status) -> Unit
     ) {
-        if (initialized) return
-        initialized = true
+        if (splashHandled) return
+        splashHandled = true
         if (!activity.isDestroyed && !activity.isFinishing) {
             Log.d("MaxManager", "$tagLog onLoadFailed: Ad request timed out")
             onStateChange(InterstitialAds.Status.ERROR)
@@ -393,7 +393,7 @@ class MaxAdManager : AdsRegistry() {
 
         if (showHud) {
             // The show is deferred until the loading HUD is dismissed.
-            LoadingHud.showHudThenDismiss(activity, AdShowCallbackTwo(ads, showAdsCallback))
+            LoadingHud.showHudThenDismiss(activity, AdShowAction(ads, showAdsCallback))
         } else {
             ads.show(showAdsCallback)
         }

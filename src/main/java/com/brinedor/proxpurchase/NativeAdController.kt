@@ -115,7 +115,7 @@ class NativeAdController(
                     // onLoadSuccess runs before the view is made visible and the shimmer removed,
                     // so base-class state changes before the user sees the ad.
                     onLoadSuccess()
-                    (ads as? NativeAdView)?.visibility = View.VISIBLE
+                    ads?.visibility = View.VISIBLE
                     // removeView may throw if the shimmer is not in this container; the failure is
                     // ignored so a loaded ad is never blocked by it.
                     try {
@@ -165,8 +165,8 @@ class NativeAdController(
 
     private fun bindNativeAd(nativeAd: NativeAd) {
         Log.d("AdsManager", "$tag: Adapter class name: ${nativeAd.responseInfo?.mediationAdapterClassName}")
-        nativeAd.setOnPaidEventListener {valueAdMob ->
-            trackPaidEventAdmob(nativeAd, valueAdMob)
+        nativeAd.setOnPaidEventListener {adValue ->
+            trackPaidEventAdmob(nativeAd, adValue)
         }
         val adView = ads
 
@@ -256,13 +256,13 @@ class NativeAdController(
         ads?.nativeAd = nativeAd
     }
 
-    private fun trackPaidEventAdmob(nativeAd: NativeAd, valueAdMob: AdValue) {
+    private fun trackPaidEventAdmob(nativeAd: NativeAd, adValue: AdValue) {
         Log.d("AdsManager", "$tag onPaidEvent")
-        AdRevenueTracker.trackAdmobRevenue(activity, valueAdMob, nativeAd.responseInfo.toString(), adsId)
+        RevenueTracker.trackAdmobRevenue(activity, adValue, nativeAd.responseInfo.toString(), adsId)
     }
 
     private fun attachAds(container: FrameLayout) {
-        (ads as? NativeAdView)?.let { adView ->
+        ads?.let { adView ->
             if (isLoading) {
                 enableShimmer()
                 adView.visibility = View.INVISIBLE

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -41,7 +42,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
     private var currentActivity: Activity? = null
     private var application: Application? = null
     private var appOpenAdId: String? = null
-    private var excludedActivityNames: ArrayList<Class<*>?>? = null
+    private var excludedActivities: ArrayList<Class<*>?>? = null
     private var adsEnabled = true
     private var isAdLoading: Boolean = false
     private var count: Double = 0.0
@@ -74,7 +75,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
         // Activity callbacks are registered before the process observer, so currentActivity is set
         // before the first ON_START reaches onStart.
         application.registerActivityLifecycleCallbacks(this)
-        excludedActivityNames = ArrayList()
+        excludedActivities = ArrayList()
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         loadingDialog = AppOpenDialogFragment()
     }
@@ -85,7 +86,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
     }
 
     /** Activities where no app-open ad is shown; null until [initialize] runs. */
-    fun getExcludedActivities(): MutableList<Class<*>?>? = excludedActivityNames
+    fun getExcludedActivities(): MutableList<Class<*>?>? = excludedActivities
 
     /**
      * Sets the app-open ad unit id; onStart is called here so the first load begins as soon as
@@ -397,7 +398,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
 
             // Activities whose class is in the excluded list, or a disabled manager, suppress
             // showing. The list exists only after initialize.
-            if (currentActivity != null && !excludedActivityNames!!.contains(
+            if (currentActivity != null && !excludedActivities!!.contains(
                     currentActivity!!.javaClass
                 ) && adsEnabled
             ) {
@@ -412,7 +413,7 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
                 return
             }
 
-            if (application != null && !excludedActivityNames!!.contains(
+            if (application != null && !excludedActivities!!.contains(
                     currentActivity!!.javaClass
                 ) && adsEnabled
             ) {
@@ -426,10 +427,10 @@ class AppOpenAdsManager private constructor() : LifecycleObserver, Application.A
 
     fun isAdAvailable(): Boolean {
         return if ((AdsManager.mediationType ?: "unknown") == "admob") {
-            // An AdMob ad counts as available only for four hours after it loaded, as 4 * 3600000
-            // ms is 14,400,000 ms; an older ad is treated as absent, so onStart loads a new one
-            // instead of showing it. Under Max, only a non-null ad counts, with no age limit.
-            appOpenAd != null && Date().time - mLoadTime < 4 * 3600000
+            // An AdMob ad counts as available only for four hours after it loaded; an older ad is
+            // treated as absent, so onStart loads a new one instead of showing it. Under Max, only
+            // a non-null ad counts, with no age limit.
+            appOpenAd != null && Date().time - mLoadTime < 4 * DateUtils.HOUR_IN_MILLIS
         } else (AdsManager.mediationType ?: "unknown") == "max" && maxAppOpenAd != null
     }
 

@@ -5,14 +5,14 @@ import android.util.Log
 import com.google.ads.pro.callback.LoadAdsCallback
 import com.google.ads.pro.callback.ShowAdsCallback
 
-class SplashAdLoadCallback (
+class AdmobSplashLoadCallback (
     private val manager: AdmobManager,
     private val activity: Activity,
     private val adType: String,
     private val adsId: String,
     private val showCallback: ShowAdsCallback,
-    private val position: Int,
-    private val showOnLoad: Boolean,
+    private val maxRetries: Int,
+    private val showHud: Boolean,
 ) : LoadAdsCallback() {
     private val tagPrefix = "Splash"
 
@@ -20,10 +20,10 @@ class SplashAdLoadCallback (
         super.onLoadFailed(message)
         // Load success and failure share one manager-wide flag, so only the first result of any
         // splash load acts.
-        if (this.manager.initialized) {
+        if (this.manager.splashHandled) {
             return
         }
-        this.manager.initialized = true
+        this.manager.splashHandled = true
         // Clears every pending main-thread callback, including any timeout scheduled for this
         // splash.
         this.manager.mainHandler.removeCallbacksAndMessages(null)
@@ -40,10 +40,10 @@ class SplashAdLoadCallback (
 
     override fun onLoadSuccess() {
         super.onLoadSuccess()
-        if (this.manager.initialized) {
+        if (this.manager.splashHandled) {
             return
         }
-        this.manager.initialized = true
+        this.manager.splashHandled = true
         this.manager.mainHandler.removeCallbacksAndMessages(null)
 
         if (this.activity.isDestroyed || this.activity.isFinishing) {
@@ -51,9 +51,9 @@ class SplashAdLoadCallback (
         }
         // Only "open" and "inter" types are shown; any other type just removes the ad entry.
         if (this.adType == "open") {
-            this.manager.showAppOpenAds(this.activity, this.adsId, this.showCallback, this.position, this.showOnLoad, "${tagPrefix}AppOpen")
+            this.manager.showAppOpenAds(this.activity, this.adsId, this.showCallback, this.maxRetries, this.showHud, "${tagPrefix}AppOpen")
         } else if (this.adType == "inter") {
-            this.manager.showInterstitialAds(this.activity, this.adsId, this.showCallback, false, this.position, this.showOnLoad, "${tagPrefix}Interstitial")
+            this.manager.showInterstitialAds(this.activity, this.adsId, this.showCallback, false, this.maxRetries, this.showHud, "${tagPrefix}Interstitial")
         }
         this.manager.adsById.remove(this.adsId)
     }
